@@ -1,0 +1,24 @@
+package dev.cysatec.content.thruster;
+
+import dev.cysatec.particle.ThrusterExhaustProfile;
+import dev.cysatec.particle.ThrusterParticleData;
+
+import net.minecraft.core.particles.ParticleOptions;
+
+/** Per-block plume/particle visual behaviour. */
+public enum PlumeStyle {
+    FIRE;
+
+    public ParticleOptions particle(final float startupProgress) {
+        return new ThrusterParticleData(null, null, startupProgress, null);
+    }
+
+    public double travelPerUnitSpeed() {
+        return ThrusterExhaustProfile.travelPerUnitSpeed();
+    }
+
+    public double speedMultiplier() {
+        // 0.144 stored at float precision.
+        return 0.14399999380111694;
+    }
+}
