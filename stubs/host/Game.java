@@ -1,0 +1,235 @@
+// Stand-in host: loads the mod as NeoForge would and runs one integrated game (a server level with a
+// player and a client level kept in step), written for this project; not the game's code.
+package host;
+
+import com.mojang.authlib.GameProfile;
+import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+public final class Game {
+    private static Game running;
+
+    public final Path gameDir;
+    public final IEventBus modBus = BusBuilder.builder().build();
+    public final ModContainer container = new ModContainer();
+    // What the client registration events collected, kept for the game's own lookups and for tests.
+    public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+    public final RegisterMenuScreensEvent screens = new RegisterMenuScreensEvent();
+    public final RegisterClientExtensionsEvent clientExtensions = new RegisterClientExtensionsEvent();
+    public final RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
+    public final RegisterParticleProvidersEvent particleProviders = new RegisterParticleProvidersEvent();
+    public final RegisterGuiLayersEvent guiLayers = new RegisterGuiLayersEvent();
+    public final RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
+    public final MinecraftServer server = new MinecraftServer();
+    public ServerLevel level;
+    public ServerPlayer player;
+    public ClientLevel clientLevel;
+    public LocalPlayer clientPlayer;
+
+    private Game(Path gameDir) {
+        this.gameDir = gameDir;
+    }
+
+    static synchronized Game start(Path gameDir) {
+        if (running != null) return running;
+        running = new Game(gameDir);
+        running.boot();
+        HostMixins.audit();
+        return running;
+    }
+
+    private void boot() {
+        try {
+            // Vanilla entries register when these classes load.
+            for (String name : List.of("net.minecraft.world.level.block.Blocks", "net.minecraft.world.level.material.Fluids",
+                    "net.minecraft.world.item.Items", NeoForgeRegistries.class.getName()))
+                Class.forName(name);
+            ModList.get().loaded.addAll(List.of("cysatec", "minecraft", "neoforge", "create", "sable", "simulated", "offroad"));
+            // Common entry points first, then the client ones: this host is a client.
+            Map<String, Boolean> mods = modClasses();
+            for (boolean clientOnly : new boolean[] {false, true})
+                for (Map.Entry<String, Boolean> mod : mods.entrySet())
+                    if (mod.getValue() == clientOnly) construct(Class.forName(mod.getKey()));
+
+            Registry<?> first = BuiltInRegistries.BLOCK, second = BuiltInRegistries.ITEM;
+            post(new RegisterEvent(first.key(), first));
+            post(new RegisterEvent(second.key(), second));
+            for (Registry<?> registry : BuiltInRegistries.REGISTRY)
+                if (registry != first && registry != second) post(new RegisterEvent(registry.key(), registry));
+
+            post(new FMLCommonSetupEvent());
+            post(capabilities);
+            post(new RegisterPayloadHandlersEvent());
+            post(new FMLClientSetupEvent());
+            for (Event event : List.of(renderers, screens, clientExtensions, reloadListeners, particleProviders, guiLayers))
+                post(event);
+            loadConfig();
+        } catch (IOException | ReflectiveOperationException | URISyntaxException e) {
+            throw new IllegalStateException("the host could not start the mod", e);
+        }
+        startGame();
+    }
+
+    /** Loads each registered config from gameDir/config when its file is there. */
+    public void loadConfig() throws IOException {
+        for (ModConfig config : container.configs) config.load(gameDir.resolve("config"));
+    }
+
+    private void startGame() {
+        RegistryAccess registries = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+        ResourceKey<Level> overworld = ResourceKey.create(ResourceKey.createRegistryKey(
+                ResourceLocation.fromNamespaceAndPath("minecraft", "dimension")), ResourceLocation.fromNamespaceAndPath("minecraft", "overworld"));
+        clientLevel = new ClientLevel(overworld, registries);
+        level = new ServerLevel(overworld, registries) {
+            // The client copy learns of block changes and block entity data through the update tag.
+            @Override
+            public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+                if (clientLevel.getBlockState(pos) != newState) clientLevel.setBlock(pos, newState, 0);
+                BlockEntity source = getBlockEntity(pos), copy = clientLevel.getBlockEntity(pos);
+                if (source != null && copy != null) copy.handleUpdateTag(source.getUpdateTag(registryAccess()), registryAccess());
+            }
+        };
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player");
+        player = new ServerPlayer(server, level, profile);
+        clientPlayer = new LocalPlayer(clientLevel, profile);
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.level = clientLevel;
+        minecraft.player = clientPlayer;
+        PacketDistributor.serverReceiver = () -> player;
+        PacketDistributor.clientReceiver = to -> to == player ? clientPlayer : null;
+        SubLevelContainer.getContainer(level);
+        SubLevelContainer.getContainer(clientLevel);
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent());
+        level.addFreshEntity(player);
+        clientLevel.addFreshEntity(clientPlayer);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** Runs n game ticks: the server level with its physics step, then the client. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            level.tick();
+            ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
+            container.physicsSystem().tick();
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+
+            clientLevel.tick();
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(clientPlayer));
+            Minecraft.getInstance().getSoundManager().tick();
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            HostMixins.check();
+        }
+    }
+
+    private void post(Event event) {
+        modBus.post(event);
+    }
+
+    private void construct(Class<?> type) throws ReflectiveOperationException {
+        Constructor<?> constructor = type.getConstructors()[0];
+        Object[] args = new Object[constructor.getParameterCount()];
+        Class<?>[] params = constructor.getParameterTypes();
+        for (int i = 0; i < args.length; i++)
+            args[i] = params[i] == IEventBus.class ? modBus : params[i] == ModContainer.class ? container : Dist.CLIENT;
+        constructor.newInstance(args);
+    }
+
+    /** The @Mod classes (true: client only), found by reading the classes beside the mod's neoforge.mods.toml. */
+    private static Map<String, Boolean> modClasses() throws IOException, URISyntaxException {
+        URL toml = Game.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
+        if (toml == null) throw new IllegalStateException("no META-INF/neoforge.mods.toml on the class path");
+        Path root = Path.of(toml.toURI()).getParent().getParent();
+        Map<String, Boolean> found = new TreeMap<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                try (InputStream in = Files.newInputStream(file)) {
+                    new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                        String name;
+
+                        @Override
+                        public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+                            this.name = name.replace('/', '.');
+                        }
+
+                        @Override
+                        public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                            if (!descriptor.equals("Lnet/neoforged/fml/common/Mod;")) return null;
+                            found.put(name, false);
+                            return new AnnotationVisitor(Opcodes.ASM9) {
+                                @Override
+                                public AnnotationVisitor visitArray(String key) {
+                                    return key.equals("dist") ? this : null;
+                                }
+
+                                @Override
+                                public void visitEnum(String key, String descriptor, String value) {
+                                    found.put(name, value.equals(Dist.CLIENT.name()));
+                                }
+                            };
+                        }
+                    }, ClassReader.SKIP_CODE);
+                }
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for Catnip's net.createmod.catnip.render.SuperByteBuffer, written for this project; not the library's code.
+package net.createmod.catnip.render;
+
+import org.joml.Matrix4f;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.core.Direction;
+
+/** A model ready to draw: keeps its transform, light and colour; drawing only counts. */
+public class SuperByteBuffer {
+    /** Every renderInto call so far, counted for tests. */
+    public static int rendered;
+    public final Object model;
+    public final Matrix4f transforms = new Matrix4f();
+    public int light, color = 0xFFFFFF;
+
+    public SuperByteBuffer(Object model) {
+        this.model = model;
+    }
+
+    public SuperByteBuffer translate(double x, double y, double z) {
+        transforms.translate((float) x, (float) y, (float) z);
+        return this;
+    }
+
+    public SuperByteBuffer translateBack(double x, double y, double z) {
+        return translate(-x, -y, -z);
+    }
+
+    public SuperByteBuffer scale(float factor) {
+        return scale(factor, factor, factor);
+    }
+
+    public SuperByteBuffer scaleY(float y) {
+        return scale(1, y, 1);
+    }
+
+    public SuperByteBuffer scale(float x, float y, float z) {
+        transforms.scale(x, y, z);
+        return this;
+    }
+
+    public SuperByteBuffer rotateDegrees(float degrees, Direction axis) {
+        transforms.rotate((float) Math.toRadians(degrees), axis.getStepX(), axis.getStepY(), axis.getStepZ());
+        return this;
+    }
+
+    public SuperByteBuffer rotateCenteredDegrees(float degrees, Direction axis) {
+        return translate(.5, .5, .5).rotateDegrees(degrees, axis).translate(-.5, -.5, -.5);
+    }
+
+    public SuperByteBuffer light(int light) {
+        this.light = light;
+        return this;
+    }
+
+    public SuperByteBuffer color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public void renderInto(PoseStack poseStack, VertexConsumer consumer) {
+        rendered++;
+        transforms.identity();
+    }
+}

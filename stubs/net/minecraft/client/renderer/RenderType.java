@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.RenderType, written for this project; not the library's code.
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A render type is known by its name (and texture, for textured ones). */
+public record RenderType(String name) {
+    private static final RenderType SOLID = new RenderType("solid");
+    private static final RenderType CUTOUT_MIPPED = new RenderType("cutout_mipped");
+
+    public static RenderType solid() {
+        return SOLID;
+    }
+
+    public static RenderType cutoutMipped() {
+        return CUTOUT_MIPPED;
+    }
+
+    public static RenderType text(ResourceLocation texture) {
+        return new RenderType("text " + texture);
+    }
+}

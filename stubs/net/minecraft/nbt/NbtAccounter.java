@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's net.minecraft.nbt.NbtAccounter, written for this project; not the library's code.
+package net.minecraft.nbt;
+
+public class NbtAccounter {
+    private final long quota;
+    private long used;
+
+    private NbtAccounter(long quota) {
+        this.quota = quota;
+    }
+
+    public static NbtAccounter create(long quota) {
+        return new NbtAccounter(quota);
+    }
+
+    public static NbtAccounter unlimitedHeap() {
+        return new NbtAccounter(Long.MAX_VALUE);
+    }
+
+    public void accountBytes(long bytes) {
+        used += bytes;
+        if (used > quota)
+            throw new IllegalStateException("Tried to read NBT tag that was too big; tried to allocate: " + used + " bytes where max allowed: " + quota);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.server.packs.resources.ResourceManager, written for this project; not the library's code.
+package net.minecraft.server.packs.resources;
+
+public interface ResourceManager {
+}

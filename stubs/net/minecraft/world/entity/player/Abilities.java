@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Abilities, written for this project; not the library's code.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean invulnerable;
+    public boolean flying;
+    public boolean mayfly;
+    public boolean instabuild;
+    public boolean mayBuild = true;
+    private final float flyingSpeed = 0.05F;
+
+    public float getFlyingSpeed() { return flyingSpeed; }
+}

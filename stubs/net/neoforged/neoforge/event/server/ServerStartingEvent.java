@@ -1,0 +1,7 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.server.ServerStartingEvent, written for this project; not the library's code.
+package net.neoforged.neoforge.event.server;
+
+import net.neoforged.bus.api.Event;
+
+public class ServerStartingEvent extends Event {
+}
