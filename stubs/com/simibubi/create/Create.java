@@ -6,14 +6,16 @@ import com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
+@Mod("create")
 public class Create {
 
     public static final RedstoneLinkNetworkHandler REDSTONE_LINK_NETWORK_HANDLER = new RedstoneLinkNetworkHandler();
 
-    // Puts the stand-in's blocks, items and types into the registries under "create"; the host
-    // constructs it with the mod bus before posting the registry events.
+    // Puts the stand-in's blocks, items and types into the registries under "create" (the host
+    // constructs every @Mod class with the mod bus before posting the registry events).
     public Create(IEventBus modEventBus) {
         AllBlocks.register(modEventBus);
         AllItems.register(modEventBus);

@@ -1,0 +1,43 @@
+package dev.cysatec;
+
+import host.Game;
+import host.GameHost;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+
+import java.nio.file.Path;
+
+/** Boots the stand-in host once per test JVM, and acts as its player. */
+public final class TestGame {
+    private TestGame() {}
+
+    public static Game game() {
+        return GameHost.start(Path.of("target", "test-game"));
+    }
+
+    /** How many entries of the registry are the mod's. */
+    public static <T> long count(Registry<T> registry) {
+        long n = 0;
+        for (T entry : registry) if (registry.getKey(entry).getNamespace().equals(CysaTec.ID)) n++;
+        return n;
+    }
+
+    /** The player uses the item on the top face of a concrete block set at support; returns the cell above. */
+    public static BlockPos useOnTop(Item item, BlockPos support) {
+        Game game = game();
+        game.level.setBlockAndUpdate(support, Blocks.WHITE_CONCRETE.defaultBlockState());
+        ItemStack stack = new ItemStack(item);
+        game.player.setItemSlot(EquipmentSlot.MAINHAND, stack);
+        item.useOn(new UseOnContext(game.player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(support.getCenter().add(0, 0.5, 0), Direction.UP, support, false)));
+        return support.above(1);
+    }
+}
