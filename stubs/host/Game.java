@@ -3,6 +3,7 @@
 package host;
 
 import com.mojang.authlib.GameProfile;
+import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import net.minecraft.client.Minecraft;
@@ -169,6 +170,7 @@ public final class Game {
             level.tick();
             ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
             container.physicsSystem().tick();
+            SubLevelContainer.<ClientSubLevelContainer>getContainer(clientLevel).sync(container);
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
 

@@ -6,10 +6,10 @@ import net.minecraft.util.StringRepresentable;
 import org.joml.Quaternionf;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, -1, 2, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
-    UP(1, -1, 3, "up", AxisDirection.POSITIVE, Axis.Y, new Vec3i(0, 1, 0)),
-    NORTH(2, 2, 0, "north", AxisDirection.NEGATIVE, Axis.Z, new Vec3i(0, 0, -1)),
-    SOUTH(3, 0, 1, "south", AxisDirection.POSITIVE, Axis.Z, new Vec3i(0, 0, 1)),
+    DOWN(0, -1, 1, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
+    UP(1, -1, 0, "up", AxisDirection.POSITIVE, Axis.Y, new Vec3i(0, 1, 0)),
+    NORTH(2, 2, 3, "north", AxisDirection.NEGATIVE, Axis.Z, new Vec3i(0, 0, -1)),
+    SOUTH(3, 0, 2, "south", AxisDirection.POSITIVE, Axis.Z, new Vec3i(0, 0, 1)),
     WEST(4, 1, 5, "west", AxisDirection.NEGATIVE, Axis.X, new Vec3i(-1, 0, 0)),
     EAST(5, 3, 4, "east", AxisDirection.POSITIVE, Axis.X, new Vec3i(1, 0, 0));
 
