@@ -18,7 +18,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
@@ -101,7 +103,8 @@ public final class Game {
         try {
             // Vanilla entries register when these classes load.
             for (String name : List.of("net.minecraft.world.level.block.Blocks", "net.minecraft.world.level.material.Fluids",
-                    "net.minecraft.world.item.Items", NeoForgeRegistries.class.getName()))
+                    "net.minecraft.world.item.Items", "net.minecraft.sounds.SoundEvents", "net.minecraft.core.particles.ParticleTypes",
+                    NeoForgeRegistries.class.getName()))
                 Class.forName(name);
             ModList.get().loaded.addAll(List.of("cysatec", "minecraft", "neoforge", "create", "sable", "simulated", "offroad"));
             // Common entry points first, then the client ones: this host is a client.
@@ -116,6 +119,8 @@ public final class Game {
             for (Registry<?> registry : BuiltInRegistries.REGISTRY)
                 if (registry != first && registry != second) post(new RegisterEvent(registry.key(), registry));
 
+            // The one block tag the game's data would give and the mod asks about: air is replaceable.
+            Blocks.AIR.builtInRegistryHolder().bindTags(List.of(BlockTags.REPLACEABLE));
             post(new FMLCommonSetupEvent());
             post(capabilities);
             post(new RegisterPayloadHandlersEvent());
