@@ -13,10 +13,6 @@ public class NbtAccounter {
         return new NbtAccounter(quota);
     }
 
-    public static NbtAccounter unlimitedHeap() {
-        return new NbtAccounter(Long.MAX_VALUE);
-    }
-
     public void accountBytes(long bytes) {
         used += bytes;
         if (used > quota)

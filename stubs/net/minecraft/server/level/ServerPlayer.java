@@ -11,7 +11,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -27,17 +26,6 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
     /** Sets the game mode and the abilities that come with it. */
-    public boolean setGameMode(GameType mode) {
-        if (gameMode == mode) return false;
-        gameMode = mode;
-        boolean creative = mode == GameType.CREATIVE, spectator = mode == GameType.SPECTATOR;
-        getAbilities().instabuild = creative;
-        getAbilities().invulnerable = creative || spectator;
-        getAbilities().mayfly = creative || spectator;
-        getAbilities().flying = spectator || creative && getAbilities().flying;
-        onUpdateAbilities();
-        return true;
-    }
 
     @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {

@@ -143,7 +143,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setXRot(float xRot) { this.xRot = xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public Vec3 getLookAngle() {
         float pitch = xRot * Mth.DEG_TO_RAD, yaw = -yRot * Mth.DEG_TO_RAD;
@@ -185,7 +184,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     private boolean invisible;
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isInWater() { return false; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
@@ -195,7 +193,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean skipAttackInteraction(Entity attacker) { return false; }
     public ProjectileDeflection deflection(Projectile projectile) { return ProjectileDeflection.NONE; }
     public boolean fireImmune() { return type != null && type.fireImmune(); }
-    public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
 
     public void igniteForSeconds(float seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, (int) Math.floor(seconds * 20.0F));

@@ -65,8 +65,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isPickable() { return !isRemoved(); }
 
-    public float getHealth() { return health; }
-
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0.0F; }
 

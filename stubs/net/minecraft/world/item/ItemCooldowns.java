@@ -9,10 +9,6 @@ public class ItemCooldowns {
     private final Map<Item, Integer> endTicks = new HashMap<>();
     private int tickCount;
 
-    public boolean isOnCooldown(Item item) {
-        return endTicks.getOrDefault(item, 0) > tickCount;
-    }
-
     public void tick() {
         tickCount++;
         endTicks.values().removeIf(end -> end <= tickCount);

@@ -39,8 +39,5 @@ public abstract class InputEvent extends Event {
             this.swingHand = swingHand;
         }
 
-        public boolean shouldSwingHand() {
-            return swingHand;
-        }
     }
 }

@@ -24,10 +24,6 @@ public class TorsionSpringBlockEntity extends KineticBlockEntity {
         super(type, pos, state);
     }
 
-    public Output getOutput() {
-        return output;
-    }
-
     @Override
     public void tick() {
         super.tick();
@@ -58,10 +54,6 @@ public class TorsionSpringBlockEntity extends KineticBlockEntity {
         @Override
         public KineticBlockEntity getParentBlockEntity() {
             return parent;
-        }
-
-        public float getAngle() {
-            return angle;
         }
 
         public void tick() {

@@ -10,7 +10,6 @@ public class StructurePlaceSettings {
     private boolean ignoreEntities;
 
     public StructurePlaceSettings setRotation(Rotation rotation) { this.rotation = rotation; return this; }
-    public StructurePlaceSettings setMirror(Mirror mirror) { this.mirror = mirror; return this; }
     public StructurePlaceSettings setIgnoreEntities(boolean ignoreEntities) { this.ignoreEntities = ignoreEntities; return this; }
     public Rotation getRotation() { return rotation; }
     public Mirror getMirror() { return mirror; }
