@@ -39,7 +39,7 @@ public interface Holder<T> {
         @Override
         public T value() {
             if (value == null)
-                throw new IllegalStateException("Trying to access unbound value '" + key + "'");
+                throw new IllegalStateException(key + " has no value yet");
             return value;
         }
 

@@ -93,7 +93,7 @@ public class CompoundTag implements Tag {
     public UUID getUUID(String key) {
         int[] a = getIntArray(key);
         if (a.length != 4)
-            throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + a.length + ".");
+            throw new IllegalArgumentException("a UUID needs 4 ints, got " + a.length);
         return UUIDUtil.uuidFromIntArray(a);
     }
 

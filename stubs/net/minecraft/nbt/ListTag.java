@@ -15,7 +15,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     // Like the game, a list holds one element type only.
     private Tag check(Tag t) {
         if (!list.isEmpty() && t.getId() != elementType())
-            throw new UnsupportedOperationException("Trying to add tag of type " + t.getId() + " to list of " + elementType());
+            throw new UnsupportedOperationException("a list of type " + elementType() + " cannot take type " + t.getId());
         return t;
     }
 

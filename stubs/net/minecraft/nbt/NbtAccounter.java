@@ -16,6 +16,6 @@ public class NbtAccounter {
     public void accountBytes(long bytes) {
         used += bytes;
         if (used > quota)
-            throw new IllegalStateException("Tried to read NBT tag that was too big; tried to allocate: " + used + " bytes where max allowed: " + quota);
+            throw new IllegalStateException("NBT data over its quota: " + used + " of " + quota + " bytes");
     }
 }

@@ -35,7 +35,7 @@ public final class NbtIo {
         try (DataInputStream data = new DataInputStream(new BufferedInputStream(counting))) {
             if (readNamed(data) instanceof CompoundTag c)
                 return c;
-            throw new IOException("Root tag must be a named compound tag");
+            throw new IOException("the file does not start with a compound");
         } catch (IllegalStateException e) {
             throw new IOException(e.getMessage(), e);
         }
@@ -103,7 +103,7 @@ public final class NbtIo {
 
     private static Tag readPayload(byte id, DataInput in, int depth) throws IOException {
         if (depth > 512)
-            throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");
+            throw new IOException("NBT nested deeper than 512");
         switch (id) {
             case Tag.TAG_COMPOUND -> {
                 CompoundTag c = new CompoundTag();

@@ -18,7 +18,7 @@ public final class ResourceLocation {
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         if (!valid(namespace, false) || !valid(path, true))
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("bad character in id " + namespace + ":" + path);
         return new ResourceLocation(namespace, path);
     }
 

@@ -35,7 +35,7 @@ public class SynchedEntityData {
     @SuppressWarnings("unchecked")
     public <T> T get(EntityDataAccessor<T> accessor) {
         if (!values.containsKey(accessor))
-            throw new IllegalArgumentException("Data value id not found: " + accessor.id());
+            throw new IllegalArgumentException("no synced value " + accessor.id());
         return (T) values.get(accessor);
     }
 

@@ -74,7 +74,7 @@ public class Item implements ItemLike {
         int maxStackSize = 64, maxDamage;
 
         public Properties stacksTo(int size) {
-            if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
+            if (maxDamage > 0) throw new RuntimeException("an item with durability does not stack");
             maxStackSize = size;
             return this;
         }

@@ -119,7 +119,7 @@ public final class ItemStack {
 
     // saving
     public Tag save(HolderLookup.Provider registries) {
-        if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
+        if (isEmpty()) throw new IllegalStateException("an empty stack has no saved form");
         return toTag();
     }
 

@@ -91,7 +91,7 @@ public class ModConfigSpec {
 
         @Override
         public T get() {
-            if (!loaded) throw new IllegalStateException("Cannot get config value before config is loaded");
+            if (!loaded) throw new IllegalStateException("the config file has not been loaded");
             return value;
         }
 

@@ -29,7 +29,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     @SuppressWarnings("unchecked")
     public T get() {
-        if (registered == null) throw new NullPointerException("Trying to access unbound value: " + key.location());
+        if (registered == null) throw new NullPointerException(key.location() + " is not registered yet");
         return (T) registered.value();
     }
 

@@ -167,13 +167,13 @@ public abstract class BlockBehaviour {
         @SuppressWarnings("unchecked")
         public <T extends Comparable<T>> T getValue(Property<T> property) {
             Comparable<?> value = values.get(property);
-            if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+            if (value == null) throw new IllegalArgumentException(owner + " has no property " + property);
             return (T) value;
         }
 
         public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
             if (!values.containsKey(property))
-                throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+                throw new IllegalArgumentException(owner + " has no property " + property);
             if (!property.getPossibleValues().contains(value))
                 throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
             Map<Property<?>, Comparable<?>> changed = new HashMap<>(values);
