@@ -10,7 +10,4 @@ public class MultiPlayerGameMode {
         return playerMode;
     }
 
-    public void setLocalMode(GameType mode) {
-        this.playerMode = mode;
-    }
 }
