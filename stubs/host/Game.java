@@ -80,7 +80,6 @@ public final class Game {
     public final RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
     public final RegisterParticleProvidersEvent particleProviders = new RegisterParticleProvidersEvent();
     public final RegisterGuiLayersEvent guiLayers = new RegisterGuiLayersEvent();
-    public final RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
     public final MinecraftServer server = new MinecraftServer();
     public ServerLevel level;
     public ServerPlayer player;
@@ -122,7 +121,7 @@ public final class Game {
             // The one block tag the game's data would give and the mod asks about: air is replaceable.
             Blocks.AIR.builtInRegistryHolder().bindTags(List.of(BlockTags.REPLACEABLE));
             post(new FMLCommonSetupEvent());
-            post(capabilities);
+            post(new RegisterCapabilitiesEvent());
             post(new RegisterPayloadHandlersEvent());
             post(new FMLClientSetupEvent());
             for (Event event : List.of(renderers, screens, clientExtensions, reloadListeners, particleProviders, guiLayers))
