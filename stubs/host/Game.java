@@ -42,6 +42,7 @@ import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -184,6 +185,30 @@ public final class Game {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             HostMixins.check();
         }
+    }
+
+    /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */
+    public void reloadChunk(int x, int z) {
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(level, level.unloadChunk(x, z)));
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.loadChunk(x, z)));
+    }
+
+    /** The window's input reaching the client: a key, a mouse button, the cursor moving, sneaking. */
+    public void key(int key, int action) {
+        Minecraft.getInstance().keyboardHandler.keyPress(0L, key, 0, action, 0);
+    }
+
+    public void mouseButton(int button, int action) {
+        Minecraft.getInstance().mouseHandler.onPress(0L, button, action, 0);
+    }
+
+    public void moveCursor(double x, double y) {
+        Minecraft.getInstance().mouseHandler.onMove(0L, x, y);
+    }
+
+    public void sneak(boolean down) {
+        clientPlayer.setShiftKeyDown(down);
+        player.setShiftKeyDown(down);
     }
 
     private void post(Event event) {
