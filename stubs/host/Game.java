@@ -3,6 +3,36 @@
 package host;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.RenderHandEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import org.joml.Matrix4f;
+import java.util.HashMap;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -86,6 +116,7 @@ public final class Game {
     public ServerPlayer player;
     public ClientLevel clientLevel;
     public LocalPlayer clientPlayer;
+    private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers = new HashMap<>();
 
     private Game(Path gameDir) {
         this.gameDir = gameDir;
@@ -183,7 +214,131 @@ public final class Game {
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(clientPlayer));
             Minecraft.getInstance().getSoundManager().tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            syncEquipment();
             HostMixins.check();
+        }
+    }
+
+    /** The player right-clicks a face of a block with the main hand: the client acts first, then the server. */
+    public InteractionResult rightClickBlock(BlockPos pos, Direction face) {
+        syncEquipment();
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5), face, pos, false);
+        useOn(clientPlayer, clientLevel, hit);
+        return useOn(player, level, hit);
+    }
+
+    // The game's order: the event (a canceled one answers for the click), the block with the item, the
+    // block without it, the item on the block, then the item in the air.
+    private static InteractionResult useOn(Player who, Level where, BlockHitResult hit) {
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        PlayerInteractEvent.RightClickBlock event =
+                NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(who, hand, hit.getBlockPos(), hit.getDirection()));
+        if (event.isCanceled()) return event.getCancellationResult();
+        ItemStack stack = who.getItemInHand(hand);
+        BlockState state = where.getBlockState(hit.getBlockPos());
+        if (!who.isShiftKeyDown() || stack.isEmpty()) {
+            ItemInteractionResult withItem = state.useItemOn(stack, where, who, hand, hit);
+            if (withItem == ItemInteractionResult.SUCCESS || withItem == ItemInteractionResult.CONSUME)
+                return withItem == ItemInteractionResult.SUCCESS ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
+            if (withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
+                InteractionResult without = state.useWithoutItem(where, who, hit);
+                if (without == InteractionResult.SUCCESS || without == InteractionResult.CONSUME) return without;
+            }
+        }
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        InteractionResult onBlock = stack.getItem().useOn(new UseOnContext(who, hand, hit));
+        return onBlock != InteractionResult.PASS ? onBlock : use(who, where);
+    }
+
+    /** The player uses the main-hand item in the air: the client first, then the server. */
+    public InteractionResult useItem() {
+        syncEquipment();
+        use(clientPlayer, clientLevel);
+        return use(player, level);
+    }
+
+    private static InteractionResult use(Player who, Level where) {
+        ItemStack stack = who.getItemInHand(InteractionHand.MAIN_HAND);
+        if (stack.isEmpty() || who.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> result = stack.getItem().use(where, who, InteractionHand.MAIN_HAND);
+        if (result.getObject() != stack) who.setItemSlot(EquipmentSlot.MAINHAND, result.getObject());
+        return result.getResult();
+    }
+
+    /** The player hits an entity of the server level. */
+    public void attack(Entity target) {
+        syncEquipment();
+        player.attack(target);
+    }
+
+    /** The player breaks a block (no loot tables here: what it drops is up to its onRemove). */
+    public void breakBlock(BlockPos pos) {
+        level.removeBlock(pos, false);
+    }
+
+    /** The player logs out: the server's event, then the client's. */
+    public void logout() {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+    }
+
+    public void respawn() {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+    }
+
+    public void changeDimension() {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+    }
+
+    public void stopServer() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
+    }
+
+    public void startServer() {
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent());
+    }
+
+    /** One client frame: the level stage, the block entities' renderers, the hand, the view and the GUI layers. */
+    public Frame frame() {
+        Frame frame = new Frame();
+        float partialTick = 1.0F;
+        Vec3 eye = clientPlayer.getEyePosition();
+        Matrix4f view = new Matrix4f().rotateX((float) Math.toRadians(clientPlayer.getXRot()))
+                .rotateY((float) Math.toRadians(clientPlayer.getYRot() + 180.0F));
+        Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(70.0), 854.0F / 480.0F, 0.05F, 1024.0F);
+        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, 70.0));
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
+                new PoseStack(), new Camera(eye), new Frustum(view, projection)));
+        for (BlockEntity be : clientLevel.blockEntities()) renderBlockEntity(be, partialTick, frame, eye);
+        NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND));
+        DeltaTracker delta = new DeltaTracker() {};
+        for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : guiLayers.aboveAll.entrySet())
+            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled())
+                layer.getValue().render(frame.gui, delta);
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(frame.gui));
+        return frame;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void renderBlockEntity(T be, float partialTick, Frame frame, Vec3 eye) {
+        BlockEntityRenderer<T> renderer = (BlockEntityRenderer<T>) blockEntityRenderers.computeIfAbsent(be.getType(), type -> {
+            BlockEntityRendererProvider<?> provider = renderers.blockEntityRenderers.get(type);
+            return provider == null ? null : provider.create(new BlockEntityRendererProvider.Context());
+        });
+        if (renderer == null || !renderer.shouldRender(be, eye)) return;
+        PoseStack pose = new PoseStack();
+        BlockPos pos = be.getBlockPos();
+        pose.translate(pos.getX() - eye.x, pos.getY() - eye.y, pos.getZ() - eye.z);
+        renderer.render(be, partialTick, pose, frame, 0xF000F0, 0);
+    }
+
+    // The game keeps the client's copy of the player's equipment in step with the server's.
+    private void syncEquipment() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack held = player.getItemBySlot(slot), copy = clientPlayer.getItemBySlot(slot);
+            if (held.getItem() != copy.getItem() || held.getCount() != copy.getCount() || !ItemStack.isSameItemSameComponents(held, copy)
+                    || held.getDamageValue() != copy.getDamageValue())
+                clientPlayer.setItemSlot(slot, held.copy());
         }
     }
 

@@ -21,4 +21,12 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean clientSide) {
         return new InteractionResultHolder<>(InteractionResult.sidedSuccess(clientSide), object);
     }
+
+    public InteractionResult getResult() {
+        return result;
+    }
+
+    public T getObject() {
+        return object;
+    }
 }

@@ -17,4 +17,8 @@ public class ItemCooldowns {
     public void addCooldown(Item item, int ticks) {
         endTicks.put(item, tickCount + ticks);
     }
+
+    public boolean isOnCooldown(Item item) {
+        return endTicks.containsKey(item);
+    }
 }

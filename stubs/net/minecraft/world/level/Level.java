@@ -162,6 +162,13 @@ public abstract class Level implements LevelAccessor {
         if (old != null && old != be) old.setRemoved();
     }
 
+    // Host: every block entity of the loaded chunks, for the client's frame.
+    public List<BlockEntity> blockEntities() {
+        List<BlockEntity> all = new ArrayList<>();
+        for (LevelChunk chunk : chunks.values()) all.addAll(chunk.getBlockEntities().values());
+        return all;
+    }
+
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity be = getChunkAt(pos).getBlockEntities().remove(pos);
         if (be != null) be.setRemoved();

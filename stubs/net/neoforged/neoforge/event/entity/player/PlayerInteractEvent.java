@@ -54,5 +54,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
 
         /** Read by the host: what a canceled click returns instead of the normal use. */
+        public InteractionResult getCancellationResult() {
+            return result;
+        }
     }
 }
