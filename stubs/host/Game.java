@@ -32,6 +32,14 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import org.joml.Matrix4f;
+import com.simibubi.create.content.schematics.SchematicAndQuillItem;
+import com.simibubi.create.content.schematics.packet.SchematicPlacePacket;
+import net.createmod.catnip.render.DefaultSuperRenderTypeBuffer;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+import net.minecraft.world.phys.AABB;
 import java.util.HashMap;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
@@ -87,6 +95,7 @@ import org.objectweb.asm.Opcodes;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -301,6 +310,7 @@ public final class Game {
     /** One client frame: the level stage, the block entities' renderers, the hand, the view and the GUI layers. */
     public Frame frame() {
         Frame frame = new Frame();
+        DefaultSuperRenderTypeBuffer.target = frame;
         float partialTick = 1.0F;
         Vec3 eye = clientPlayer.getEyePosition();
         Matrix4f view = new Matrix4f().rotateX((float) Math.toRadians(clientPlayer.getXRot()))
@@ -340,6 +350,38 @@ public final class Game {
                     || held.getDamageValue() != copy.getDamageValue())
                 clientPlayer.setItemSlot(slot, held.copy());
         }
+    }
+
+    /** The player logs in again: the server's event. */
+    public void login() {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** The player goes to a place, the client's copy with it. */
+    public void teleport(Vec3 to) {
+        player.moveTo(to);
+        clientPlayer.moveTo(to);
+    }
+
+    /** On the client the player saves the region between two corners with the schematic-and-quill as schematics/name. */
+    public void saveSchematic(BlockPos first, BlockPos second, String name) throws IOException {
+        BoundingBox box = BoundingBox.fromCorners(first, second);
+        BlockPos origin = new BlockPos(box.minX(), box.minY(), box.minZ());
+        BlockPos size = new BlockPos(box.maxX(), box.maxY(), box.maxZ()).offset(1, 1, 1).subtract(origin);
+        StructureTemplate template = new StructureTemplate();
+        template.fillFromWorld(clientLevel, origin, size, true, Blocks.AIR);
+        CompoundTag data = template.save(new CompoundTag());
+        SchematicAndQuillItem.clampGlueBoxes(clientLevel, new AABB(Vec3.atLowerCornerOf(origin), Vec3.atLowerCornerOf(origin.offset(size))), data);
+        Path file = Path.of("schematics", name);
+        Files.createDirectories(file.getParent());
+        try (OutputStream out = Files.newOutputStream(file)) {
+            NbtIo.writeCompressed(data, out);
+        }
+    }
+
+    /** A creative player places a blueprint's schematic at its anchor (Create's place packet reaching the server). */
+    public void placeSchematic(ItemStack blueprint) {
+        new SchematicPlacePacket(blueprint).handle(player);
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

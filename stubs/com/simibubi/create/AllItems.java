@@ -2,6 +2,7 @@
 package com.simibubi.create;
 
 import com.simibubi.create.content.equipment.armor.BacktankItem;
+import com.simibubi.create.content.schematics.SchematicItem;
 
 import java.util.function.Supplier;
 
@@ -16,11 +17,13 @@ public class AllItems {
     public static final ItemEntry<Item> WRENCH = new ItemEntry<>("wrench", () -> new Item(new Item.Properties().stacksTo(1)));
     public static final ItemEntry<BacktankItem> COPPER_BACKTANK = new ItemEntry<>("copper_backtank",
             () -> new BacktankItem(new Item.Properties().stacksTo(1)));
+    public static final ItemEntry<SchematicItem> SCHEMATIC = new ItemEntry<>("schematic", () -> new SchematicItem(new Item.Properties().stacksTo(1)));
 
     static void register(IEventBus modEventBus) {
         DeferredRegister<Item> items = DeferredRegister.create(Registries.ITEM, "create");
         items.register(WRENCH.name, WRENCH::get);
         items.register(COPPER_BACKTANK.name, COPPER_BACKTANK::get);
+        items.register(SCHEMATIC.name, SCHEMATIC::get);
         items.register(modEventBus);
     }
 
