@@ -10,6 +10,9 @@ import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -340,6 +343,13 @@ public final class Game {
                     || held.getDamageValue() != copy.getDamageValue())
                 clientPlayer.setItemSlot(slot, held.copy());
         }
+    }
+
+    /** The client reloads its resources: the sound engine drops every sound, then each reload listener runs. */
+    public void reloadResources() {
+        SoundManager sounds = Minecraft.getInstance().getSoundManager();
+        List.copyOf(sounds.played).forEach(sounds::stop);
+        for (ResourceManagerReloadListener listener : reloadListeners.listeners) listener.onResourceManagerReload(new ResourceManager() {});
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

@@ -198,6 +198,9 @@ public abstract class Entity implements SyncedDataHolder {
         remainingFireTicks = Math.max(remainingFireTicks, (int) Math.floor(seconds * 20.0F));
     }
 
+    public int getRemainingFireTicks() { return remainingFireTicks; }
+    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
+
     public boolean hurt(DamageSource source, float amount) { return false; }
 
     public CompoundTag getPersistentData() {

@@ -67,6 +67,8 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0.0F; }
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = health; }
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
