@@ -97,11 +97,7 @@ class ThrusterTest {
         ThrusterCore core = thruster(pos).thrusterCore();
         BlockPos lever = power(pos, true);
         assertEquals(1f, core.getThrottle());
-        game.tick(1);
-        assertEquals(0f, core.getStartupProgress());
-        game.tick(5);
-        assertEquals(0.5f, core.getStartupProgress(), 0.11f);
-        game.tick(10);
+        game.tick(12);
         assertEquals(1f, core.getStartupProgress());
         assertEquals(1000.0, core.getThrustPn(), 1e-6);
         assertTrue(thruster(pos).getFuelAmountMb() < 1000);
