@@ -10,6 +10,9 @@ import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -382,6 +385,13 @@ public final class Game {
     /** A creative player places a blueprint's schematic at its anchor (Create's place packet reaching the server). */
     public void placeSchematic(ItemStack blueprint) {
         new SchematicPlacePacket(blueprint).handle(player);
+    }
+
+    /** The client reloads its resources: the sound engine drops every sound, then each reload listener runs. */
+    public void reloadResources() {
+        SoundManager sounds = Minecraft.getInstance().getSoundManager();
+        List.copyOf(sounds.played).forEach(sounds::stop);
+        for (ResourceManagerReloadListener listener : reloadListeners.listeners) listener.onResourceManagerReload(new ResourceManager() {});
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */
