@@ -14,6 +14,9 @@ import java.util.Map;
 public final class Frame implements MultiBufferSource {
     public final GuiGraphics gui = new GuiGraphics(854, 480);
     public final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
+    /** The field of view the frame was drawn with, and whether the hand was drawn. */
+    public double fov;
+    public boolean hand;
 
     @Override
     public VertexConsumer getBuffer(RenderType type) {

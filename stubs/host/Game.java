@@ -36,7 +36,10 @@ import java.util.HashMap;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -190,6 +193,8 @@ public final class Game {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.level = clientLevel;
         minecraft.player = clientPlayer;
+        minecraft.gameMode = new MultiPlayerGameMode();
+        minecraft.connection = new ClientPacketListener();
         PacketDistributor.serverReceiver = () -> player;
         PacketDistributor.clientReceiver = to -> to == player ? clientPlayer : null;
         SubLevelContainer.getContainer(level);
@@ -210,6 +215,7 @@ public final class Game {
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
 
+            Minecraft.getInstance().handleKeybinds();
             clientLevel.tick();
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(clientPlayer));
             Minecraft.getInstance().getSoundManager().tick();
@@ -306,11 +312,11 @@ public final class Game {
         Matrix4f view = new Matrix4f().rotateX((float) Math.toRadians(clientPlayer.getXRot()))
                 .rotateY((float) Math.toRadians(clientPlayer.getYRot() + 180.0F));
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(70.0), 854.0F / 480.0F, 0.05F, 1024.0F);
-        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, 70.0));
+        frame.fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, 70.0)).getFOV();
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
                 new PoseStack(), new Camera(eye), new Frustum(view, projection)));
         for (BlockEntity be : clientLevel.blockEntities()) renderBlockEntity(be, partialTick, frame, eye);
-        NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND));
+        frame.hand = !NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND)).isCanceled();
         DeltaTracker delta = new DeltaTracker() {};
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : guiLayers.aboveAll.entrySet())
             if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled())
@@ -342,6 +348,16 @@ public final class Game {
         }
     }
 
+    /** The mouse wheel turns by delta notches (positive: away from the player). */
+    public void scroll(double delta) {
+        Minecraft.getInstance().mouseHandler.onScroll(0L, 0.0, delta);
+    }
+
+    /** Unloads a chunk of the server level, with the chunk event the game posts. */
+    public void unloadChunk(int x, int z) {
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(level, level.unloadChunk(x, z)));
+    }
+
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */
     public void reloadChunk(int x, int z) {
         NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(level, level.unloadChunk(x, z)));
@@ -350,6 +366,8 @@ public final class Game {
 
     /** The window's input reaching the client: a key, a mouse button, the cursor moving, sneaking. */
     public void key(int key, int action) {
+        if (action == InputConstants.RELEASE) InputConstants.HELD.remove(key);
+        else InputConstants.HELD.add(key);
         Minecraft.getInstance().keyboardHandler.keyPress(0L, key, 0, action, 0);
     }
 

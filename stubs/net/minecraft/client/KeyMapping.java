@@ -9,6 +9,7 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
     private final InputConstants.Key key;
     private boolean down;
+    private int clickCount;
 
     public KeyMapping(InputConstants.Key key) {
         this.key = key;
@@ -19,8 +20,19 @@ public class KeyMapping {
         for (KeyMapping mapping : ALL) if (mapping.key.equals(key)) mapping.setDown(down);
     }
 
+    /** A press of the key counts one click, taken later by consumeClick. */
+    public static void click(InputConstants.Key key) {
+        for (KeyMapping mapping : ALL) if (mapping.key.equals(key)) mapping.clickCount++;
+    }
+
     public static void releaseAll() {
         for (KeyMapping mapping : ALL) mapping.setDown(false);
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
     }
 
     public boolean isDown() {

@@ -11,6 +11,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.phys.HitResult;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
 /** The one client; the host fills in its fields. */
@@ -31,6 +33,13 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final Window window = new Window(1L);
+
+    /** Each click of the attack and use keys since the last tick reaches the client's listeners; what an uncancelled click does is not modelled. */
+    public void handleKeybinds() {
+        if (screen != null) return;
+        for (KeyMapping key : new KeyMapping[] {options.keyAttack, options.keyUse})
+            while (key.consumeClick()) NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(key));
+    }
 
     public static Minecraft getInstance() {
         return INSTANCE;

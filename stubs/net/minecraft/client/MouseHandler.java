@@ -3,6 +3,8 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /** Receives mouse events from the window: clicks go to the open screen or the key bindings, motion turns the player. */
 public class MouseHandler {
@@ -12,9 +14,16 @@ public class MouseHandler {
     public void onPress(long window, int button, int action, int modifiers) {
         Screen screen = Minecraft.getInstance().screen;
         boolean pressed = action != InputConstants.RELEASE;
-        if (screen == null) KeyMapping.set(InputConstants.Type.MOUSE.getOrCreate(button), pressed);
-        else if (pressed) screen.mouseClicked(xpos, ypos, button);
+        if (screen == null) {
+            KeyMapping.set(InputConstants.Type.MOUSE.getOrCreate(button), pressed);
+            if (pressed) KeyMapping.click(InputConstants.Type.MOUSE.getOrCreate(button));
+        } else if (pressed) screen.mouseClicked(xpos, ypos, button);
         else screen.mouseReleased(xpos, ypos, button);
+    }
+
+    /** The wheel: without a screen the scroll reaches the client's listeners (the hotbar is not modelled). */
+    public void onScroll(long window, double xOffset, double yOffset) {
+        if (Minecraft.getInstance().screen == null) NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(yOffset));
     }
 
     public void onMove(long window, double x, double y) {

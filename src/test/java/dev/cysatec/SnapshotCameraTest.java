@@ -1,0 +1,252 @@
+package dev.cysatec;
+
+import dev.cysatec.content.snapshotcamera.CapturedSubLevel;
+import dev.cysatec.content.snapshotcamera.SnapshotCameraItem;
+import dev.cysatec.registry.CysaTecDataComponents;
+import dev.cysatec.registry.CysaTecItems;
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import host.Frame;
+import host.Game;
+import net.createmod.catnip.outliner.Outline;
+import net.createmod.catnip.outliner.Outliner;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Vec3i;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The snapshot camera (jobs C1-C7), played through the host's input and frames. */
+class SnapshotCameraTest {
+    private static final int USE = 1, ATTACK = 0, PRESS = 1, RELEASE = 0, ALT = 342, CTRL = 341;
+    private static final int SELECTED = 0x68C586;
+    private final Game game = TestGame.game();
+    private final Set<UUID> before = new HashSet<>();
+    private Vec3 serverAt, clientAt;
+    private ItemStack held;
+
+    @BeforeEach
+    void remember() {
+        serverAt = game.player.position();
+        clientAt = game.clientPlayer.position();
+        held = game.player.getMainHandItem();
+        container().getAllSubLevels().forEach(s -> before.add(s.getUniqueId()));
+    }
+
+    @AfterEach
+    void restore() {
+        game.key(ALT, RELEASE);
+        game.key(CTRL, RELEASE);
+        game.player.setItemSlot(EquipmentSlot.MAINHAND, held);
+        game.tick(1);
+        game.player.moveTo(serverAt.x, serverAt.y, serverAt.z, 0, 0);
+        game.clientPlayer.moveTo(clientAt.x, clientAt.y, clientAt.z, 0, 0);
+        for (ServerSubLevel s : container().getAllSubLevels()) if (!before.contains(s.getUniqueId())) s.markRemoved();
+        game.tick(1);
+    }
+
+    @Test
+    void t1_c1_tooltipAndGlintOfEmptyAndLoadedCamera() {
+        ItemStack empty = new ItemStack(CysaTecItems.SNAPSHOT_CAMERA.get());
+        assertEquals(List.of("cysatec.snapshot_camera.empty"), tooltip(empty).stream().map(Component::getString).toList());
+        assertFalse(empty.getItem().isFoil(empty));
+
+        ItemStack loaded = capture(new BlockPos(3000, 100, 0), "Snap Boat");
+        List<Component> lines = tooltip(loaded);
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).toString().contains("cysatec.snapshot_camera.holding") && lines.get(0).toString().contains("literal{Snap Boat}"));
+        assertTrue(lines.get(1).toString().contains("args=[3, 2, 2]"), lines.get(1).toString());
+        assertTrue(loaded.getItem().isFoil(loaded));
+    }
+
+    @Test
+    void t2_c2_rightClickOpensTheViewfinderFramingTheSubLevelAndClosesAgain() {
+        BlockPos base = new BlockPos(3050, 100, 0);
+        ServerSubLevel boat = vehicle(base, "Framed");
+        holdCamera();
+        standBefore(base, 0);
+        assertTrue(game.frame().hand);
+        click(USE);
+        Frame frame = game.frame();
+        assertFalse(frame.hand, "the camera's hand is hidden");
+        assertTrue(frame.gui.fills > 0, "the viewfinder's frame is drawn");
+        assertEquals(SELECTED, outline(boat.getUniqueId()).getParams().color);
+
+        click(USE);
+        assertNull(outline(boat.getUniqueId()));
+        frame = game.frame();
+        assertTrue(frame.hand);
+        assertEquals(0, frame.gui.fills);
+    }
+
+    @Test
+    void t3_c3_scrollZoomsBetweenOneAndThreeTimes() {
+        holdCamera();
+        click(USE);
+        for (int i = 0; i < 20; i++) game.scroll(1.0);
+        game.tick(25);
+        assertEquals(70.0 / 3.0, game.frame().fov, 1e-3);
+        for (int i = 0; i < 20; i++) game.scroll(-1.0);
+        game.tick(25);
+        assertEquals(70.0, game.frame().fov, 1e-3);
+        game.scroll(1.0);
+        game.tick(3);
+        assertEquals(70.0 / 1.2, game.frame().fov, 1e-3);
+        // Closing resets the lens.
+        click(USE);
+        assertEquals(70.0, game.frame().fov, 1e-3);
+    }
+
+    @Test
+    void t4_c4_detailsReadoutShowsTheServersReply() {
+        BlockPos base = new BlockPos(3100, 100, 0);
+        vehicle(base, "Readout");
+        holdCamera();
+        standBefore(base, 0);
+        click(USE);
+        // The first frame asks the server; its reply crosses back and the readout shows it.
+        game.frame();
+        List<String> text = game.frame().gui.text;
+        assertTrue(text.contains("cysatec.snapshot_camera.hud.title.nameReadout"), text.toString());
+        assertTrue(text.contains("cysatec.snapshot_camera.hud.title.masscysatec.snapshot_camera.hud.mass"), text.toString());
+        assertTrue(text.contains("cysatec.snapshot_camera.hud.title.sizecysatec.snapshot_camera.hud.size"), text.toString());
+    }
+
+    @Test
+    void t5_c5_leftClickCapturesTheFramedSubLevelIntoTheCamera() {
+        BlockPos base = new BlockPos(3150, 100, 0);
+        ServerSubLevel boat = vehicle(base, "Captured");
+        BoundingBox3ic plot = boat.getPlot().getBoundingBox();
+        BlockPos inPlot = new BlockPos(plot.minX(), plot.minY(), plot.minZ());
+        holdCamera();
+        standBefore(base, 0);
+        click(USE);
+        click(ATTACK);
+        ItemStack camera = game.player.getMainHandItem();
+        CapturedSubLevel captured = SnapshotCameraItem.capture(camera);
+        assertNotNull(captured);
+        assertEquals("Captured", captured.name());
+        assertEquals(new Vec3i(3, 2, 2), captured.size());
+        assertEquals(captured.size(), captured.load(game.level.registryAccess().lookupOrThrow(Registries.BLOCK)).getSize());
+        assertTrue(boat.isRemoved());
+        assertTrue(game.level.getBlockState(inPlot).isAir());
+        // The viewfinder closes once the capture reaches the client's camera.
+        game.tick(1);
+        assertEquals(0, game.frame().gui.fills);
+    }
+
+    @Test
+    void c5_overTheConfiguredVolumeIsRefusedAndChangesNothing() throws Exception {
+        BlockPos base = new BlockPos(3200, 100, 0);
+        ServerSubLevel boat = vehicle(base, "Too big");
+        java.nio.file.Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
+        java.nio.file.Files.createDirectories(file.getParent());
+        java.nio.file.Files.writeString(file, "[snapshot_camera]\nmaxVolume = 11\n");
+        try {
+            game.loadConfig();
+            holdCamera();
+            standBefore(base, 0);
+            click(USE);
+            click(ATTACK);
+            assertEquals("cysatec.snapshot_camera.refused.too_large", lastMessage());
+            assertFalse(SnapshotCameraItem.isLoaded(game.player.getMainHandItem()));
+            assertFalse(boat.isRemoved());
+            // 12 blocks of box is within a limit of 12.
+            java.nio.file.Files.writeString(file, "[snapshot_camera]\nmaxVolume = 12\n");
+            game.loadConfig();
+            click(ATTACK);
+            assertTrue(SnapshotCameraItem.isLoaded(game.player.getMainHandItem()));
+        } finally {
+            java.nio.file.Files.writeString(file, "");
+            game.loadConfig();
+        }
+    }
+
+    private List<Component> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        stack.getItem().appendHoverText(stack, new Item.TooltipContext() {}, lines, () -> false);
+        return lines;
+    }
+
+    /** The camera, loaded through the viewfinder with the vehicle built at base. */
+    private ItemStack capture(BlockPos base, String name) {
+        vehicle(base, name);
+        holdCamera();
+        standBefore(base, 0);
+        click(USE);
+        click(ATTACK);
+        game.tick(1);
+        return game.player.getMainHandItem();
+    }
+
+    /** Blocks built at base (a 3x2x2 box, a north-facing rod at its east end), assembled into a named sub-level. */
+    private ServerSubLevel vehicle(BlockPos base, String name) {
+        List<BlockPos> cells = List.of(base, base.offset(1, 0, 0), base.offset(2, 0, 0), base.offset(0, 1, 0), base.offset(0, 0, 1));
+        for (BlockPos cell : cells) game.level.setBlockAndUpdate(cell, Blocks.WHITE_CONCRETE.defaultBlockState());
+        game.level.setBlockAndUpdate(base.offset(2, 0, 0), Blocks.LIGHTNING_ROD.defaultBlockState().setValue(BlockStateProperties.FACING, Direction.NORTH));
+        ServerSubLevel built = SubLevelAssemblyHelper.assembleBlocks(game.level, base, cells,
+                new BoundingBox3i(base.getX(), base.getY(), base.getZ(), base.getX() + 2, base.getY() + 1, base.getZ() + 1));
+        built.setName(name);
+        game.tick(1);
+        return built;
+    }
+
+    private void holdCamera() {
+        game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CysaTecItems.SNAPSHOT_CAMERA.get()));
+        game.tick(1);
+    }
+
+    /** Both copies of the player stand 8 blocks north of base, eyes at base's height + 1, looking south. */
+    private void standBefore(BlockPos base, int along) {
+        for (Player who : List.of(game.player, game.clientPlayer))
+            who.moveTo(base.getX() + 1.5 + along, base.getY() + 1.0 - who.getEyeHeight(), base.getZ() - 8.0, 0, 0);
+    }
+
+    private void click(int button) {
+        game.mouseButton(button, PRESS);
+        game.mouseButton(button, RELEASE);
+        game.tick(1);
+    }
+
+    private String lastMessage() {
+        List<Component> messages = game.player.actionBarMessages;
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getString();
+    }
+
+    private static Outline outline(UUID subLevel) {
+        for (var entry : Outliner.getInstance().outlines.entrySet())
+            if (entry.getKey().toString().contains(subLevel.toString())) return entry.getValue();
+        return null;
+    }
+
+    private ServerSubLevelContainer container() {
+        return SubLevelContainer.getContainer(game.level);
+    }
+}
