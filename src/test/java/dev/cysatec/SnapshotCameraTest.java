@@ -1,5 +1,10 @@
 package dev.cysatec;
 
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.AllItems;
+import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
+import dev.cysatec.content.hiddenlink.HiddenLinkRecord;
+import dev.cysatec.content.hiddenlink.HiddenLinkStore;
 import dev.cysatec.content.snapshotcamera.CapturedSubLevel;
 import dev.cysatec.content.snapshotcamera.SnapshotCameraItem;
 import dev.cysatec.registry.CysaTecDataComponents;
@@ -26,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -69,7 +75,8 @@ class SnapshotCameraTest {
         game.player.moveTo(serverAt.x, serverAt.y, serverAt.z, 0, 0);
         game.clientPlayer.moveTo(clientAt.x, clientAt.y, clientAt.z, 0, 0);
         for (ServerSubLevel s : container().getAllSubLevels()) if (!before.contains(s.getUniqueId())) s.markRemoved();
-        game.tick(1);
+        // Long enough for a placement's flash to fade.
+        game.tick(12);
     }
 
     @Test
@@ -91,7 +98,7 @@ class SnapshotCameraTest {
         BlockPos base = new BlockPos(3050, 100, 0);
         ServerSubLevel boat = vehicle(base, "Framed");
         holdCamera();
-        standBefore(base, 0);
+        standBefore(base);
         assertTrue(game.frame().hand);
         click(USE);
         Frame frame = game.frame();
@@ -103,7 +110,7 @@ class SnapshotCameraTest {
         assertNull(outline(boat.getUniqueId()));
         frame = game.frame();
         assertTrue(frame.hand);
-        assertEquals(0, frame.gui.fills);
+        assertTrue(frame.gui.text.isEmpty());
     }
 
     @Test
@@ -129,7 +136,7 @@ class SnapshotCameraTest {
         BlockPos base = new BlockPos(3100, 100, 0);
         vehicle(base, "Readout");
         holdCamera();
-        standBefore(base, 0);
+        standBefore(base);
         click(USE);
         // The first frame asks the server; its reply crosses back and the readout shows it.
         game.frame();
@@ -146,7 +153,7 @@ class SnapshotCameraTest {
         BoundingBox3ic plot = boat.getPlot().getBoundingBox();
         BlockPos inPlot = new BlockPos(plot.minX(), plot.minY(), plot.minZ());
         holdCamera();
-        standBefore(base, 0);
+        standBefore(base);
         click(USE);
         click(ATTACK);
         ItemStack camera = game.player.getMainHandItem();
@@ -159,7 +166,7 @@ class SnapshotCameraTest {
         assertTrue(game.level.getBlockState(inPlot).isAir());
         // The viewfinder closes once the capture reaches the client's camera.
         game.tick(1);
-        assertEquals(0, game.frame().gui.fills);
+        assertTrue(game.frame().hand);
     }
 
     @Test
@@ -172,7 +179,7 @@ class SnapshotCameraTest {
         try {
             game.loadConfig();
             holdCamera();
-            standBefore(base, 0);
+            standBefore(base);
             click(USE);
             click(ATTACK);
             assertEquals("cysatec.snapshot_camera.refused.too_large", lastMessage());
@@ -189,6 +196,160 @@ class SnapshotCameraTest {
         }
     }
 
+    @Test
+    void t6_c6_projectionToolsMoveTheSnapshotBeforeItIsPlaced() {
+        BlockPos base = new BlockPos(3250, 100, 0);
+        capture(base, "Moved");
+        click(USE);
+        Frame frame = game.frame();
+        assertEquals(4, frame.gui.blits, "the four tool icons");
+        assertTrue(frame.gui.text.contains("cysatec.snapshot_camera.hud.position"), frame.gui.text.toString());
+        assertTrue(frame.gui.text.contains("cysatec.snapshot_camera.hud.title.nameMoved"), frame.gui.text.toString());
+        // Alt-scroll picks the tool (down: the next one); Ctrl-scroll moves the way the player faces, or up.
+        tool(-1);
+        ctrlScroll(2);
+        tool(-1);
+        ctrlScroll(1);
+        click(ATTACK);
+        ServerSubLevel placed = placed("Moved");
+        assertEquals(base.getX(), placed.boundingBox().minX(), 0.1);
+        assertEquals(base.getY() + 2, placed.boundingBox().minY(), 0.1);
+        assertEquals(base.getZ() + 6, placed.boundingBox().minZ(), 0.1);
+    }
+
+    @Test
+    void t7_c7_leftClickPlacesTheSnapshotAsANewNamedSubLevel() {
+        BlockPos base = new BlockPos(3300, 100, 0);
+        ItemStack camera = capture(base, "Placed");
+        click(USE);
+        click(ATTACK);
+        ServerSubLevel placed = placed("Placed");
+        assertEquals(5, blocks(placed).size());
+        assertEquals(new Vec3i(3, 2, 2), size(placed.getPlot().getBoundingBox()));
+        assertEquals(base.getY() + 1, placed.boundingBox().minY(), 0.1);
+        assertFalse(SnapshotCameraItem.isLoaded(camera));
+        assertTrue(game.level.getBlockState(base.offset(0, 1, 4)).isAir(), "the placed blocks moved into the sub-level");
+        // The client sees the capture spent: the projection closes with the flash.
+        game.tick(1);
+        assertEquals(1, game.frame().gui.fills);
+    }
+
+    @Test
+    void c7_eachPlacementRefusalIsShownAndChangesNothing() {
+        BlockPos base = new BlockPos(3350, 100, 0);
+        ItemStack camera = capture(base, "Refused");
+        click(USE);
+        BlockPos corner = base.offset(0, 1, 4);
+        int subLevels = container().getAllSubLevels().size();
+
+        standBefore(base.offset(0, 0, -200));
+        refused(camera, subLevels, "out_of_range");
+        standBefore(base);
+
+        game.unloadChunk(corner.getX() >> 4, corner.getZ() >> 4);
+        try {
+            refused(camera, subLevels, "unloaded");
+        } finally {
+            game.reloadChunk(corner.getX() >> 4, corner.getZ() >> 4);
+        }
+
+        game.level.setBlockAndUpdate(corner.offset(2, 1, 1), Blocks.WHITE_CONCRETE.defaultBlockState());
+        try {
+            refused(camera, subLevels, "obstructed");
+        } finally {
+            game.level.removeBlock(corner.offset(2, 1, 1), false);
+        }
+
+        // A sub-level whose box reaches into the footprint is in the way too, though its old cells are air.
+        vehicle(corner.offset(2, 1, 1), "In the way");
+        refused(camera, subLevels + 1, "obstructed");
+        assertTrue(game.level.getBlockState(corner).isAir());
+    }
+
+    @Test
+    void c7_aRotatedSnapshotIsPlacedTurned() {
+        BlockPos base = new BlockPos(3400, 100, 0);
+        capture(base, "Turned");
+        click(USE);
+        tool(1);
+        ctrlScroll(1);
+        click(ATTACK);
+        ServerSubLevel placed = placed("Turned");
+        assertEquals(new Vec3i(2, 2, 3), size(placed.getPlot().getBoundingBox()));
+        assertEquals(2.0, placed.boundingBox().maxX() - placed.boundingBox().minX(), 1e-6);
+        assertEquals(3.0, placed.boundingBox().maxZ() - placed.boundingBox().minZ(), 1e-6);
+        assertEquals(base.getX(), placed.boundingBox().minX(), 0.1);
+        BlockState rod = blocks(placed).stream().filter(state -> state.is(Blocks.LIGHTNING_ROD)).findFirst().orElseThrow();
+        assertEquals(Direction.EAST, rod.getValue(BlockStateProperties.FACING));
+    }
+
+    @Test
+    void c5_c7_hiddenLinksTravelWithTheSnapshot() {
+        BlockPos base = new BlockPos(3450, 100, 0), link = base.offset(1, 1, 0);
+        game.level.setBlockAndUpdate(base.offset(1, 0, 0), Blocks.WHITE_CONCRETE.defaultBlockState());
+        game.level.setBlockAndUpdate(link, AllBlocks.REDSTONE_LINK.get().defaultBlockState()
+                .setValue(RedstoneLinkBlock.FACING, Direction.UP).setValue(RedstoneLinkBlock.RECEIVER, true));
+        game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(AllItems.WRENCH.get()));
+        game.rightClickBlock(link, Direction.UP);
+        assertTrue(HiddenLinkStore.isHidden(game.level, link, Direction.UP));
+
+        capture(base, "Linked");
+        assertFalse(HiddenLinkStore.isHidden(game.level, link, Direction.UP));
+        click(USE);
+        click(ATTACK);
+        BoundingBox3ic box = placed("Linked").getPlot().getBoundingBox();
+        List<HiddenLinkRecord> carried = HiddenLinkStore.recordsIn(game.level,
+                BoundingBox.fromCorners(new BlockPos(box.minX(), box.minY(), box.minZ()), new BlockPos(box.maxX(), box.maxY(), box.maxZ())));
+        assertEquals(1, carried.size());
+        assertEquals(Direction.UP, carried.get(0).facing());
+        assertEquals(new BlockPos(box.minX() + 1, box.minY() + 1, box.minZ()), carried.get(0).pos());
+    }
+
+    /** Left-clicks in the projection and checks the refusal: its message, the camera still loaded, no sub-level added. */
+    private void refused(ItemStack camera, int subLevels, String reason) {
+        click(ATTACK);
+        assertEquals("cysatec.snapshot_camera.refused." + reason, lastMessage());
+        assertTrue(SnapshotCameraItem.isLoaded(camera));
+        assertEquals(subLevels, container().getAllSubLevels().size());
+        game.player.actionBarMessages.clear();
+    }
+
+    /** Alt with the wheel: changes the projection's tool. */
+    private void tool(int notches) {
+        game.key(ALT, PRESS);
+        for (int i = 0; i < Math.abs(notches); i++) game.scroll(Math.signum(notches));
+        game.key(ALT, RELEASE);
+        game.tick(1);
+    }
+
+    /** Ctrl with the wheel: the tool moves or turns the projection. */
+    private void ctrlScroll(int notches) {
+        game.key(CTRL, PRESS);
+        for (int i = 0; i < Math.abs(notches); i++) game.scroll(Math.signum(notches));
+        game.key(CTRL, RELEASE);
+        game.tick(1);
+    }
+
+    private ServerSubLevel placed(String name) {
+        ServerSubLevel found = null;
+        for (ServerSubLevel s : container().getAllSubLevels())
+            if (!before.contains(s.getUniqueId()) && name.equals(s.getName())) found = s;
+        assertNotNull(found, "no sub-level " + name);
+        return found;
+    }
+
+    private List<BlockState> blocks(ServerSubLevel subLevel) {
+        BoundingBox3ic box = subLevel.getPlot().getBoundingBox();
+        List<BlockState> states = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(box.minX(), box.minY(), box.minZ(), box.maxX(), box.maxY(), box.maxZ()))
+            if (!game.level.getBlockState(pos).isAir()) states.add(game.level.getBlockState(pos));
+        return states;
+    }
+
+    private static Vec3i size(BoundingBox3ic box) {
+        return new Vec3i(box.maxX() - box.minX() + 1, box.maxY() - box.minY() + 1, box.maxZ() - box.minZ() + 1);
+    }
+
     private List<Component> tooltip(ItemStack stack) {
         List<Component> lines = new ArrayList<>();
         stack.getItem().appendHoverText(stack, new Item.TooltipContext() {}, lines, () -> false);
@@ -199,7 +360,7 @@ class SnapshotCameraTest {
     private ItemStack capture(BlockPos base, String name) {
         vehicle(base, name);
         holdCamera();
-        standBefore(base, 0);
+        standBefore(base);
         click(USE);
         click(ATTACK);
         game.tick(1);
@@ -223,10 +384,10 @@ class SnapshotCameraTest {
         game.tick(1);
     }
 
-    /** Both copies of the player stand 8 blocks north of base, eyes at base's height + 1, looking south. */
-    private void standBefore(BlockPos base, int along) {
+    /** Both copies of the player stand 8 blocks north of base, eyes 1.25 above base, looking south. */
+    private void standBefore(BlockPos base) {
         for (Player who : List.of(game.player, game.clientPlayer))
-            who.moveTo(base.getX() + 1.5 + along, base.getY() + 1.0 - who.getEyeHeight(), base.getZ() - 8.0, 0, 0);
+            who.moveTo(base.getX() + 1.5, base.getY() + 1.25 - who.getEyeHeight(), base.getZ() - 8.0, 0, 0);
     }
 
     private void click(int button) {
