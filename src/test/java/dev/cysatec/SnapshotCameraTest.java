@@ -7,7 +7,6 @@ import dev.cysatec.content.hiddenlink.HiddenLinkRecord;
 import dev.cysatec.content.hiddenlink.HiddenLinkStore;
 import dev.cysatec.content.snapshotcamera.CapturedSubLevel;
 import dev.cysatec.content.snapshotcamera.SnapshotCameraItem;
-import dev.cysatec.registry.CysaTecDataComponents;
 import dev.cysatec.registry.CysaTecItems;
 import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
@@ -37,6 +36,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -56,12 +57,15 @@ class SnapshotCameraTest {
     private final Game game = TestGame.game();
     private final Set<UUID> before = new HashSet<>();
     private Vec3 serverAt, clientAt;
+    private float yRot, xRot;
     private ItemStack held;
 
     @BeforeEach
     void remember() {
         serverAt = game.player.position();
         clientAt = game.clientPlayer.position();
+        yRot = game.player.getYRot();
+        xRot = game.player.getXRot();
         held = game.player.getMainHandItem();
         container().getAllSubLevels().forEach(s -> before.add(s.getUniqueId()));
     }
@@ -72,8 +76,8 @@ class SnapshotCameraTest {
         game.key(CTRL, RELEASE);
         game.player.setItemSlot(EquipmentSlot.MAINHAND, held);
         game.tick(1);
-        game.player.moveTo(serverAt.x, serverAt.y, serverAt.z, 0, 0);
-        game.clientPlayer.moveTo(clientAt.x, clientAt.y, clientAt.z, 0, 0);
+        game.player.moveTo(serverAt.x, serverAt.y, serverAt.z, yRot, xRot);
+        game.clientPlayer.moveTo(clientAt.x, clientAt.y, clientAt.z, yRot, xRot);
         for (ServerSubLevel s : container().getAllSubLevels()) if (!before.contains(s.getUniqueId())) s.markRemoved();
         // Long enough for a placement's flash to fade.
         game.tick(12);
@@ -105,6 +109,13 @@ class SnapshotCameraTest {
         assertFalse(frame.hand, "the camera's hand is hidden");
         assertTrue(frame.gui.fills > 0, "the viewfinder's frame is drawn");
         assertEquals(SELECTED, outline(boat.getUniqueId()).getParams().color);
+        // Looking away frames nothing: a left click only says so.
+        game.clientPlayer.setYRot(180);
+        game.tick(1);
+        click(ATTACK);
+        List<Component> said = game.clientPlayer.actionBarMessages;
+        assertEquals("cysatec.snapshot_camera.nothing_framed", said.get(said.size() - 1).getString());
+        assertFalse(boat.isRemoved());
 
         click(USE);
         assertNull(outline(boat.getUniqueId()));
@@ -173,9 +184,9 @@ class SnapshotCameraTest {
     void c5_overTheConfiguredVolumeIsRefusedAndChangesNothing() throws Exception {
         BlockPos base = new BlockPos(3200, 100, 0);
         ServerSubLevel boat = vehicle(base, "Too big");
-        java.nio.file.Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
-        java.nio.file.Files.createDirectories(file.getParent());
-        java.nio.file.Files.writeString(file, "[snapshot_camera]\nmaxVolume = 11\n");
+        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "[snapshot_camera]\nmaxVolume = 11\n");
         try {
             game.loadConfig();
             holdCamera();
@@ -186,12 +197,12 @@ class SnapshotCameraTest {
             assertFalse(SnapshotCameraItem.isLoaded(game.player.getMainHandItem()));
             assertFalse(boat.isRemoved());
             // 12 blocks of box is within a limit of 12.
-            java.nio.file.Files.writeString(file, "[snapshot_camera]\nmaxVolume = 12\n");
+            Files.writeString(file, "[snapshot_camera]\nmaxVolume = 12\n");
             game.loadConfig();
             click(ATTACK);
             assertTrue(SnapshotCameraItem.isLoaded(game.player.getMainHandItem()));
         } finally {
-            java.nio.file.Files.writeString(file, "");
+            Files.writeString(file, "");
             game.loadConfig();
         }
     }
