@@ -7,16 +7,20 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class Frame implements MultiBufferSource {
     public final GuiGraphics gui = new GuiGraphics(854, 480);
     public final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
-    /** The field of view the frame was drawn with, and whether the hand was drawn. */
+    /** The field of view the frame was drawn with, whether the hand was drawn, the GUI layers left out. */
     public double fov;
     public boolean hand;
+    public final Set<ResourceLocation> hidden = new HashSet<>();
 
     @Override
     public VertexConsumer getBuffer(RenderType type) {

@@ -30,6 +30,7 @@ import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.RenderHandEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import org.joml.Matrix4f;
@@ -318,9 +319,12 @@ public final class Game {
         for (BlockEntity be : clientLevel.blockEntities()) renderBlockEntity(be, partialTick, frame, eye);
         frame.hand = !NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND)).isCanceled();
         DeltaTracker delta = new DeltaTracker() {};
+        // The vanilla layers draw nothing here; like the mods' layers, a cancelled one is noted as left out.
+        for (ResourceLocation vanilla : VanillaGuiLayers.ALL)
+            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(vanilla)).isCanceled()) frame.hidden.add(vanilla);
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : guiLayers.aboveAll.entrySet())
-            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled())
-                layer.getValue().render(frame.gui, delta);
+            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled()) frame.hidden.add(layer.getKey());
+            else layer.getValue().render(frame.gui, delta);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(frame.gui));
         return frame;
     }

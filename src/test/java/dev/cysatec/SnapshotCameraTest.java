@@ -32,6 +32,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -107,6 +108,7 @@ class SnapshotCameraTest {
         click(USE);
         Frame frame = game.frame();
         assertFalse(frame.hand, "the camera's hand is hidden");
+        assertTrue(frame.hidden.containsAll(List.of(VanillaGuiLayers.CROSSHAIR, VanillaGuiLayers.HOTBAR)), frame.hidden.toString());
         assertTrue(frame.gui.fills > 0, "the viewfinder's frame is drawn");
         assertEquals(SELECTED, outline(boat.getUniqueId()).getParams().color);
         // Looking away frames nothing: a left click only says so.
@@ -122,6 +124,7 @@ class SnapshotCameraTest {
         frame = game.frame();
         assertTrue(frame.hand);
         assertTrue(frame.gui.text.isEmpty());
+        assertFalse(frame.hidden.contains(VanillaGuiLayers.CROSSHAIR));
     }
 
     @Test
@@ -219,13 +222,19 @@ class SnapshotCameraTest {
         // Alt-scroll picks the tool (down: the next one); Ctrl-scroll moves the way the player faces, or up.
         tool(-1);
         ctrlScroll(2);
-        tool(-1);
+        // Back on the position tool, a right click aims at the crosshair again and the projection stays open.
+        tool(1);
+        click(USE);
+        assertFalse(game.frame().hand);
+        tool(-2);
         ctrlScroll(1);
+        tool(1);
+        ctrlScroll(3);
         click(ATTACK);
         ServerSubLevel placed = placed("Moved");
         assertEquals(base.getX(), placed.boundingBox().minX(), 0.1);
         assertEquals(base.getY() + 2, placed.boundingBox().minY(), 0.1);
-        assertEquals(base.getZ() + 6, placed.boundingBox().minZ(), 0.1);
+        assertEquals(base.getZ() + 7, placed.boundingBox().minZ(), 0.1);
     }
 
     @Test

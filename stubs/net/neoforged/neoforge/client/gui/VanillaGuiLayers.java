@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.client.gui.VanillaGuiLayers, written for this project; not the library's code.
 package net.neoforged.neoforge.client.gui;
 
+import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public final class VanillaGuiLayers {
@@ -16,6 +17,9 @@ public final class VanillaGuiLayers {
     public static final ResourceLocation EXPERIENCE_BAR = id("experience_bar");
     public static final ResourceLocation EXPERIENCE_LEVEL = id("experience_level");
     public static final ResourceLocation EFFECTS = id("effects");
+    /** Host: the layers the game draws before the mods' own, in order. */
+    public static final List<ResourceLocation> ALL = List.of(CROSSHAIR, HOTBAR, SELECTED_ITEM_NAME, PLAYER_HEALTH, ARMOR_LEVEL,
+            FOOD_LEVEL, AIR_LEVEL, VEHICLE_HEALTH, JUMP_METER, EXPERIENCE_BAR, EXPERIENCE_LEVEL, EFFECTS);
 
     private VanillaGuiLayers() {}
 
