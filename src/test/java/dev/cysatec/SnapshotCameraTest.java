@@ -263,27 +263,26 @@ class SnapshotCameraTest {
         int subLevels = container().getAllSubLevels().size();
 
         standBefore(base.offset(0, 0, -200));
-        refused(camera, subLevels, "out_of_range");
+        refused(camera, corner, subLevels, "out_of_range");
         standBefore(base);
 
         game.unloadChunk(corner.getX() >> 4, corner.getZ() >> 4);
         try {
-            refused(camera, subLevels, "unloaded");
+            refused(camera, corner, subLevels, "unloaded");
         } finally {
             game.reloadChunk(corner.getX() >> 4, corner.getZ() >> 4);
         }
 
         game.level.setBlockAndUpdate(corner.offset(2, 1, 1), Blocks.WHITE_CONCRETE.defaultBlockState());
         try {
-            refused(camera, subLevels, "obstructed");
+            refused(camera, corner, subLevels, "obstructed");
         } finally {
             game.level.removeBlock(corner.offset(2, 1, 1), false);
         }
 
         // A sub-level whose box reaches into the footprint is in the way too, though its old cells are air.
         vehicle(corner.offset(2, 1, 1), "In the way");
-        refused(camera, subLevels + 1, "obstructed");
-        assertTrue(game.level.getBlockState(corner).isAir());
+        refused(camera, corner, subLevels + 1, "obstructed");
     }
 
     @Test
@@ -325,9 +324,10 @@ class SnapshotCameraTest {
         assertEquals(new BlockPos(box.minX() + 1, box.minY() + 1, box.minZ()), carried.get(0).pos());
     }
 
-    /** Left-clicks in the projection and checks the refusal: its message, the camera still loaded, no sub-level added. */
-    private void refused(ItemStack camera, int subLevels, String reason) {
+    /** Left-clicks in the projection and checks the refusal: its message, the camera still loaded, nothing placed. */
+    private void refused(ItemStack camera, BlockPos corner, int subLevels, String reason) {
         click(ATTACK);
+        assertTrue(game.level.getBlockState(corner).isAir());
         assertEquals("cysatec.snapshot_camera.refused." + reason, lastMessage());
         assertTrue(SnapshotCameraItem.isLoaded(camera));
         assertEquals(subLevels, container().getAllSubLevels().size());
