@@ -3,6 +3,7 @@
 package host;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
@@ -32,6 +33,7 @@ import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.RenderHandEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import org.joml.Matrix4f;
@@ -48,6 +50,8 @@ import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -202,6 +206,8 @@ public final class Game {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.level = clientLevel;
         minecraft.player = clientPlayer;
+        minecraft.gameMode = new MultiPlayerGameMode();
+        minecraft.connection = new ClientPacketListener();
         PacketDistributor.serverReceiver = () -> player;
         PacketDistributor.clientReceiver = to -> to == player ? clientPlayer : null;
         SubLevelContainer.getContainer(level);
@@ -222,6 +228,7 @@ public final class Game {
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
 
+            Minecraft.getInstance().handleKeybinds();
             clientLevel.tick();
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(clientPlayer));
             Minecraft.getInstance().getSoundManager().tick();
@@ -319,15 +326,18 @@ public final class Game {
         Matrix4f view = new Matrix4f().rotateX((float) Math.toRadians(clientPlayer.getXRot()))
                 .rotateY((float) Math.toRadians(clientPlayer.getYRot() + 180.0F));
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(70.0), 854.0F / 480.0F, 0.05F, 1024.0F);
-        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, 70.0));
+        frame.fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, 70.0)).getFOV();
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
                 new PoseStack(), new Camera(eye), new Frustum(view, projection)));
         for (BlockEntity be : clientLevel.blockEntities()) renderBlockEntity(be, partialTick, frame, eye);
-        NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND));
+        frame.hand = !NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND)).isCanceled();
         DeltaTracker delta = new DeltaTracker() {};
+        // The vanilla layers draw nothing here; like the mods' layers, a cancelled one is noted as left out.
+        for (ResourceLocation vanilla : VanillaGuiLayers.ALL)
+            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(vanilla)).isCanceled()) frame.hidden.add(vanilla);
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : guiLayers.aboveAll.entrySet())
-            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled())
-                layer.getValue().render(frame.gui, delta);
+            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled()) frame.hidden.add(layer.getKey());
+            else layer.getValue().render(frame.gui, delta);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(frame.gui));
         return frame;
     }
@@ -394,14 +404,26 @@ public final class Game {
         for (ResourceManagerReloadListener listener : reloadListeners.listeners) listener.onResourceManagerReload(new ResourceManager() {});
     }
 
+    /** The mouse wheel turns by delta notches (positive: away from the player). */
+    public void scroll(double delta) {
+        Minecraft.getInstance().mouseHandler.onScroll(0L, 0.0, delta);
+    }
+
+    /** Unloads a chunk of the server level, with the chunk event the game posts. */
+    public void unloadChunk(int x, int z) {
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(level, level.unloadChunk(x, z)));
+    }
+
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */
     public void reloadChunk(int x, int z) {
-        NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(level, level.unloadChunk(x, z)));
+        unloadChunk(x, z);
         NeoForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.loadChunk(x, z)));
     }
 
     /** The window's input reaching the client: a key, a mouse button, the cursor moving, sneaking. */
     public void key(int key, int action) {
+        if (action == InputConstants.RELEASE) InputConstants.HELD.remove(key);
+        else InputConstants.HELD.add(key);
         Minecraft.getInstance().keyboardHandler.keyPress(0L, key, 0, action, 0);
     }
 
