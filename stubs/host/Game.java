@@ -3,14 +3,18 @@
 package host;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -18,6 +22,8 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -76,6 +82,7 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.network.IContainerFactory;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -192,6 +199,7 @@ public final class Game {
         minecraft.player = clientPlayer;
         PacketDistributor.serverReceiver = () -> player;
         PacketDistributor.clientReceiver = to -> to == player ? clientPlayer : null;
+        ServerPlayer.screenOpener = this::openScreen;
         SubLevelContainer.getContainer(level);
         SubLevelContainer.getContainer(clientLevel);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent());
@@ -342,6 +350,27 @@ public final class Game {
         }
     }
 
+    /** The player moves to a position, looking along a yaw and pitch: the server's player, then the client's. */
+    public void moveTo(double x, double y, double z, float yRot, float xRot) {
+        player.moveTo(x, y, z, yRot, xRot);
+        clientPlayer.moveTo(x, y, z, yRot, xRot);
+    }
+
+    // The game's open-screen packet: the client builds its copy of the menu from the extra data and shows its screen.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void openScreen(AbstractContainerMenu menu, Component title) {
+        MenuType.MenuSupplier<?> factory = menu.getType().constructor();
+        AbstractContainerMenu copy = factory instanceof IContainerFactory<?> withData
+                ? withData.create(menu.containerId, clientPlayer.getInventory(), player.lastMenuData)
+                : factory.create(menu.containerId, clientPlayer.getInventory());
+        menu.remote = copy;
+        menu.sendAllDataToRemote();
+        clientPlayer.containerMenu = copy;
+        Screen screen = ((MenuScreens.ScreenConstructor) screens.screens.get(menu.getType())).create(copy, clientPlayer.getInventory(), title);
+        Minecraft.getInstance().screen = screen;
+        screen.init(Minecraft.getInstance(), 854, 480);
+    }
+
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */
     public void reloadChunk(int x, int z) {
         NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(level, level.unloadChunk(x, z)));
@@ -350,6 +379,8 @@ public final class Game {
 
     /** The window's input reaching the client: a key, a mouse button, the cursor moving, sneaking. */
     public void key(int key, int action) {
+        if (action == InputConstants.RELEASE) InputConstants.HELD.remove(key);
+        else InputConstants.HELD.add(key);
         Minecraft.getInstance().keyboardHandler.keyPress(0L, key, 0, action, 0);
     }
 

@@ -8,10 +8,8 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.core.Direction;
 
-/** A model ready to draw: keeps its transform, light and colour; drawing only counts. */
+/** A model ready to draw: keeps its transform, light and colour; drawing records a quad. */
 public class SuperByteBuffer {
-    /** Every renderInto call so far, counted for tests. */
-    public static int rendered;
     public final Object model;
     public final Matrix4f transforms = new Matrix4f();
     public int light, color = 0xFFFFFF;
@@ -61,8 +59,10 @@ public class SuperByteBuffer {
         return this;
     }
 
+    /** Draws the model as one unit quad through the pose and its own transform, so the frame counts it. */
     public void renderInto(PoseStack poseStack, VertexConsumer consumer) {
-        rendered++;
+        Matrix4f pose = new Matrix4f(poseStack.last().pose()).mul(transforms);
+        for (int corner = 0; corner < 4; corner++) consumer.addVertex(pose, corner & 1, 0, corner >> 1).setLight(light);
         transforms.identity();
     }
 }

@@ -5,8 +5,10 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import io.netty.buffer.Unpooled;
 import java.util.OptionalInt;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -17,6 +19,8 @@ public class ServerPlayer extends Player {
     private int containerCounter;
     /** The extra data the last openMenu wrote for the client's copy of the menu. */
     public RegistryFriendlyByteBuf lastMenuData;
+    /** Host wiring: the game's open-screen packet, showing an opened menu (with its title) on the client. */
+    public static BiConsumer<AbstractContainerMenu, Component> screenOpener = (menu, title) -> {};
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.ZERO, 0.0F, profile);
@@ -36,6 +40,7 @@ public class ServerPlayer extends Player {
         extraData.accept(buffer);
         lastMenuData = buffer;
         containerMenu = menu;
+        screenOpener.accept(menu, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
     }
 }

@@ -31,9 +31,34 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    // Sync points for the client copy of the menu: plain here, nothing is sent.
-    public void broadcastChanges() {}
-    public void sendAllDataToRemote() {}
+    /** Host wiring: the client's copy of this server menu, or null. */
+    public AbstractContainerMenu remote;
+
+    /** Sends the slots and the cursor to the client's copy of the menu. */
+    public void broadcastChanges() {
+        if (remote == null) return;
+        for (Slot slot : slots) remote.slots.get(slot.index).set(slot.getItem().copy());
+        remote.setCarried(carried.copy());
+    }
+
+    public void sendAllDataToRemote() {
+        broadcastChanges();
+    }
+
+    /** A left click on a slot: the cursor's stack is put down, merged or swapped with the slot's. */
+    public void clicked(int slotIndex) {
+        Slot slot = slots.get(slotIndex);
+        ItemStack there = slot.getItem();
+        if (!carried.isEmpty() && ItemStack.isSameItemSameComponents(carried, there)) {
+            int moved = Math.min(carried.getCount(), there.getMaxStackSize() - there.getCount());
+            there.grow(moved);
+            carried.shrink(moved);
+            slot.setChanged();
+        } else {
+            slot.set(carried);
+            carried = there;
+        }
+    }
 
     public ItemStack getCarried() { return carried; }
     public void setCarried(ItemStack stack) { carried = stack; }

@@ -136,4 +136,11 @@ public abstract class Player extends LivingEntity {
         return OptionalInt.empty();
     }
 
+    /** Closes the open menu; what is left on its cursor goes back to the inventory. */
+    public void closeContainer() {
+        getInventory().placeItemBackInInventory(containerMenu.getCarried());
+        containerMenu.setCarried(ItemStack.EMPTY);
+        containerMenu = inventoryMenu;
+    }
+
 }

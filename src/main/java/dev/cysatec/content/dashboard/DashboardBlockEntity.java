@@ -176,10 +176,10 @@ public class DashboardBlockEntity extends SmartBlockEntity implements MenuProvid
         driver = null;
         driverTimeout = 0;
         lastPressed = 0;
-        // Buttons are momentary, so they pop out when control is released.
+        // Buttons and the desk bell are momentary, so they pop out when control is released.
         boolean changed = false;
         for (DashboardModule module : modules) {
-            if (module.type() == DashboardModuleType.BUTTON) {
+            if (module.type() == DashboardModuleType.BUTTON || module.type() == DashboardModuleType.DESK_BELL) {
                 changed |= module.setValue(0, 0);
             }
         }
