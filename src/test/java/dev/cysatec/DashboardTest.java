@@ -1,6 +1,7 @@
 package dev.cysatec;
 
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.AllSoundEvents;
 import com.simibubi.create.content.redstone.link.LinkBehaviour;
 import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
 import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
@@ -37,7 +38,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -92,7 +92,7 @@ class DashboardTest {
     @Test
     void d2_sneakRightClickWithEmptyHandOpensMenuAndScreen() {
         DashboardBlockEntity dashboard = place(new BlockPos(2010, 100, 0));
-        DashboardScreen screen = open(dashboard);
+        open(dashboard);
         DashboardMenu menu = assertInstanceOf(DashboardMenu.class, game.player.containerMenu);
         assertSame(dashboard, menu.contentHolder);
         assertSame(game.clientLevel.getBlockEntity(dashboard.getBlockPos()), ((DashboardMenu) game.clientPlayer.containerMenu).contentHolder);
@@ -100,7 +100,6 @@ class DashboardTest {
         press(ESCAPE);
         assertNull(Minecraft.getInstance().screen);
         assertSame(game.player.inventoryMenu, game.player.containerMenu);
-        assertNotEquals(null, screen);
     }
 
     @Test
@@ -267,6 +266,9 @@ class DashboardTest {
         assertEquals(15, dashboard.modules().size());
         assertEquals(1, count(game.player.getInventory(), Items.STONE_BUTTON));
 
+        DashboardBlockEntity other = place(new BlockPos(2104, 100, 0));
+        send(other, false, module(DashboardModuleType.LEVER, 0, 0));
+        assertEquals(List.of(), layout(other), "only the dashboard the menu is open on");
         press(ESCAPE);
         send(dashboard, false, module(DashboardModuleType.LEVER, 0, 0));
         assertEquals(15, dashboard.modules().size(), "no layout is taken without the menu open");
@@ -307,8 +309,10 @@ class DashboardTest {
         mount(dashboard, module(DashboardModuleType.BUTTON, 0, 0, KEY_B), module(DashboardModuleType.DESK_BELL, 1, 0, KEY_N),
                 module(DashboardModuleType.LEVER, 4, 0, KEY_M));
         drive(dashboard);
-        hold(1, KEY_B, KEY_N, KEY_M);
+        hold(3, KEY_B, KEY_N, KEY_M);
         assertArrayEquals(new int[] {15, 15, 15}, values(dashboard));
+        assertEquals(1, game.level.sounds.stream().filter(sound -> sound.sound() == AllSoundEvents.DESK_BELL_USE.getMainEvent()
+                && (int) Math.floor(sound.x()) == dashboard.getBlockPos().getX()).count(), "the bell rings once per press");
         game.tick(1);
         assertArrayEquals(new int[] {0, 0, 15}, values(dashboard), "momentary button and bell; the thrown lever stays");
         game.key(KEY_M, PRESS);
