@@ -3,6 +3,7 @@
 package host;
 
 import com.mojang.authlib.GameProfile;
+import com.simibubi.create.AllBlocks;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
@@ -49,12 +50,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -157,8 +160,11 @@ public final class Game {
             for (Registry<?> registry : BuiltInRegistries.REGISTRY)
                 if (registry != first && registry != second) post(new RegisterEvent(registry.key(), registry));
 
-            // The one block tag the game's data would give and the mod asks about: air is replaceable.
+            // The tags the game's data would give and the mod asks about: air is replaceable, and a valve
+            // handle is one of Create's valve handles (the dashboard mounts those as wheels).
             Blocks.AIR.builtInRegistryHolder().bindTags(List.of(BlockTags.REPLACEABLE));
+            AllBlocks.COPPER_VALVE_HANDLE.asItem().builtInRegistryHolder()
+                    .bindTags(List.of(TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("create", "valve_handles"))));
             post(new FMLCommonSetupEvent());
             post(new RegisterCapabilitiesEvent());
             post(new RegisterPayloadHandlersEvent());

@@ -132,22 +132,23 @@ class DashboardTest {
     @Test
     void d4_bindAndUnbindKeysAndSetFrequenciesInTheScreen() {
         DashboardBlockEntity dashboard = place(new BlockPos(2030, 100, 0));
-        give(1, new ItemStack(Items.STONE_BUTTON));
+        give(1, new ItemStack(AllBlocks.COPPER_VALVE_HANDLE.asItem()));
         give(2, new ItemStack(Items.IRON_INGOT, 5));
         open(dashboard);
         click(hotbar(1), 0);
         click(cell(2, 1), 0);
+        assertEquals(List.of("wheel@1,0"), layout(dashboard), "a valve handle mounts as a wheel, held by its middle");
         click(cell(2, 1), 1);
-        // A button's panel is 80 high at (319, 146): key field at (337, 177), frequency slots at (458, 177) and (476, 177).
-        click(new int[] {340, 180}, 0);
+        // A wheel's panel is 152 high at (319, 74); row 1 has its key field at (337, 141) and frequency slots at (480, 141), (498, 141).
+        click(new int[] {340, 145}, 0);
         press(KEY_B);
-        assertEquals(KEY_B, dashboard.modules().get(0).key(0));
+        assertEquals(KEY_B, dashboard.modules().get(0).key(1));
         click(hotbar(2), 0);
-        click(new int[] {480, 180}, 0);
-        assertTrue(dashboard.modules().get(0).frequency(0, 1).is(Items.IRON_INGOT));
+        click(new int[] {500, 145}, 0);
+        assertTrue(dashboard.modules().get(0).frequency(1, 1).is(Items.IRON_INGOT));
         assertEquals(5, game.player.containerMenu.getCarried().getCount(), "the frequency is a copy; the cursor keeps its stack");
-        click(new int[] {340, 180}, 1);
-        assertEquals(DashboardModule.UNBOUND, dashboard.modules().get(0).key(0));
+        click(new int[] {340, 145}, 1);
+        assertEquals(DashboardModule.UNBOUND, dashboard.modules().get(0).key(1));
         click(hotbar(2), 0);
     }
 
