@@ -3,11 +3,14 @@
 package host;
 
 import com.mojang.authlib.GameProfile;
+import com.simibubi.create.AllBlocks;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -15,6 +18,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -22,6 +26,8 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -58,12 +64,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -91,6 +99,7 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.network.IContainerFactory;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -166,8 +175,11 @@ public final class Game {
             for (Registry<?> registry : BuiltInRegistries.REGISTRY)
                 if (registry != first && registry != second) post(new RegisterEvent(registry.key(), registry));
 
-            // The one block tag the game's data would give and the mod asks about: air is replaceable.
+            // The tags the game's data would give and the mod asks about: air is replaceable, and a valve
+            // handle is one of Create's valve handles (the dashboard mounts those as wheels).
             Blocks.AIR.builtInRegistryHolder().bindTags(List.of(BlockTags.REPLACEABLE));
+            AllBlocks.COPPER_VALVE_HANDLE.asItem().builtInRegistryHolder()
+                    .bindTags(List.of(TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("create", "valve_handles"))));
             post(new FMLCommonSetupEvent());
             post(new RegisterCapabilitiesEvent());
             post(new RegisterPayloadHandlersEvent());
@@ -210,6 +222,7 @@ public final class Game {
         minecraft.connection = new ClientPacketListener();
         PacketDistributor.serverReceiver = () -> player;
         PacketDistributor.clientReceiver = to -> to == player ? clientPlayer : null;
+        ServerPlayer.screenOpener = this::openScreen;
         SubLevelContainer.getContainer(level);
         SubLevelContainer.getContainer(clientLevel);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent());
@@ -370,12 +383,6 @@ public final class Game {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** The player goes to a place, the client's copy with it. */
-    public void teleport(Vec3 to) {
-        player.moveTo(to);
-        clientPlayer.moveTo(to);
-    }
-
     /** On the client the player saves the region between two corners with the schematic-and-quill as schematics/name. */
     public void saveSchematic(BlockPos first, BlockPos second, String name) throws IOException {
         BoundingBox box = BoundingBox.fromCorners(first, second);
@@ -412,6 +419,27 @@ public final class Game {
     /** Unloads a chunk of the server level, with the chunk event the game posts. */
     public void unloadChunk(int x, int z) {
         NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(level, level.unloadChunk(x, z)));
+    }
+
+    /** The player moves to a position, looking along a yaw and pitch: the server's player, then the client's. */
+    public void moveTo(double x, double y, double z, float yRot, float xRot) {
+        player.moveTo(x, y, z, yRot, xRot);
+        clientPlayer.moveTo(x, y, z, yRot, xRot);
+    }
+
+    // The game's open-screen packet: the client builds its copy of the menu from the extra data and shows its screen.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void openScreen(AbstractContainerMenu menu, Component title) {
+        MenuType.MenuSupplier<?> factory = menu.getType().constructor();
+        AbstractContainerMenu copy = factory instanceof IContainerFactory<?> withData
+                ? withData.create(menu.containerId, clientPlayer.getInventory(), player.lastMenuData)
+                : factory.create(menu.containerId, clientPlayer.getInventory());
+        menu.remote = copy;
+        menu.sendAllDataToRemote();
+        clientPlayer.containerMenu = copy;
+        Screen screen = ((MenuScreens.ScreenConstructor) screens.screens.get(menu.getType())).create(copy, clientPlayer.getInventory(), title);
+        Minecraft.getInstance().screen = screen;
+        screen.init(Minecraft.getInstance(), 854, 480);
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

@@ -167,7 +167,7 @@ class HiddenLinkTest {
             game.reloadChunk(chunk.x, chunk.z);
             assertTrue(onClient(link));
 
-            game.teleport(new Vec3(5900.5, 71, 12.5));
+            game.moveTo(5900.5, 71, 12.5, 0.0F, 0.0F);
             hold(ItemStack.EMPTY);
             assertEquals(0, lines(game.frame()));
             hold(new ItemStack(AllItems.WRENCH.get()));
