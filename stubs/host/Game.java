@@ -71,6 +71,12 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.NeoForgeMod;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
+import net.minecraft.world.level.GameType;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollValueBehaviour;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -332,14 +338,55 @@ public final class Game {
         renderer.render(be, partialTick, pose, frame, 0xF000F0, 0);
     }
 
-    // The game keeps the client's copy of the player's equipment in step with the server's.
+    // The game keeps the client's copy of the player's equipment, flight and creative-flight attribute in step with the server's.
     private void syncEquipment() {
+        clientPlayer.getAbilities().flying = player.getAbilities().flying;
+        clientPlayer.getAttribute(NeoForgeMod.CREATIVE_FLIGHT).replaceFrom(player.getAttribute(NeoForgeMod.CREATIVE_FLIGHT));
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack held = player.getItemBySlot(slot), copy = clientPlayer.getItemBySlot(slot);
             if (held.getItem() != copy.getItem() || held.getCount() != copy.getCount() || !ItemStack.isSameItemSameComponents(held, copy)
                     || held.getDamageValue() != copy.getDamageValue())
                 clientPlayer.setItemSlot(slot, held.copy());
         }
+    }
+
+    /** The game mode changes (a command): the server player's abilities follow, and the client learns the mode. */
+    public void setGameMode(GameType mode) {
+        player.setGameMode(mode);
+        clientPlayer.setGameMode(mode);
+    }
+
+    /** The player double-taps jump: the client starts or stops flying if it may fly, and the server takes it on. */
+    public void toggleFlight() {
+        syncEquipment();
+        boolean flying = !clientPlayer.getAbilities().flying && clientPlayer.mayFly();
+        clientPlayer.getAbilities().flying = flying;
+        player.getAbilities().flying = flying && player.mayFly();
+    }
+
+    /** The player lands after falling the distance: the fall event, then the fall damage unless canceled; returns the health lost. */
+    public float land(float distance) {
+        float health = player.getHealth();
+        if (!NeoForge.EVENT_BUS.post(new LivingFallEvent(player)).isCanceled())
+            player.causeFallDamage(distance, 1.0F, level.damageSources().fall());
+        player.fallDistance = 0.0F;
+        return health - player.getHealth();
+    }
+
+    /** The player is moved (a teleport), on the server and the client. */
+    public void teleport(double x, double y, double z) {
+        player.moveTo(x, y, z, player.getYRot(), player.getXRot());
+        clientPlayer.moveTo(x, y, z, clientPlayer.getYRot(), clientPlayer.getXRot());
+    }
+
+    /** The player picks a value on a block's value box (Create's value settings): the active scroll behaviour takes it on the server. */
+    public void setValue(BlockPos pos, int value) {
+        if (level.getBlockEntity(pos) instanceof SmartBlockEntity be)
+            for (BlockEntityBehaviour behaviour : be.getAllBehaviours())
+                if (behaviour instanceof ScrollValueBehaviour scroll && scroll.isActive()) {
+                    scroll.setValue(value);
+                    return;
+                }
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

@@ -25,8 +25,6 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
-    /** Sets the game mode and the abilities that come with it. */
-
     @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         containerCounter = containerCounter % 100 + 1;

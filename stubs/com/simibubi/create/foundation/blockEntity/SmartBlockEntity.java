@@ -94,6 +94,10 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
         behaviours.values().forEach(BlockEntityBehaviour::destroy);
     }
 
+    public java.util.Collection<BlockEntityBehaviour> getAllBehaviours() {
+        return behaviours.values();
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) {
         return (T) behaviours.get(type);

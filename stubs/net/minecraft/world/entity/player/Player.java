@@ -73,6 +73,17 @@ public abstract class Player extends LivingEntity {
     public Abilities getAbilities() { return abilities; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
+
+    /** Sets the game mode and the abilities that come with it; false when it is the mode already. */
+    public boolean setGameMode(GameType mode) {
+        if (mode == gameMode) return false;
+        gameMode = mode;
+        abilities.mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        abilities.instabuild = mode == GameType.CREATIVE;
+        abilities.flying = mode == GameType.SPECTATOR || abilities.flying && abilities.mayfly;
+        onUpdateAbilities();
+        return true;
+    }
     @Override
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 

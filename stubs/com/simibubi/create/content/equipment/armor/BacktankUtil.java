@@ -12,12 +12,14 @@ import net.minecraft.world.item.ItemStack;
 
 public class BacktankUtil {
 
-    // The worn backtanks that still hold air.
+    // The worn backtanks that still hold air, head to feet.
     public static List<ItemStack> getAllWithAir(LivingEntity entity) {
         List<ItemStack> all = new ArrayList<>();
-        ItemStack chest = entity.getItemBySlot(EquipmentSlot.CHEST);
-        if (chest.getItem() instanceof BacktankItem && getAir(chest) > 0)
-            all.add(chest);
+        for (EquipmentSlot slot : List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET)) {
+            ItemStack worn = entity.getItemBySlot(slot);
+            if (worn.getItem() instanceof BacktankItem && getAir(worn) > 0)
+                all.add(worn);
+        }
         return all;
     }
 

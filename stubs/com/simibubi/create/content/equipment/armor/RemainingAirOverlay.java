@@ -10,8 +10,8 @@ import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
-// Mixin target (RemainingAirOverlayMixin): render. Under water, the air left in the worn
-// backtanks is shown as minutes and seconds.
+// Mixin target (RemainingAirOverlayMixin): render. While diving (the client player's
+// VisualBacktankAir mark), the air left in the worn backtanks is shown as minutes and seconds.
 public class RemainingAirOverlay implements LayeredDraw.Layer {
 
     public static final RemainingAirOverlay INSTANCE = new RemainingAirOverlay();
@@ -19,7 +19,7 @@ public class RemainingAirOverlay implements LayeredDraw.Layer {
     @Override
     public void render(GuiGraphics graphics, DeltaTracker deltaTracker) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || !mc.player.isInWater())
+        if (mc.player == null || !mc.player.getPersistentData().contains("VisualBacktankAir"))
             return;
         List<ItemStack> tanks = BacktankUtil.getAllWithAir(mc.player);
         if (tanks.isEmpty())
