@@ -20,7 +20,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 // gives its block entity Offroad's renderer.
 @Mod("offroad")
 public class Offroad {
-    public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(Registries.BLOCK, "offroad");
+    private static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(Registries.BLOCK, "offroad");
     public static final DeferredHolder<Block, WheelMountBlock> WHEEL_MOUNT =
             BLOCKS.register("wheel_mount", () -> new WheelMountBlock(BlockBehaviour.Properties.of()));
 

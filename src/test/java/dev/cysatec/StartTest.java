@@ -68,7 +68,9 @@ class StartTest {
     @Test
     void clientModRegistersRenderersScreensParticlesLayersAndProperties() {
         Game game = TestGame.game();
-        assertEquals(8, game.renderers.blockEntityRenderers.size());
+        // The mod's own; the stand-in libraries register theirs too.
+        assertEquals(8, game.renderers.blockEntityRenderers.keySet().stream()
+                .filter(type -> BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).getNamespace().equals(CysaTec.ID)).count());
         assertEquals(2, game.renderers.entityRenderers.size());
         assertTrue(game.screens.screens.containsKey(CysaTecMenus.DASHBOARD.get()));
         assertTrue(game.particleProviders.spriteSets.containsKey(CysaTecParticles.THRUSTER.get()));

@@ -84,6 +84,7 @@ public abstract class Player extends LivingEntity {
         onUpdateAbilities();
         return true;
     }
+
     @Override
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
