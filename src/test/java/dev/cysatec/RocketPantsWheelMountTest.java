@@ -8,6 +8,7 @@ import dev.cysatec.compat.offroad.WheelMountHiding;
 import dev.cysatec.registry.CysaTecItems;
 import dev.ryanhcode.offroad.Offroad;
 import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlockEntity;
+import dev.ryanhcode.offroad.index.OffroadPartialModels;
 import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -28,6 +29,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.Vec3;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -175,11 +177,21 @@ class RocketPantsWheelMountTest {
         // Offroad's own renderer: the shaft only.
         assertEquals(1, drawn());
         cycle(pos, 2);
-        game.setValue(pos, 24 + 4);
-        game.tick(1);
+        game.setValue(pos, 24 + 2);
         // Displaced: shaft, telescope (2), mount, spring (3), two diodes.
         assertEquals(9, drawn());
-        cycle(pos, 3);
+        Vector3f a = wheelDrawnAt();
+        // The wheel is drawn where the physics puts it: lateral east, depth north for a north-facing mount.
+        game.setValue(pos, 24 + 4);
+        Vector3f b = wheelDrawnAt();
+        cycle(pos, 1);
+        game.setValue(pos, 24 + 2);
+        Vector3f c = wheelDrawnAt();
+        assertEquals(0.25F, b.x - a.x, 1e-5);
+        assertEquals(0.0F, b.z - a.z, 1e-5);
+        assertEquals(0.0F, c.x - b.x, 1e-5);
+        assertEquals(-0.25F, c.z - b.z, 1e-5);
+        cycle(pos, 2);
         game.setValue(pos, WheelMountHiding.HIDE_BODY);
         assertEquals(3, drawn());
         game.setValue(pos, WheelMountHiding.HIDE_ALL);
@@ -292,6 +304,12 @@ class RocketPantsWheelMountTest {
         int before = SuperByteBuffer.rendered;
         game.frame();
         return SuperByteBuffer.rendered - before;
+    }
+
+    /** Where a client frame draws the wheel mount's tire carrier. */
+    private Vector3f wheelDrawnAt() {
+        game.frame();
+        return SuperByteBuffer.lastDrawn.get(OffroadPartialModels.TELE_MOUNT).getTranslation(new Vector3f());
     }
 
     /** The server owner's config file holds these wheel-mount lines and is loaded; put back after the test. */

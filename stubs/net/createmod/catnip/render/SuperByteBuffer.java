@@ -1,6 +1,9 @@
 // Stand-in for Catnip's net.createmod.catnip.render.SuperByteBuffer, written for this project; not the library's code.
 package net.createmod.catnip.render;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.joml.Matrix4f;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -8,10 +11,12 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.core.Direction;
 
-/** A model ready to draw: keeps its transform, light and colour; drawing only counts. */
+/** A model ready to draw: keeps its transform, light and colour; drawing only counts and notes where. */
 public class SuperByteBuffer {
     /** Every renderInto call so far, counted for tests. */
     public static int rendered;
+    /** Where each model was last drawn: the pose times the model's own transform. */
+    public static final Map<Object, Matrix4f> lastDrawn = new HashMap<>();
     public final Object model;
     public final Matrix4f transforms = new Matrix4f();
     public int light, color = 0xFFFFFF;
@@ -63,6 +68,7 @@ public class SuperByteBuffer {
 
     public void renderInto(PoseStack poseStack, VertexConsumer consumer) {
         rendered++;
+        lastDrawn.put(model, new Matrix4f(poseStack.last().pose()).mul(transforms));
         transforms.identity();
     }
 }
