@@ -63,9 +63,7 @@ class RocketPantsWheelMountTest {
     @Test
     void p1_pantsWithAirGrantFlightDrawThreeASecondAndStopWhenEmpty() {
         ItemStack tank = backtank(6);
-        game.player.setItemSlot(EquipmentSlot.CHEST, tank);
-        game.player.setItemSlot(EquipmentSlot.LEGS, pants());
-        game.tick(1);
+        wear(tank);
         assertTrue(game.player.mayFly());
         game.toggleFlight();
         assertTrue(game.player.getAbilities().flying);
@@ -94,9 +92,7 @@ class RocketPantsWheelMountTest {
 
     @Test
     void p3_pantsBreakFallsOnlyWhileFlyingAndTheDivingTimerGivesWay() {
-        game.player.setItemSlot(EquipmentSlot.CHEST, backtank(30));
-        game.player.setItemSlot(EquipmentSlot.LEGS, pants());
-        game.tick(1);
+        wear(backtank(30));
         // Flight is granted, yet the pants' own grant does not save a player who is not flying.
         assertTrue(game.player.mayFly());
         assertEquals(2.0F, game.land(5.0F));
@@ -247,19 +243,20 @@ class RocketPantsWheelMountTest {
         return tank;
     }
 
-    private static ItemStack pants() {
-        return new ItemStack(CysaTecItems.ROCKET_PANTS.get());
-    }
-
     private static int air(ItemStack tank) {
         return tank.get(AllDataComponents.BACKTANK_AIR);
     }
 
-    /** Wears the pants and the tank, lets the server grant flight, and takes off. */
-    private void flyWith(ItemStack tank) {
+    /** Wears the pants and the tank, and lets the server grant flight. */
+    private void wear(ItemStack tank) {
         game.player.setItemSlot(EquipmentSlot.CHEST, tank);
-        game.player.setItemSlot(EquipmentSlot.LEGS, pants());
+        game.player.setItemSlot(EquipmentSlot.LEGS, new ItemStack(CysaTecItems.ROCKET_PANTS.get()));
         game.tick(1);
+    }
+
+    /** Wears the pants and the tank, and takes off. */
+    private void flyWith(ItemStack tank) {
+        wear(tank);
         game.toggleFlight();
         assertTrue(game.player.getAbilities().flying);
     }
