@@ -189,7 +189,7 @@ class HiddenLinkTest {
             ItemStack blueprint = blueprint(placed);
             HiddenLinkTemplate template = (HiddenLinkTemplate) SchematicItem.loadSchematic(game.level, blueprint);
             assertEquals(1, template.cysatec$hiddenLinks().size());
-            game.player.setGameMode(GameType.CREATIVE);
+            game.setGameMode(GameType.CREATIVE);
             game.placeSchematic(blueprint);
             HiddenLinkRecord record = HiddenLinkStore.recordAt(game.level, placed.above(1), UP);
             assertNotNull(record);
@@ -197,7 +197,7 @@ class HiddenLinkTest {
             power(transmitter);
             assertEquals(15, game.level.getSignal(placed, Direction.DOWN));
         } finally {
-            game.player.setGameMode(GameType.SURVIVAL);
+            game.setGameMode(GameType.SURVIVAL);
             deleteSchematic();
         }
     }

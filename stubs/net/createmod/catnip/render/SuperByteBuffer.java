@@ -1,6 +1,9 @@
 // Stand-in for Catnip's net.createmod.catnip.render.SuperByteBuffer, written for this project; not the library's code.
 package net.createmod.catnip.render;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.joml.Matrix4f;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -10,6 +13,8 @@ import net.minecraft.core.Direction;
 
 /** A model ready to draw: keeps its transform, light and colour; drawing records a quad. */
 public class SuperByteBuffer {
+    /** Where each model was last drawn: the pose times the model's own transform. */
+    public static final Map<Object, Matrix4f> lastDrawn = new HashMap<>();
     public final Object model;
     public final Matrix4f transforms = new Matrix4f();
     public int light, color = 0xFFFFFF;
@@ -62,6 +67,7 @@ public class SuperByteBuffer {
     /** Draws the model as one unit quad through the pose and its own transform, so the frame counts it. */
     public void renderInto(PoseStack poseStack, VertexConsumer consumer) {
         Matrix4f pose = new Matrix4f(poseStack.last().pose()).mul(transforms);
+        lastDrawn.put(model, pose);
         for (int corner = 0; corner < 4; corner++) consumer.addVertex(pose, corner & 1, 0, corner >> 1).setLight(light);
         transforms.identity();
     }

@@ -62,13 +62,15 @@ public abstract class LivingEntity extends Entity {
         return attributes.get(attribute);
     }
 
+    public float getHealth() { return health; }
+
+    public void setHealth(float health) { this.health = health; }
+
     @Override
     public boolean isPickable() { return !isRemoved(); }
 
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0.0F; }
-    public float getHealth() { return health; }
-    public void setHealth(float health) { this.health = health; }
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
