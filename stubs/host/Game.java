@@ -32,7 +32,12 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import org.joml.Matrix4f;
+import java.util.ArrayList;
 import java.util.HashMap;
+import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.EntityBlock;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -340,6 +345,23 @@ public final class Game {
                     || held.getDamageValue() != copy.getDamageValue())
                 clientPlayer.setItemSlot(slot, held.copy());
         }
+    }
+
+    /** The chunk save and load of one block entity: its saved tag is read into a fresh one that takes its place. */
+    public BlockEntity reloadBlockEntity(BlockPos pos) {
+        CompoundTag saved = level.getBlockEntity(pos).saveWithoutMetadata(level.registryAccess());
+        level.removeBlockEntity(pos);
+        BlockEntity fresh = ((EntityBlock) level.getBlockState(pos).getBlock()).newBlockEntity(pos, level.getBlockState(pos));
+        level.setBlockEntity(fresh);
+        fresh.loadWithComponents(saved, level.registryAccess());
+        return fresh;
+    }
+
+    /** The lines Create's goggle overlay shows for the client's block entity the player looks at. */
+    public List<Component> goggleTooltip(BlockPos pos) {
+        List<Component> lines = new ArrayList<>();
+        if (clientLevel.getBlockEntity(pos) instanceof IHaveGoggleInformation info) info.addToGoggleTooltip(lines, clientPlayer.isShiftKeyDown());
+        return lines;
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

@@ -53,6 +53,7 @@ public class MutableComponent implements Component {
 
     @Override
     public String toString() {
-        return text != null ? "literal{" + text + "}" : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
+        return (text != null ? "literal{" + text + "}" : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}")
+                + (siblings.isEmpty() ? "" : siblings.toString());
     }
 }

@@ -167,7 +167,8 @@ public abstract class Entity implements SyncedDataHolder {
     public List<Entity> getPassengers() { return passengers; }
 
     public boolean startRiding(Entity target) {
-        if (target == this || vehicle != null) return false;
+        if (target == this || vehicle == target) return false;
+        stopRiding();
         vehicle = target;
         target.passengers.add(this);
         return true;
