@@ -33,6 +33,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import org.joml.Matrix4f;
 import java.util.ArrayList;
+import com.simibubi.create.CreateClient;
+import net.minecraft.client.resources.model.BakedModel;
 import java.util.HashMap;
 import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
 import net.minecraft.nbt.CompoundTag;
@@ -362,6 +364,12 @@ public final class Game {
         List<Component> lines = new ArrayList<>();
         if (clientLevel.getBlockEntity(pos) instanceof IHaveGoggleInformation info) info.addToGoggleTooltip(lines, clientPlayer.isShiftKeyDown());
         return lines;
+    }
+
+    /** The model the chunk renderer draws a client block with: a plain baked model, through Create's swap for the block. */
+    public BakedModel blockModel(BlockPos pos) {
+        ResourceLocation block = BuiltInRegistries.BLOCK.getKey(clientLevel.getBlockState(pos).getBlock());
+        return CreateClient.MODEL_SWAPPER.getCustomBlockModels().swap(block, new BakedModel() {});
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

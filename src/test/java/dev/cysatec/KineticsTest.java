@@ -1,12 +1,16 @@
 package dev.cysatec;
 
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.AllSpriteShifts;
 import com.simibubi.create.api.stress.BlockStressValues;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 import com.simibubi.create.content.kinetics.base.IRotate;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
+import com.simibubi.create.foundation.block.connected.CTModel;
+import com.simibubi.create.foundation.block.connected.ConnectedTextureBehaviour.CTContext;
 import com.simibubi.create.foundation.fluid.FluidRenderer;
+import dev.cysatec.client.BulletTankModel;
 import dev.cysatec.content.analogservo.AnalogServoBlock;
 import dev.cysatec.content.analogservo.AnalogServoBlock.PoweredSide;
 import dev.cysatec.content.bullettank.BulletTankBlock;
@@ -21,6 +25,7 @@ import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import host.Game;
 import net.createmod.catnip.render.SuperByteBuffer;
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -47,11 +52,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Kinetics and vehicles: gearbox, analog servo, gyro, ejector seat, bullet tank, silo, physics deferral (K1-K7). */
@@ -111,13 +117,13 @@ class KineticsTest {
             // Looking north places it facing south (a positive axis): its left is west.
             BlockPos servo = place(CysaTecItems.ANALOG_SERVO.get(), new BlockPos(7100, 64, 0), NORTH);
             assertEquals(Direction.SOUTH, game.level.getBlockState(servo).getValue(AnalogServoBlock.FACING));
-            lever(servo.relative(Direction.WEST), true);
-            assertEquals(PoweredSide.LEFT, game.level.getBlockState(servo).getValue(AnalogServoBlock.POWER_SIDE));
-            // The input turns backwards, yet the left signal alone turns the output a full +1.
-            KineticBlockEntity be = (KineticBlockEntity) game.level.getBlockEntity(servo);
-            be.setSpeed(-32);
+            dust(servo.relative(Direction.WEST), 12);
+            dust(servo.relative(Direction.EAST), 3);
+            assertEquals(PoweredSide.BOTH, game.level.getBlockState(servo).getValue(AnalogServoBlock.POWER_SIDE));
+            // The input turns backwards, yet the net signal (12 - 3) / 15 turns the output 0.6 of its travel forwards.
+            ((KineticBlockEntity) game.level.getBlockEntity(servo)).setSpeed(-32);
             game.tick(12);
-            assertEquals(90f, outputAngle(servo), 0.01f);
+            assertEquals(0.6f * 90f, outputAngle(servo), 0.01f);
         });
     }
 
@@ -265,6 +271,12 @@ class KineticsTest {
             assertEquals(3500, pipe.drain(new FluidStack(Fluids.LAVA, 9000), IFluidHandler.FluidAction.SIMULATE).getAmount());
             // The client copy was sent the fluid; the renderer draws it.
             assertEquals(5 * 4, fluidVertices() - fluidBefore);
+            // The connected-texture model: caps on the tank axis take the top texture, the rest the side.
+            BakedModel model = game.blockModel(tank);
+            assertInstanceOf(BulletTankModel.class, model);
+            Map<Direction, CTContext> faces = ((CTModel) model).gatherModelData(game.clientLevel, tank, game.clientLevel.getBlockState(tank));
+            for (Direction face : Direction.values())
+                assertSame(face.getAxis() == Direction.Axis.X ? AllSpriteShifts.FLUID_TANK_TOP : AllSpriteShifts.FLUID_TANK, faces.get(face).shift());
         });
     }
 
@@ -279,6 +291,15 @@ class KineticsTest {
             game.reloadBlockEntity(silo);
             IItemHandler pipe = Capabilities.ItemHandler.BLOCK.getCapability(game.level, silo, Direction.WEST);
             assertEquals(60, extract(pipe, 100));
+            // With a second silo to the east, the silo's faces beside it join it; the face against it joins nothing.
+            place(CysaTecItems.SILO.get(), new BlockPos(7501, 64, 0), NORTH);
+            Map<Direction, CTContext> faces = ((CTModel) game.blockModel(silo)).gatherModelData(game.clientLevel, silo, game.clientLevel.getBlockState(silo));
+            assertEquals(6, faces.size());
+            assertEquals(1, faces.values().stream().map(CTContext::shift).distinct().count());
+            CTContext north = faces.get(Direction.NORTH), top = faces.get(Direction.UP), east = faces.get(Direction.EAST);
+            assertTrue(north.left() != north.right() && !north.up() && !north.down(), north.toString());
+            assertTrue(top.left() || top.right() || top.up() || top.down(), top.toString());
+            assertFalse(east.left() || east.right() || east.up() || east.down(), east.toString());
         });
     }
 
@@ -374,6 +395,10 @@ class KineticsTest {
 
     private void lever(BlockPos pos, boolean on) {
         game.level.setBlockAndUpdate(pos, Blocks.LEVER.defaultBlockState().setValue(BlockStateProperties.POWERED, on));
+    }
+
+    private void dust(BlockPos pos, int power) {
+        game.level.setBlockAndUpdate(pos, Blocks.REDSTONE_WIRE.defaultBlockState().setValue(BlockStateProperties.POWER, power));
     }
 
     private float outputAngle(BlockPos servo) {

@@ -39,6 +39,26 @@ public class Blocks {
         }
     });
 
+    // Redstone dust carrying POWER: an analog power source to every side.
+    public static final Block REDSTONE_WIRE = register("redstone_wire", new Block(Properties.of().noOcclusion()) {
+        {
+            registerDefaultState(defaultBlockState().setValue(BlockStateProperties.POWER, 0));
+        }
+
+        @Override
+        protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+            builder.add(BlockStateProperties.POWER);
+        }
+
+        @Override
+        protected boolean isSignalSource(BlockState state) { return true; }
+
+        @Override
+        protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+            return state.getValue(BlockStateProperties.POWER);
+        }
+    });
+
     private static Block withProperties(Properties properties, Property<?>... added) {
         return new Block(properties) {
             @Override

@@ -29,6 +29,21 @@ public abstract class ConnectedTextureBehaviour {
         return face.getAxis().isVertical() ? Direction.EAST : face.getClockWise();
     }
 
+    // The face's shift and which neighbours along its up, down, left and right it joins.
+    public CTContext buildContext(BlockAndTintGetter reader, BlockPos pos, BlockState state, Direction face, CTSpriteShiftEntry shift) {
+        Direction up = getUpDirection(reader, pos, state, face), right = getRightDirection(reader, pos, state, face);
+        return new CTContext(shift, joins(reader, pos, state, face, up), joins(reader, pos, state, face, up.getOpposite()),
+                joins(reader, pos, state, face, right.getOpposite()), joins(reader, pos, state, face, right));
+    }
+
+    private boolean joins(BlockAndTintGetter reader, BlockPos pos, BlockState state, Direction face, Direction toward) {
+        BlockPos other = pos.relative(toward);
+        return connectsTo(state, reader.getBlockState(other), reader, pos, other, face);
+    }
+
+    public record CTContext(CTSpriteShiftEntry shift, boolean up, boolean down, boolean left, boolean right) {
+    }
+
     public abstract static class Base extends ConnectedTextureBehaviour {
     }
 }

@@ -5,6 +5,7 @@ import net.minecraft.core.Direction;
 
 public class BlockStateProperties {
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
+    public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
     public static final DirectionProperty FACING = DirectionProperty.create("facing", Direction.values());
     public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing",
             Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
