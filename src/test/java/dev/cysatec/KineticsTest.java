@@ -45,6 +45,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.IItemHandler;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import java.io.IOException;
@@ -64,6 +65,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class KineticsTest {
     private static final float NORTH = 180, SOUTH = 0, EAST = -90;
     private final Game game = TestGame.game();
+    private final List<ServerSubLevel> made = new ArrayList<>();
 
     @Test
     void k1_gearboxItemsPlaceWithShaftsOffTheAxisAndTheRendererDrawsThem() {
@@ -155,9 +157,8 @@ class KineticsTest {
 
     @Test
     void k3_spinningGyroLevelsATiltedSubLevelAndShowsItsReadout() throws IOException {
-        List<ServerSubLevel> made = new ArrayList<>();
         asPlayer(() -> {
-            ServerSubLevel body = gyroSubLevel(new BlockPos(7200, 100, 0), 300, 30, made);
+            ServerSubLevel body = gyroSubLevel(new BlockPos(7200, 100, 0), 300, 30);
             game.tick(40);
             assertTrue(tiltDegrees(body) < 3, "tilt " + tiltDegrees(body));
             BlockPos core = body.getPlot().getCenterBlock();
@@ -166,44 +167,29 @@ class KineticsTest {
             assertTrue(lines.contains("cysatec.gyro.status.level"), lines);
             assertTrue(lines.contains("cysatec.gyro.spin.spinning"), lines);
         });
-        remove(made);
         // The stress impact follows the config value.
-        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, "[kinetics]\ngyroscopic_flywheel_stressImpact = 4.0\n");
-        try {
-            game.loadConfig();
-            assertEquals(4.0, BlockStressValues.getImpact(CysaTecBlocks.GYROSCOPIC_FLYWHEEL.get()));
-        } finally {
-            Files.writeString(file, "");
-            game.loadConfig();
-        }
+        withConfig("[kinetics]\ngyroscopic_flywheel_stressImpact = 4.0\n",
+                () -> assertEquals(4.0, BlockStressValues.getImpact(CysaTecBlocks.GYROSCOPIC_FLYWHEEL.get())));
     }
 
     @Test
     void k3_gyroStrengthGrowsWithSpinAndNoneBelowTheMinimum() {
-        List<ServerSubLevel> made = new ArrayList<>();
-        try {
-            double[] turn = new double[4];
-            float[] rpm = {50, 160, 256, 512};
-            for (int i = 0; i < rpm.length; i++) {
-                ServerSubLevel body = gyroSubLevel(new BlockPos(7200 + 8 * i, 100, 200), rpm[i], 30, made);
-                game.tick(1);
-                turn[i] = body.handle().getAngularVelocity(new Vector3d()).length();
-            }
-            assertEquals(0.0, turn[0], 1e-9);
-            assertEquals(turn[2] / 2, turn[1], turn[2] * 0.05);
-            assertEquals(turn[2], turn[3], turn[2] * 0.01);
-            assertTrue(turn[2] > 0.5, "turn " + turn[2]);
-        } finally {
-            remove(made);
+        double[] turn = new double[4];
+        float[] rpm = {50, 160, 256, 512};
+        for (int i = 0; i < rpm.length; i++) {
+            ServerSubLevel body = gyroSubLevel(new BlockPos(7200 + 8 * i, 100, 200), rpm[i], 30);
+            game.tick(1);
+            turn[i] = body.handle().getAngularVelocity(new Vector3d()).length();
         }
+        assertEquals(0.0, turn[0], 1e-9);
+        assertEquals(turn[2] / 2, turn[1], turn[2] * 0.05);
+        assertEquals(turn[2], turn[3], turn[2] * 0.01);
+        assertTrue(turn[2] > 0.5, "turn " + turn[2]);
     }
 
     @Test
-    void k4_risingSignalLaunchesTheSeatWithItsRiderAsASubLevel() {
-        List<ServerSubLevel> made = new ArrayList<>();
-        asPlayer(() -> {
+    void k4_risingSignalLaunchesTheSeatWithItsRiderAsASubLevel() throws IOException {
+        withConfig("[ejector_seat]\nlaunchSpeed = 8.0\n", () -> asPlayer(() -> {
             BlockPos seat = place(CysaTecItems.ejectorSeat(DyeColor.BLUE).get(), new BlockPos(7300, 64, 0), NORTH);
             lever(seat.relative(Direction.EAST), false);
             game.player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
@@ -219,20 +205,18 @@ class KineticsTest {
             game.tick(1);
             BlockPos plotSeat = ejected.getPlot().getCenterBlock();
             assertInstanceOf(EjectorSeatBlock.class, game.level.getBlockState(plotSeat).getBlock());
-            double speed = CysaTecConfig.ejectorSeatLaunchSpeed();
+            double speed = 8.0;
             assertEquals(speed, ejected.handle().getLinearVelocity(new Vector3d()).y(), 0.5);
             assertEquals(speed / 20, ejected.logicalPose().position().y() - y, 0.05);
             // Re-seated on the seat block in the plot.
             assertInstanceOf(SeatEntity.class, game.player.getVehicle());
             assertFalse(game.player.getVehicle().isRemoved());
             assertEquals(Vec3.atCenterOf(plotSeat).add(0, -0.5, 0), game.player.getVehicle().position());
-        });
-        remove(made);
+        }));
     }
 
     @Test
     void k4_seatFiresOnlyOnARisingSignal() {
-        List<ServerSubLevel> made = new ArrayList<>();
         asPlayer(() -> {
             int before = container().getAllSubLevels().size();
             // Set down beside a lever already on: no launch, neither then nor on a later neighbour update.
@@ -250,7 +234,6 @@ class KineticsTest {
             assertEquals(before + 1, container().getAllSubLevels().size());
             made.add(container().getAllSubLevels().get(before));
         });
-        remove(made);
     }
 
     @Test
@@ -344,6 +327,27 @@ class KineticsTest {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
+    @AfterEach
+    void removeSubLevels() {
+        for (ServerSubLevel body : made) {
+            game.level.removeBlock(body.getPlot().getCenterBlock(), false);
+            body.markRemoved();
+        }
+    }
+
+    private void withConfig(String toml, Runnable body) throws IOException {
+        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, toml);
+        try {
+            game.loadConfig();
+            body.run();
+        } finally {
+            Files.writeString(file, "");
+            game.loadConfig();
+        }
+    }
+
     /** Runs the body, then puts the player back as it was: place, look, main hand, sneaking, riding. */
     private void asPlayer(Runnable body) {
         Player[] players = {game.player, game.clientPlayer};
@@ -410,7 +414,7 @@ class KineticsTest {
     }
 
     /** A gyroscopic flywheel spinning at rpm, spinning about Y, assembled into a new sub-level tilted by the given degrees about X. */
-    private ServerSubLevel gyroSubLevel(BlockPos at, float rpm, double tilt, List<ServerSubLevel> made) {
+    private ServerSubLevel gyroSubLevel(BlockPos at, float rpm, double tilt) {
         game.level.setBlockAndUpdate(at, CysaTecBlocks.GYROSCOPIC_FLYWHEEL.get().defaultBlockState().setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.Y));
         ServerSubLevel body = SubLevelAssemblyHelper.assembleBlocks(game.level, at, List.of(at),
                 new BoundingBox3i(at.getX(), at.getY(), at.getZ(), at.getX(), at.getY(), at.getZ()));
@@ -423,13 +427,6 @@ class KineticsTest {
     private static double tiltDegrees(ServerSubLevel body) {
         Vector3d up = body.logicalPose().transformNormal(new Vector3d(0, 1, 0)).normalize();
         return Math.toDegrees(Math.acos(Math.clamp(up.y, -1, 1)));
-    }
-
-    private void remove(List<ServerSubLevel> made) {
-        for (ServerSubLevel body : made) {
-            game.level.removeBlock(body.getPlot().getCenterBlock(), false);
-            body.markRemoved();
-        }
     }
 
     private int fluidVertices() {
