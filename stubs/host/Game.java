@@ -51,7 +51,12 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.phys.AABB;
+import java.util.ArrayList;
+import com.simibubi.create.CreateClient;
+import net.minecraft.client.resources.model.BakedModel;
 import java.util.HashMap;
+import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
+import net.minecraft.world.level.block.EntityBlock;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -481,6 +486,29 @@ public final class Game {
                     scroll.setValue(value);
                     return;
                 }
+    }
+
+    /** The chunk save and load of one block entity: its saved tag is read into a fresh one that takes its place. */
+    public BlockEntity reloadBlockEntity(BlockPos pos) {
+        CompoundTag saved = level.getBlockEntity(pos).saveWithoutMetadata(level.registryAccess());
+        level.removeBlockEntity(pos);
+        BlockEntity fresh = ((EntityBlock) level.getBlockState(pos).getBlock()).newBlockEntity(pos, level.getBlockState(pos));
+        level.setBlockEntity(fresh);
+        fresh.loadWithComponents(saved, level.registryAccess());
+        return fresh;
+    }
+
+    /** The lines Create's goggle overlay shows for the client's block entity the player looks at. */
+    public List<Component> goggleTooltip(BlockPos pos) {
+        List<Component> lines = new ArrayList<>();
+        if (clientLevel.getBlockEntity(pos) instanceof IHaveGoggleInformation info) info.addToGoggleTooltip(lines, clientPlayer.isShiftKeyDown());
+        return lines;
+    }
+
+    /** The model the chunk renderer draws a client block with: a plain baked model, through Create's swap for the block. */
+    public BakedModel blockModel(BlockPos pos) {
+        ResourceLocation block = BuiltInRegistries.BLOCK.getKey(clientLevel.getBlockState(pos).getBlock());
+        return CreateClient.MODEL_SWAPPER.getCustomBlockModels().swap(block, new BakedModel() {});
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

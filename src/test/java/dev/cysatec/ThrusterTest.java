@@ -1,6 +1,5 @@
 package dev.cysatec;
 
-import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
 import dev.cysatec.content.thruster.AbstractThrusterBlock;
 import dev.cysatec.content.thruster.ThrusterCore;
 import dev.cysatec.content.thruster.liquid.LiquidThrusterBlockEntity;
@@ -185,9 +184,7 @@ class ThrusterTest {
         game.level.setBlockAndUpdate(pos.relative(Direction.SOUTH, 5), Blocks.WHITE_CONCRETE.defaultBlockState());
         power(pos, true);
         game.tick(30);
-        List<Component> lines = new ArrayList<>();
-        assertTrue(((IHaveGoggleInformation) game.clientLevel.getBlockEntity(pos)).addToGoggleTooltip(lines, false));
-        String text = String.join("\n", lines.stream().map(Component::getString).toList());
+        String text = String.join("\n", game.goggleTooltip(pos).stream().map(Component::getString).toList());
         assertTrue(text.contains("/1,000mB"), text);
         assertTrue(text.contains("mB/t"), text);
         assertTrue(text.contains("cysatec.thruster.clearance: ██░░░░░░"), text);
