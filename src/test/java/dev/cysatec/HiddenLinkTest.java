@@ -249,7 +249,7 @@ class HiddenLinkTest {
     // Rules
 
     @Test
-    void restoringWorksWithHidingOffAndIsBlockedWhileTheCellIsTaken() throws IOException {
+    void restoringWorksWithHidingOffAndIsBlockedWhileTheCellIsTaken() {
         BlockPos host = new BlockPos(5400, 70, 8);
         BlockPos link = hidden(host, UP, CysaTecItems.LIQUID_THRUSTER.get());
         BlockPos other = link(new BlockPos(5404, 70, 8), UP, CysaTecItems.LIQUID_THRUSTER.get());
@@ -390,10 +390,7 @@ class HiddenLinkTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private void hiding(boolean enabled) throws IOException {
-        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, enabled ? "" : "[vanilla_create_overhauls.hidden_links]\nenabled = false\n");
-        game.loadConfig();
+    private void hiding(boolean enabled) {
+        TestGame.writeConfig(enabled ? "" : "[vanilla_create_overhauls.hidden_links]\nenabled = false\n");
     }
 }

@@ -47,13 +47,11 @@ import org.joml.Vector3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static dev.cysatec.TestGame.withConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -153,7 +151,7 @@ class KineticsTest {
     }
 
     @Test
-    void k3_spinningGyroLevelsATiltedSubLevelAndShowsItsReadout() throws IOException {
+    void k3_spinningGyroLevelsATiltedSubLevelAndShowsItsReadout() {
         asPlayer(() -> {
             ServerSubLevel body = gyroSubLevel(new BlockPos(7200, 100, 0), 300, 30);
             game.tick(40);
@@ -185,7 +183,7 @@ class KineticsTest {
     }
 
     @Test
-    void k4_risingSignalLaunchesTheSeatWithItsRiderAsASubLevel() throws IOException {
+    void k4_risingSignalLaunchesTheSeatWithItsRiderAsASubLevel() {
         withConfig("[ejector_seat]\nlaunchSpeed = 8.0\n", () -> asPlayer(() -> {
             BlockPos seat = place(CysaTecItems.ejectorSeat(DyeColor.BLUE).get(), new BlockPos(7300, 64, 0), NORTH);
             lever(seat.relative(Direction.EAST), false);
@@ -329,19 +327,6 @@ class KineticsTest {
         for (ServerSubLevel body : made) {
             game.level.removeBlock(body.getPlot().getCenterBlock(), false);
             body.markRemoved();
-        }
-    }
-
-    private void withConfig(String toml, Runnable body) throws IOException {
-        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, toml);
-        try {
-            game.loadConfig();
-            body.run();
-        } finally {
-            Files.writeString(file, "");
-            game.loadConfig();
         }
     }
 

@@ -34,9 +34,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,8 +52,6 @@ class RocketPantsWheelMountTest {
     private Vec3 position;
     private float health;
     private final List<BlockPos> built = new ArrayList<>();
-    private final Path config = game.gameDir.resolve("config").resolve("cysatec-common.toml");
-    private String savedConfig;
 
     // ---- rocket pants ----
 
@@ -151,7 +146,7 @@ class RocketPantsWheelMountTest {
     }
 
     @Test
-    void w2_offsetAndDepthMoveTheWheelPointInPhysics() throws IOException {
+    void w2_offsetAndDepthMoveTheWheelPointInPhysics() {
         BlockPos floor = new BlockPos(8010, 100, 0), at = floor.above(2);
         game.level.setBlockAndUpdate(floor, Blocks.WHITE_CONCRETE.defaultBlockState());
         built.add(floor);
@@ -219,7 +214,7 @@ class RocketPantsWheelMountTest {
     }
 
     @Test
-    void offsetIsClampedToTheConfiguredRange() throws IOException {
+    void offsetIsClampedToTheConfiguredRange() {
         writeConfig("offsetRange = 1.0");
         BlockPos pos = place(new BlockPos(8040, 100, 0));
         WheelMountAlignment mount = mount(pos);
@@ -308,11 +303,8 @@ class RocketPantsWheelMountTest {
     }
 
     /** The server owner's config file holds these wheel-mount lines and is loaded; put back after the test. */
-    private void writeConfig(String lines) throws IOException {
-        Files.createDirectories(config.getParent());
-        if (savedConfig == null) savedConfig = Files.exists(config) ? Files.readString(config) : "";
-        Files.writeString(config, "[wheel_mount]\n" + lines + "\n");
-        game.loadConfig();
+    private void writeConfig(String lines) {
+        TestGame.writeConfig("[wheel_mount]\n" + lines + "\n");
     }
 
     @BeforeEach
@@ -324,12 +316,9 @@ class RocketPantsWheelMountTest {
     }
 
     @AfterEach
-    void putBack() throws IOException {
+    void putBack() {
         built.forEach(pos -> game.level.removeBlock(pos, false));
-        if (savedConfig != null) {
-            Files.writeString(config, savedConfig);
-            game.loadConfig();
-        }
+        TestGame.writeConfig("");
         for (int i = 0; i < SLOTS.length; i++) game.player.setItemSlot(SLOTS[i], held[i]);
         game.setGameMode(GameType.SURVIVAL);
         game.player.getAbilities().flying = false;

@@ -37,8 +37,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -184,14 +182,10 @@ class SnapshotCameraTest {
     }
 
     @Test
-    void c5_overTheConfiguredVolumeIsRefusedAndChangesNothing() throws Exception {
+    void c5_overTheConfiguredVolumeIsRefusedAndChangesNothing() {
         BlockPos base = new BlockPos(3200, 100, 0);
         ServerSubLevel boat = vehicle(base, "Too big");
-        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, "[snapshot_camera]\nmaxVolume = 11\n");
-        try {
-            game.loadConfig();
+        TestGame.withConfig("[snapshot_camera]\nmaxVolume = 11\n", () -> {
             holdCamera();
             standBefore(base);
             click(USE);
@@ -200,14 +194,10 @@ class SnapshotCameraTest {
             assertFalse(SnapshotCameraItem.isLoaded(game.player.getMainHandItem()));
             assertFalse(boat.isRemoved());
             // 12 blocks of box is within a limit of 12.
-            Files.writeString(file, "[snapshot_camera]\nmaxVolume = 12\n");
-            game.loadConfig();
+            TestGame.writeConfig("[snapshot_camera]\nmaxVolume = 12\n");
             click(ATTACK);
             assertTrue(SnapshotCameraItem.isLoaded(game.player.getMainHandItem()));
-        } finally {
-            Files.writeString(file, "");
-            game.loadConfig();
-        }
+        });
     }
 
     @Test

@@ -23,9 +23,6 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import static dev.cysatec.TestGame.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -82,22 +79,15 @@ class StartTest {
     }
 
     @Test
-    void configFileWrittenByTheOwnerChangesThrusterCapacity() throws IOException {
+    void configFileWrittenByTheOwnerChangesThrusterCapacity() {
         Game game = TestGame.game();
         // Before the file is loaded, reads fall back to the defaults.
         assertEquals(1000, CysaTecConfig.liquidThrusterTankCapacityMb());
-        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, "[thruster]\nThrusterCapacity = 4000\n");
-        try {
-            game.loadConfig();
+        TestGame.withConfig("[thruster]\nThrusterCapacity = 4000\n", () -> {
             BlockPos pos = TestGame.useOnTop(CysaTecItems.LIQUID_THRUSTER.get(), new BlockPos(0, 64, 40));
             Direction facing = game.level.getBlockState(pos).getValue(AbstractThrusterBlock.FACING);
             IFluidHandler tank = Capabilities.FluidHandler.BLOCK.getCapability(game.level, pos, facing);
             assertEquals(4000, tank.fill(new FluidStack(Fluids.LAVA, 10_000), IFluidHandler.FluidAction.SIMULATE));
-        } finally {
-            Files.writeString(file, "");
-            game.loadConfig();
-        }
+        });
     }
 }

@@ -13,6 +13,9 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 /** Boots the stand-in host once per test JVM, and acts as its player. */
@@ -28,6 +31,29 @@ public final class TestGame {
         long n = 0;
         for (T entry : registry) if (registry.getKey(entry).getNamespace().equals(CysaTec.ID)) n++;
         return n;
+    }
+
+    /** The server owner writes the config file and the game loads it; an empty file puts the defaults back. */
+    public static void writeConfig(String toml) {
+        Game game = game();
+        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, toml);
+            game.loadConfig();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs body with the config file holding toml, then puts the defaults back. */
+    public static void withConfig(String toml, Runnable body) {
+        writeConfig(toml);
+        try {
+            body.run();
+        } finally {
+            writeConfig("");
+        }
     }
 
     /** The player uses the item on the top face of a concrete block set at support; returns the cell above. */

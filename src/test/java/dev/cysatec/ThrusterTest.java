@@ -44,11 +44,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import static dev.cysatec.TestGame.withConfig;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Thruster jobs T1-T9, run from the start as the player and the game do them; x 1000..1999. */
@@ -367,19 +366,6 @@ class ThrusterTest {
 
     private IFluidHandler tank(BlockPos pos) {
         return Capabilities.FluidHandler.BLOCK.getCapability(game.level, pos, facing(pos));
-    }
-
-    private void withConfig(String toml, Runnable body) throws IOException {
-        Path file = game.gameDir.resolve("config").resolve("cysatec-common.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, toml);
-        try {
-            game.loadConfig();
-            body.run();
-        } finally {
-            Files.writeString(file, "");
-            game.loadConfig();
-        }
     }
 
     private static Vec3 feet(BlockPos pos) {
