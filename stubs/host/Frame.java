@@ -3,6 +3,7 @@
 package host;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -14,6 +15,8 @@ import java.util.Map;
 public final class Frame implements MultiBufferSource {
     public final GuiGraphics gui = new GuiGraphics(854, 480);
     public final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
+    /** The pose the first-person hand was drawn with. */
+    public final PoseStack hand = new PoseStack();
 
     @Override
     public VertexConsumer getBuffer(RenderType type) {

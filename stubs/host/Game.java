@@ -32,7 +32,17 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import org.joml.Matrix4f;
+import java.util.ArrayList;
 import java.util.HashMap;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.Tags;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -117,6 +127,9 @@ public final class Game {
     public ClientLevel clientLevel;
     public LocalPlayer clientPlayer;
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers = new HashMap<>();
+    private final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new HashMap<>();
+    private final Map<Entity, Entity> clientCopies = new HashMap<>();
+    private static final AABB EVERYWHERE = new AABB(-3.0E7, -2048.0, -3.0E7, 3.0E7, 2048.0, 3.0E7);
 
     private Game(Path gameDir) {
         this.gameDir = gameDir;
@@ -150,8 +163,9 @@ public final class Game {
             for (Registry<?> registry : BuiltInRegistries.REGISTRY)
                 if (registry != first && registry != second) post(new RegisterEvent(registry.key(), registry));
 
-            // The one block tag the game's data would give and the mod asks about: air is replaceable.
+            // The tags the game's data would give and the mod asks about: air is replaceable, shears shear.
             Blocks.AIR.builtInRegistryHolder().bindTags(List.of(BlockTags.REPLACEABLE));
+            Items.SHEARS.builtInRegistryHolder().bindTags(List.of(Tags.Items.TOOLS_SHEAR));
             post(new FMLCommonSetupEvent());
             post(new RegisterCapabilitiesEvent());
             post(new RegisterPayloadHandlersEvent());
@@ -204,6 +218,7 @@ public final class Game {
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             level.tick();
+            movePlayer();
             ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
             container.physicsSystem().tick();
             SubLevelContainer.<ClientSubLevelContainer>getContainer(clientLevel).sync(container);
@@ -211,12 +226,89 @@ public final class Game {
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
 
             clientLevel.tick();
+            mirrorEntities();
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(clientPlayer));
             Minecraft.getInstance().getSoundManager().tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             syncEquipment();
             HostMixins.check();
         }
+    }
+
+    // The player moves by its velocity as its client would move it: once moving it falls, blocks stop it,
+    // and landing posts LivingFallEvent, then fall damage unless that was canceled. A player with no
+    // velocity that stands on nothing stays where it was put.
+    private void movePlayer() {
+        boolean wasOnGround = player.onGround();
+        Vec3 motion = player.getDeltaMovement();
+        // A player standing on a block keeps pressing on it, so it falls when the block goes.
+        if (wasOnGround && motion.y == 0.0) motion = motion.add(0.0, -0.0784, 0.0);
+        if (motion.lengthSqr() < 1.0E-10 || player.isPassenger() || player.getAbilities().flying) return;
+        AABB box = player.getBoundingBox(), reach = box.expandTowards(motion);
+        List<AABB> solid = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(Mth.floor(reach.minX), Mth.floor(reach.minY), Mth.floor(reach.minZ),
+                Mth.floor(reach.maxX), Mth.floor(reach.maxY), Mth.floor(reach.maxZ)))
+            for (AABB shape : level.getBlockState(pos).getCollisionShape(level, pos).toAabbs())
+                solid.add(shape.move(pos.getX(), pos.getY(), pos.getZ()));
+        double[] want = {motion.x, motion.y, motion.z}, got = new double[3];
+        for (int axis : new int[] {1, 0, 2}) {
+            got[axis] = clip(solid, box, axis, want[axis]);
+            box = box.move(axis == 0 ? got[0] : 0, axis == 1 ? got[1] : 0, axis == 2 ? got[2] : 0);
+        }
+        player.setPos(player.position().add(got[0], got[1], got[2]));
+        if (got[1] < 0) player.fallDistance -= (float) got[1];
+        boolean landed = want[1] < 0 && got[1] != want[1];
+        player.setOnGround(landed);
+        if (landed) {
+            if (!wasOnGround && !NeoForge.EVENT_BUS.post(new LivingFallEvent(player)).isCanceled())
+                player.causeFallDamage(player.fallDistance, 1.0F, level.damageSources().fall());
+            player.fallDistance = 0.0F;
+            player.setDeltaMovement(Vec3.ZERO);
+        } else {
+            player.setDeltaMovement(got[0] == want[0] ? want[0] * 0.91 : 0.0, ((got[1] == want[1] ? want[1] : 0.0) - 0.08) * 0.98,
+                    got[2] == want[2] ? want[2] * 0.91 : 0.0);
+        }
+    }
+
+    // How far a box may move along one axis (0 x, 1 y, 2 z) before it meets one of the solid boxes.
+    private static double clip(List<AABB> solid, AABB box, int axis, double d) {
+        double[] lo = {box.minX, box.minY, box.minZ}, hi = {box.maxX, box.maxY, box.maxZ};
+        for (AABB b : solid) {
+            double[] blo = {b.minX, b.minY, b.minZ}, bhi = {b.maxX, b.maxY, b.maxZ};
+            boolean across = true;
+            for (int i = 0; i < 3; i++) across &= i == axis || hi[i] > blo[i] + 1.0E-7 && lo[i] < bhi[i] - 1.0E-7;
+            if (!across) continue;
+            if (d > 0 && hi[axis] <= blo[axis] + 1.0E-7) d = Math.min(d, blo[axis] - hi[axis]);
+            else if (d < 0 && lo[axis] >= bhi[axis] - 1.0E-7) d = Math.max(d, bhi[axis] - lo[axis]);
+        }
+        return d;
+    }
+
+    // The client learns of the server's entities (not players): each gets a client copy with the same id,
+    // owner, position, rotation and synced data; one removed on the server is removed from the client.
+    private void mirrorEntities() {
+        for (Entity source : level.getEntities(null, EVERYWHERE, e -> !(e instanceof Player))) {
+            Entity copy = clientCopies.computeIfAbsent(source, e -> {
+                Entity made = e.getType().create(clientLevel);
+                made.setId(e.getId());
+                made.setUUID(e.getUUID());
+                made.moveTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
+                if (made instanceof Projectile projectile && e instanceof Projectile owned)
+                    projectile.setOwner(owned.getOwner() == player ? clientPlayer : clientCopies.get(owned.getOwner()));
+                clientLevel.addFreshEntity(made);
+                return made;
+            });
+            copy.setPos(source.position());
+            copy.setDeltaMovement(source.getDeltaMovement());
+            copy.setXRot(source.getXRot());
+            copy.setYRot(source.getYRot());
+            copy.getEntityData().assignValues(source.getEntityData());
+        }
+        clientCopies.entrySet().removeIf(copy -> {
+            if (!copy.getKey().isRemoved()) return false;
+            copy.getValue().discard();
+            return true;
+        });
     }
 
     /** The player right-clicks a face of a block with the main hand: the client acts first, then the server. */
@@ -307,10 +399,13 @@ public final class Game {
                 .rotateY((float) Math.toRadians(clientPlayer.getYRot() + 180.0F));
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(70.0), 854.0F / 480.0F, 0.05F, 1024.0F);
         NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, 70.0));
+        Frustum frustum = new Frustum(view, projection);
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
-                new PoseStack(), new Camera(eye), new Frustum(view, projection)));
+                new PoseStack(), new Camera(eye), frustum));
         for (BlockEntity be : clientLevel.blockEntities()) renderBlockEntity(be, partialTick, frame, eye);
-        NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND));
+        for (Entity entity : clientLevel.getEntities(null, EVERYWHERE, e -> !(e instanceof Player)))
+            renderEntity(entity, partialTick, frame, eye, frustum);
+        NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, frame.hand, clientPlayer.getMainHandItem(), partialTick));
         DeltaTracker delta = new DeltaTracker() {};
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : guiLayers.aboveAll.entrySet())
             if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled())
@@ -332,6 +427,19 @@ public final class Game {
         renderer.render(be, partialTick, pose, frame, 0xF000F0, 0);
     }
 
+    @SuppressWarnings("unchecked")
+    private <T extends Entity> void renderEntity(T entity, float partialTick, Frame frame, Vec3 eye, Frustum frustum) {
+        EntityRenderer<T> renderer = (EntityRenderer<T>) entityRenderers.computeIfAbsent(entity.getType(), type -> {
+            EntityRendererProvider<?> provider = renderers.entityRenderers.get(type);
+            return provider == null ? null : provider.create(new EntityRendererProvider.Context());
+        });
+        if (renderer == null || !renderer.shouldRender(entity, frustum, eye.x, eye.y, eye.z)) return;
+        PoseStack pose = new PoseStack();
+        Vec3 at = entity.getPosition(partialTick);
+        pose.translate(at.x - eye.x, at.y - eye.y, at.z - eye.z);
+        renderer.render(entity, entity.getYRot(), partialTick, pose, frame, 0xF000F0);
+    }
+
     // The game keeps the client's copy of the player's equipment in step with the server's.
     private void syncEquipment() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -340,6 +448,13 @@ public final class Game {
                     || held.getDamageValue() != copy.getDamageValue())
                 clientPlayer.setItemSlot(slot, held.copy());
         }
+    }
+
+    /** The player picks a hotbar slot. */
+    public void selectSlot(int slot) {
+        player.getInventory().selected = slot;
+        clientPlayer.getInventory().selected = slot;
+        syncEquipment();
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

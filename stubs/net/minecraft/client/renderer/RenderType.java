@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 public record RenderType(String name) {
     private static final RenderType SOLID = new RenderType("solid");
     private static final RenderType CUTOUT_MIPPED = new RenderType("cutout_mipped");
+    private static final RenderType LEASH = new RenderType("leash");
 
     public static RenderType solid() {
         return SOLID;
@@ -14,6 +15,10 @@ public record RenderType(String name) {
 
     public static RenderType cutoutMipped() {
         return CUTOUT_MIPPED;
+    }
+
+    public static RenderType leash() {
+        return LEASH;
     }
 
     public static RenderType text(ResourceLocation texture) {

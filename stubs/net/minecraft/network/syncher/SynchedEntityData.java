@@ -46,6 +46,13 @@ public class SynchedEntityData {
         }
     }
 
+    // Host: takes every value of another copy, as a client copy does from the server's data packets.
+    @SuppressWarnings("unchecked")
+    public void assignValues(SynchedEntityData from) {
+        for (Map.Entry<EntityDataAccessor<?>, Object> value : from.values.entrySet())
+            set((EntityDataAccessor<Object>) value.getKey(), value.getValue());
+    }
+
     public static class Builder {
         private final SyncedDataHolder owner;
         private final Map<EntityDataAccessor<?>, Object> values = new LinkedHashMap<>();

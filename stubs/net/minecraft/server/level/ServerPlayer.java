@@ -10,6 +10,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ServerPlayer extends Player {
@@ -26,6 +27,14 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
     /** Sets the game mode and the abilities that come with it. */
+    public boolean setGameMode(GameType mode) {
+        if (gameMode == mode) return false;
+        gameMode = mode;
+        getAbilities().instabuild = mode == GameType.CREATIVE;
+        getAbilities().mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        getAbilities().flying &= getAbilities().mayfly;
+        return true;
+    }
 
     @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {

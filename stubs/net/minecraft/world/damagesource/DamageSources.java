@@ -9,5 +9,7 @@ public class DamageSources {
 
     public DamageSource inFire() { return inFire; }
 
+    public DamageSource fall() { return new DamageSource("fall"); }
+
     public DamageSource playerAttack(Player attacker) { return new DamageSource("player"); }
 }

@@ -63,9 +63,11 @@ public abstract class Entity implements SyncedDataHolder {
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
     public EntityType<?> getType() { return type; }
+    public SynchedEntityData getEntityData() { return entityData; }
     public Level level() { return level; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
@@ -143,6 +145,7 @@ public abstract class Entity implements SyncedDataHolder {
     public void setXRot(float xRot) { this.xRot = xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public boolean onGround() { return onGround; }
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public Vec3 getLookAngle() {
         float pitch = xRot * Mth.DEG_TO_RAD, yaw = -yRot * Mth.DEG_TO_RAD;
@@ -203,6 +206,28 @@ public abstract class Entity implements SyncedDataHolder {
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
+    }
+
+    // saving: position, motion and rotation, then the entity's own data
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.putUUID("UUID", uuid);
+        tag.putDouble("X", getX());
+        tag.putDouble("Y", getY());
+        tag.putDouble("Z", getZ());
+        tag.putDouble("MotionX", deltaMovement.x);
+        tag.putDouble("MotionY", deltaMovement.y);
+        tag.putDouble("MotionZ", deltaMovement.z);
+        tag.putFloat("XRot", xRot);
+        tag.putFloat("YRot", yRot);
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        uuid = tag.getUUID("UUID");
+        moveTo(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"), tag.getFloat("YRot"), tag.getFloat("XRot"));
+        setDeltaMovement(tag.getDouble("MotionX"), tag.getDouble("MotionY"), tag.getDouble("MotionZ"));
+        readAdditionalSaveData(tag);
     }
 
     // removal

@@ -62,6 +62,9 @@ public abstract class LivingEntity extends Entity {
         return attributes.get(attribute);
     }
 
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = health; }
+
     @Override
     public boolean isPickable() { return !isRemoved(); }
 

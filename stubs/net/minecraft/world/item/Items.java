@@ -11,6 +11,7 @@ public class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item STONE_BUTTON = register("stone_button", new BlockItem(Blocks.STONE_BUTTON, new Item.Properties()));
     public static final Item LEVER = register("lever", new BlockItem(Blocks.LEVER, new Item.Properties()));
+    public static final Item SHEARS = register("shears");
     public static final Item LIGHTNING_ROD = register("lightning_rod", new BlockItem(Blocks.LIGHTNING_ROD, new Item.Properties()));
 
     private static Item register(String name) {

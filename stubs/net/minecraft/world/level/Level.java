@@ -22,6 +22,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.TickRateManager;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -47,6 +48,7 @@ public abstract class Level implements LevelAccessor {
     private final Long2ObjectMap<BlockState> blocks = new Long2ObjectOpenHashMap<>();
     private final Long2ObjectMap<LevelChunk> chunks = new Long2ObjectOpenHashMap<>();
     private final LongSet unloadedChunks = new LongOpenHashSet();
+    private final Long2ObjectMap<List<SavedEntity>> savedEntities = new Long2ObjectOpenHashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     protected long gameTime;
@@ -54,6 +56,7 @@ public abstract class Level implements LevelAccessor {
     public final List<PlayedSound> sounds = new ArrayList<>();
     public final List<Particle> particles = new ArrayList<>();
 
+    private record SavedEntity(EntityType<?> type, CompoundTag tag) {}
     public record ScheduledTick(BlockPos pos, Block block, long due) {}
     public record PlayedSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public record Particle(ParticleOptions options, @Nullable ServerPlayer to, double x, double y, double z, int count,
@@ -225,14 +228,23 @@ public abstract class Level implements LevelAccessor {
         return load || hasChunk(x, z) ? getChunk(x, z) : null;
     }
 
-    // Host: marks a chunk unloaded (its blocks and data stay) and returns it for the unload event.
+    // Host: marks a chunk unloaded (its blocks and data stay), saves and removes the entities in it (not
+    // players) and returns it for the unload event.
     public LevelChunk unloadChunk(int x, int z) {
         unloadedChunks.add(ChunkPos.asLong(x, z));
+        List<SavedEntity> saved = savedEntities.computeIfAbsent(ChunkPos.asLong(x, z), k -> new ArrayList<>());
+        for (Entity entity : List.copyOf(entities))
+            if (!(entity instanceof Player) && (int) Math.floor(entity.getX()) >> 4 == x && (int) Math.floor(entity.getZ()) >> 4 == z) {
+                saved.add(new SavedEntity(entity.getType(), entity.saveWithoutId(new CompoundTag())));
+                entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+                entities.remove(entity);
+            }
         return getChunk(x, z);
     }
 
     // Host: loads a chunk again and returns it for the load event. It comes back as a new chunk whose
-    // attachments went through their codecs; block states and block entities stay where they are.
+    // attachments went through their codecs; block states and block entities stay where they are; its
+    // entities are made again from what they saved.
     public LevelChunk loadChunk(int x, int z) {
         long key = ChunkPos.asLong(x, z);
         if (unloadedChunks.remove(key) && chunks.containsKey(key)) {
@@ -241,6 +253,12 @@ public abstract class Level implements LevelAccessor {
             fresh.getBlockEntities().putAll(old.getBlockEntities());
             CompoundTag saved = old.serializeAttachments(registryAccess);
             if (saved != null) fresh.deserializeAttachments(registryAccess, saved);
+        }
+        List<SavedEntity> saved = savedEntities.remove(key);
+        for (SavedEntity entity : saved == null ? List.<SavedEntity>of() : saved) {
+            Entity made = entity.type().create(this);
+            made.load(entity.tag());
+            addFreshEntity(made);
         }
         return getChunk(x, z);
     }

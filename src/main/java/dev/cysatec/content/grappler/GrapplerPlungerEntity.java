@@ -214,7 +214,8 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         // Attached plungers don't move on their own.
         if (isAttached()) setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
         // Velocity is zeroed before the base tick so an attached plunger cannot drift on its
-        // leftover velocity.
+        // leftover velocity. firstTick is read first, as super.tick() clears it.
+        final boolean first = firstTick;
         super.tick();
 
         // Follow a hooked entity.
@@ -230,7 +231,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
                         position().add(localFaceNormal().scale(0.05)));
             }
             // Settle-in counter; a plunger that is already attached on its first tick starts settled.
-            if (firstTick) settledTicks = SETTLE_TICKS;
+            if (first) settledTicks = SETTLE_TICKS;
             else if (settledTicks < SETTLE_TICKS) settledTicks++;
         }
         if (level().isClientSide) return;

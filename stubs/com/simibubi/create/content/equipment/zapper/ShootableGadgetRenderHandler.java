@@ -7,14 +7,25 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.RenderHandEvent;
 
-// Keeps each hand's recoil; first-person hand drawing is not done by the stand-in.
+// Keeps each hand's recoil and poses the first-person hand holding the gadget by it (the models are not drawn).
 public abstract class ShootableGadgetRenderHandler {
 
     protected float leftHandAnimation;
     protected float rightHandAnimation;
 
     public void registerListeners(IEventBus bus) {
+        bus.addListener(this::onRenderPlayerHand);
+    }
+
+    private void onRenderPlayerHand(RenderHandEvent event) {
+        if (!appliesTo(event.getItemStack())) return;
+        boolean main = event.getHand() == InteractionHand.MAIN_HAND;
+        float flip = main ? 1 : -1, recoil = main ? rightHandAnimation : leftHandAnimation;
+        transformHand(event.getPoseStack(), flip, 0, recoil, event.getPartialTick());
+        transformTool(event.getPoseStack(), flip, 0, recoil, event.getPartialTick());
+        event.setCanceled(true);
     }
 
     public void tick() {
