@@ -10,6 +10,10 @@ import dev.cysatec.content.mountedgrappler.MountedGrapplerBlockEntity;
 import dev.cysatec.registry.CysaTecBlocks;
 import dev.cysatec.registry.CysaTecItems;
 import dev.cysatec.registry.CysaTecSounds;
+import dev.ryanhcode.sable.Sable;
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.simulated_team.simulated.content.blocks.rope.strand.server.ServerRopeStrand;
 import dev.simulated_team.simulated.service.SimConfigService;
 import host.Frame;
@@ -35,6 +39,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.joml.Matrix4f;
+import org.joml.Vector3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -50,6 +55,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Grappler and mounted grappler (R1-R12), each lane of this area at x 6000.., floor top at y 100. */
@@ -58,6 +64,7 @@ class GrapplerTest {
     private final Game game = TestGame.game();
     private final List<Entity> added = new ArrayList<>();
     private final List<BlockPos> placed = new ArrayList<>();
+    private final List<ServerSubLevel> bodies = new ArrayList<>();
     private Vec3 pos;
     private float yRot, xRot, health;
     private List<ItemStack> inventory;
@@ -83,6 +90,7 @@ class GrapplerTest {
         for (GrapplerPlungerEntity plunger; (plunger = GrapplerPlungerEntity.findActive(p)) != null; ) plunger.discard();
         added.forEach(Entity::discard);
         placed.forEach(game::breakBlock);
+        bodies.forEach(ServerSubLevel::markRemoved);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
         SimConfigService.INSTANCE.load(null);
         game.sneak(false);
@@ -148,6 +156,20 @@ class GrapplerTest {
     }
 
     @Test
+    void r2_plungerOnASubLevelSticksInItsFrame() {
+        int z = lane(21);
+        ServerSubLevel body = movingWall(z);
+        hold(CysaTecItems.GRAPPLER.get());
+        GrapplerPlungerEntity plunger = anchored(fire());
+        assertSame(body, Sable.HELPER.getContaining(game.level, plunger.position()));
+        Vec3 local = plunger.position(), world = plunger.getAttachmentPos(1);
+        assertEquals(X + 10 - 0.65, world.x, 0.01);
+        game.tick(2);
+        assertEquals(local, plunger.position());
+        assertTrue(plunger.getAttachmentPos(1).y < world.y - 0.1, "carried down with the falling body");
+    }
+
+    @Test
     void r3_pullCarriesTheOwnerToTheAnchorAndLetsGo() {
         int z = lane(3);
         range(z, 10, 0);
@@ -192,6 +214,21 @@ class GrapplerTest {
         game.tick(1);
         assertTrue(stuck.isRemoved());
         assertTrue(game.player.position().distanceTo(boxed) < 0.5);
+    }
+
+    @Test
+    void r3_pullEndsWhenItsTimeIsUp() {
+        // The anchor is on a body flying away about as fast as the owner is pulled.
+        int z = lane(22);
+        ServerSubLevel body = movingWall(z);
+        hold(CysaTecItems.GRAPPLER.get());
+        GrapplerPlungerEntity plunger = anchored(fire());
+        Vector3d velocity = body.handle().getLinearVelocity(new Vector3d());
+        body.handle().addLinearAndAngularVelocity(new Vector3d(36, 24.5, 0).sub(velocity), new Vector3d());
+        game.tick(99);
+        assertFalse(plunger.isRemoved());
+        game.tick(1);
+        assertTrue(plunger.isRemoved());
     }
 
     @Test
@@ -497,6 +534,20 @@ class GrapplerTest {
     private void boxIn(int z) {
         for (int x = X - 1; x <= X + 1; x++) for (int dz = -1; dz <= 1; dz++) set(new BlockPos(x, Y + 2, z + dz));
         set(new BlockPos(X + 1, Y, z));
+    }
+
+    /** A floor to a 3 x 4 wall 10 blocks ahead, made into a sub-level (which falls). */
+    private ServerSubLevel movingWall(int z) {
+        tickUntil(() -> !game.player.getCooldowns().isOnCooldown(CysaTecItems.GRAPPLER.get()), 20);
+        floor(X - 3, X + 9, z, Y - 1);
+        stand(X, z, -90, 0);
+        List<BlockPos> wall = new ArrayList<>();
+        for (int y = Y; y < Y + 4; y++) for (int dz = -1; dz <= 1; dz++) wall.add(new BlockPos(X + 10, y, z + dz));
+        wall.forEach(this::set);
+        ServerSubLevel body = SubLevelAssemblyHelper.assembleBlocks(game.level, new BlockPos(X + 10, Y, z), wall,
+                new BoundingBox3i(X + 10, Y, z - 1, X + 10, Y + 3, z + 1));
+        bodies.add(body);
+        return body;
     }
 
     private void stand(int x, int z, float yaw, float pitch) {

@@ -28,6 +28,11 @@ public class ClipContext {
         this(from, to, block, fluid, CollisionContext.empty());
     }
 
+    // The same cast between other ends (a sub-level's plot frame).
+    ClipContext between(Vec3 from, Vec3 to) {
+        return new ClipContext(from, to, block, fluid, collisionContext);
+    }
+
     public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
 

@@ -34,7 +34,14 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
+import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
+import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.Pose3dc;
+import dev.ryanhcode.sable.sublevel.SubLevel;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
@@ -177,6 +184,29 @@ public abstract class Level implements LevelAccessor {
         if (be != null) be.setRemoved();
     }
     //endregion
+
+    // Sable's part: a ray cast meets the blocks of sub-levels too, cast in each one's plot frame; the
+    // nearest hit wins, and a hit on a sub-level is given in plot coordinates.
+    @Override
+    public BlockHitResult clip(ClipContext context) {
+        BlockHitResult hit = LevelAccessor.super.clip(context);
+        Vec3 from = context.getFrom();
+        double best = hit.getType() == HitResult.Type.MISS ? Double.MAX_VALUE : hit.getLocation().distanceToSqr(from);
+        SubLevelContainer container = SubLevelContainer.getContainer(this);
+        List<? extends SubLevel> subLevels = container instanceof ServerSubLevelContainer server ? server.getAllSubLevels()
+                : container instanceof ClientSubLevelContainer client ? client.getAllSubLevels() : List.of();
+        for (SubLevel subLevel : subLevels) {
+            Pose3dc pose = subLevel.logicalPose();
+            BlockHitResult local = LevelAccessor.super.clip(context.between(pose.transformPositionInverse(from),
+                    pose.transformPositionInverse(context.getTo())));
+            double distance = pose.transformPosition(local.getLocation()).distanceToSqr(from);
+            if (local.getType() != HitResult.Type.MISS && distance < best) {
+                best = distance;
+                hit = local;
+            }
+        }
+        return hit;
+    }
 
     //region Redstone
     public int getSignal(BlockPos pos, Direction direction) {
