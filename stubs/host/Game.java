@@ -284,10 +284,11 @@ public final class Game {
         return d;
     }
 
-    // The client learns of the server's entities (not players): each gets a client copy with the same id,
-    // owner, position, rotation and synced data; one removed on the server is removed from the client.
+    // The client learns of the server's entities (not players, nor those of no registered type): each gets
+    // a client copy with the same id, owner, position, rotation and synced data; one removed on the server is
+    // removed from the client.
     private void mirrorEntities() {
-        for (Entity source : level.getEntities(null, EVERYWHERE, e -> !(e instanceof Player))) {
+        for (Entity source : level.getEntities(null, EVERYWHERE, e -> !(e instanceof Player) && e.getType() != null)) {
             Entity copy = clientCopies.computeIfAbsent(source, e -> {
                 Entity made = e.getType().create(clientLevel);
                 made.setId(e.getId());

@@ -7,6 +7,7 @@ import dev.cysatec.content.grappler.GrapplerPlungerEntity;
 import dev.cysatec.content.mountedgrappler.GrappleHookEntity;
 import dev.cysatec.content.mountedgrappler.GrapplePlungerBlockEntity;
 import dev.cysatec.content.mountedgrappler.MountedGrapplerBlockEntity;
+import dev.cysatec.content.mountedgrappler.MountedGrapplerRope;
 import dev.cysatec.registry.CysaTecBlocks;
 import dev.cysatec.registry.CysaTecItems;
 import dev.cysatec.registry.CysaTecSounds;
@@ -157,9 +158,7 @@ class GrapplerTest {
 
     @Test
     void r2_plungerOnASubLevelSticksInItsFrame() {
-        int z = lane(21);
-        ServerSubLevel body = movingWall(z);
-        hold(CysaTecItems.GRAPPLER.get());
+        ServerSubLevel body = movingWall(lane(21));
         GrapplerPlungerEntity plunger = anchored(fire());
         assertSame(body, Sable.HELPER.getContaining(game.level, plunger.position()));
         Vec3 local = plunger.position(), world = plunger.getAttachmentPos(1);
@@ -204,11 +203,8 @@ class GrapplerTest {
         assertTrue(far.isRemoved());
 
         // Stall: boxed in, the owner cannot move; the pull gives up after its grace and six still ticks.
-        z = lane(6);
-        range(z, 10, 0);
-        boxIn(z);
-        Vec3 boxed = game.player.position();
-        GrapplerPlungerEntity stuck = anchored(fire());
+        GrapplerPlungerEntity stuck = boxedShot(6);
+        Vec3 boxed = new Vec3(X + 0.5, Y, lane(6) + 0.5);
         game.tick(10);
         assertFalse(stuck.isRemoved());
         game.tick(1);
@@ -219,9 +215,7 @@ class GrapplerTest {
     @Test
     void r3_pullEndsWhenItsTimeIsUp() {
         // The anchor is on a body flying away about as fast as the owner is pulled.
-        int z = lane(22);
-        ServerSubLevel body = movingWall(z);
-        hold(CysaTecItems.GRAPPLER.get());
+        ServerSubLevel body = movingWall(lane(22));
         GrapplerPlungerEntity plunger = anchored(fire());
         Vector3d velocity = body.handle().getLinearVelocity(new Vector3d());
         body.handle().addLinearAndAngularVelocity(new Vector3d(36, 24.5, 0).sub(velocity), new Vector3d());
@@ -233,16 +227,12 @@ class GrapplerTest {
 
     @Test
     void r3_pullEndsWhenAnchorHookedEntityOrItemIsGone() {
-        int z = lane(7);
-        range(z, 10, 0);
-        boxIn(z);
-        hold(CysaTecItems.GRAPPLER.get());
-        GrapplerPlungerEntity plunger = anchored(fire());
+        GrapplerPlungerEntity plunger = boxedShot(7);
         game.breakBlock(plunger.getEntityData().get(GrapplerPlungerEntity.ANCHOR_BLOCK));
         game.tick(1);
         assertTrue(plunger.isRemoved());
 
-        z = lane(8);
+        int z = lane(8);
         range(z, 12, 0);
         boxIn(z);
         ServerPlayer other = other(X + 6, z);
@@ -259,15 +249,10 @@ class GrapplerTest {
 
     @Test
     void r4_sneakUsePunchOrAProjectileRetracts() {
-        int z = lane(9);
-        range(z, 10, 0);
-        boxIn(z);
-        ItemStack grappler = hold(CysaTecItems.GRAPPLER.get());
-        GrapplerPlungerEntity sneaked = anchored(fire());
+        GrapplerPlungerEntity sneaked = boxedShot(9);
+        ItemStack grappler = game.player.getMainHandItem();
         game.tick(15);
-        game.sneak(true);
-        game.useItem();
-        game.sneak(false);
+        sneakUse();
         assertTrue(sneaked.isRemoved());
         assertNull(GrapplerPlungerEntity.findActive(game.player));
 
@@ -276,7 +261,7 @@ class GrapplerTest {
         assertTrue(punched.isRemoved());
 
         GrapplerPlungerEntity shotAt = anchored(fire());
-        ServerPlayer other = other(X + 4, z + 3);
+        ServerPlayer other = other(X + 4, lane(9) + 3);
         other.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CysaTecItems.GRAPPLER.get()));
         GrapplerPlungerEntity shot = new GrapplerPlungerEntity(game.level, other);
         shot.setPos(shotAt.position().add(0, 0, 1.5));
@@ -382,12 +367,8 @@ class GrapplerTest {
 
     @Test
     void plungerSavedWhileAttachedStartsSettledWhenLoaded() {
-        int z = lane(14);
-        range(z, 10, 0);
-        boxIn(z);
-        hold(CysaTecItems.GRAPPLER.get());
-        GrapplerPlungerEntity saved = anchored(fire());
-        game.reloadChunk((X + 9) >> 4, z >> 4);
+        GrapplerPlungerEntity saved = boxedShot(14);
+        game.reloadChunk((X + 9) >> 4, lane(14) >> 4);
         GrapplerPlungerEntity loaded = GrapplerPlungerEntity.findActive(game.player);
         assertNotSame(saved, loaded);
         assertTrue(loaded.isAnchored());
@@ -467,7 +448,7 @@ class GrapplerTest {
     }
 
     @Test
-    void r11_shearsRedstoneEdgeOrBreakingEitherBlockReleases() {
+    void r11_shearsRedstoneEdgeBreakingEitherBlockOrLosingTheRopeReleases() {
         int z = lane(19);
         BlockPos lever = new BlockPos(X, Y, z - 1), planted = new BlockPos(X + 11, Y, z);
         MountedGrapplerBlockEntity grappler = anchor(mounted(z, 12), z);
@@ -484,6 +465,13 @@ class GrapplerTest {
         power(lever, false);
         anchor(grappler, z);
         game.breakBlock(planted);
+        game.tick(1);
+        assertReleased(grappler, planted);
+
+        // The rope cut at the plunger's end: the grappler pulls its plunger out.
+        power(lever, false);
+        anchor(grappler, z);
+        MountedGrapplerRope.holderAt(game.level, planted).destroyRope(null, Vec3.atCenterOf(planted), true);
         game.tick(1);
         assertReleased(grappler, planted);
 
@@ -536,7 +524,7 @@ class GrapplerTest {
         set(new BlockPos(X + 1, Y, z));
     }
 
-    /** A floor to a 3 x 4 wall 10 blocks ahead, made into a sub-level (which falls). */
+    /** A floor to a 3 x 4 wall 10 blocks ahead, made into a sub-level (which falls); the player holds a grappler. */
     private ServerSubLevel movingWall(int z) {
         tickUntil(() -> !game.player.getCooldowns().isOnCooldown(CysaTecItems.GRAPPLER.get()), 20);
         floor(X - 3, X + 9, z, Y - 1);
@@ -547,6 +535,7 @@ class GrapplerTest {
         ServerSubLevel body = SubLevelAssemblyHelper.assembleBlocks(game.level, new BlockPos(X + 10, Y, z), wall,
                 new BoundingBox3i(X + 10, Y, z - 1, X + 10, Y + 3, z + 1));
         bodies.add(body);
+        hold(CysaTecItems.GRAPPLER.get());
         return body;
     }
 
@@ -592,12 +581,25 @@ class GrapplerTest {
         game.tick(1);
     }
 
-    private void shootAndRetract() {
-        GrapplerPlungerEntity plunger = fire();
-        game.tick(15);
+    private void sneakUse() {
         game.sneak(true);
         game.useItem();
         game.sneak(false);
+    }
+
+    /** The player, boxed in, fires at a wall 10 ahead: the anchored plunger, whose pull stalls after 12 ticks. */
+    private GrapplerPlungerEntity boxedShot(int lane) {
+        int z = lane(lane);
+        range(z, 10, 0);
+        boxIn(z);
+        if (!game.player.getMainHandItem().is(CysaTecItems.GRAPPLER.get())) hold(CysaTecItems.GRAPPLER.get());
+        return anchored(fire());
+    }
+
+    private void shootAndRetract() {
+        GrapplerPlungerEntity plunger = fire();
+        game.tick(15);
+        sneakUse();
         assertTrue(plunger.isRemoved());
     }
 

@@ -259,12 +259,12 @@ public abstract class Level implements LevelAccessor {
     }
 
     // Host: marks a chunk unloaded (its blocks and data stay), saves and removes the entities in it (not
-    // players) and returns it for the unload event.
+    // players, nor those of no registered type) and returns it for the unload event.
     public LevelChunk unloadChunk(int x, int z) {
         unloadedChunks.add(ChunkPos.asLong(x, z));
         List<SavedEntity> saved = savedEntities.computeIfAbsent(ChunkPos.asLong(x, z), k -> new ArrayList<>());
         for (Entity entity : List.copyOf(entities))
-            if (!(entity instanceof Player) && (int) Math.floor(entity.getX()) >> 4 == x && (int) Math.floor(entity.getZ()) >> 4 == z) {
+            if (!(entity instanceof Player) && entity.getType() != null && (int) Math.floor(entity.getX()) >> 4 == x && (int) Math.floor(entity.getZ()) >> 4 == z) {
                 saved.add(new SavedEntity(entity.getType(), entity.saveWithoutId(new CompoundTag())));
                 entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
                 entities.remove(entity);
