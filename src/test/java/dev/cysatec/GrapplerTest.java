@@ -71,6 +71,7 @@ class GrapplerTest {
     private List<ItemStack> inventory;
     private int selected;
     private GameType mode;
+    private boolean sneaking;
 
     @BeforeEach
     void keepPlayer() {
@@ -81,6 +82,7 @@ class GrapplerTest {
         health = p.getHealth();
         selected = p.getInventory().selected;
         mode = p.isCreative() ? GameType.CREATIVE : GameType.SURVIVAL;
+        sneaking = p.isShiftKeyDown();
         inventory = new ArrayList<>();
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) inventory.add(p.getInventory().getItem(i));
     }
@@ -94,7 +96,7 @@ class GrapplerTest {
         bodies.forEach(ServerSubLevel::markRemoved);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
         SimConfigService.INSTANCE.load(null);
-        game.sneak(false);
+        game.sneak(sneaking);
         p.setGameMode(mode);
         for (int i = 0; i < inventory.size(); i++) p.getInventory().setItem(i, inventory.get(i));
         game.selectSlot(selected);
@@ -103,7 +105,7 @@ class GrapplerTest {
         p.setOnGround(false);
         p.fallDistance = 0;
         p.setHealth(health);
-        game.tick(1);
+        tickUntil(() -> !p.getCooldowns().isOnCooldown(CysaTecItems.GRAPPLER.get()), 20);
     }
 
     // ---- the hand-held grappler
@@ -526,7 +528,6 @@ class GrapplerTest {
 
     /** A floor to a 3 x 4 wall 10 blocks ahead, made into a sub-level (which falls); the player holds a grappler. */
     private ServerSubLevel movingWall(int z) {
-        tickUntil(() -> !game.player.getCooldowns().isOnCooldown(CysaTecItems.GRAPPLER.get()), 20);
         floor(X - 3, X + 9, z, Y - 1);
         stand(X, z, -90, 0);
         List<BlockPos> wall = new ArrayList<>();
