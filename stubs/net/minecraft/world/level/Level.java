@@ -185,15 +185,16 @@ public abstract class Level implements LevelAccessor {
     }
     //endregion
 
-    // Sable's part: a ray cast meets the blocks of sub-levels too, cast in each one's plot frame; the
-    // nearest hit wins, and a hit on a sub-level is given in plot coordinates.
+    // Sable's part: a ray cast in the world meets the blocks of sub-levels too, cast in each one's plot
+    // frame; the nearest hit wins, and a hit on a sub-level is given in plot coordinates.
     @Override
     public BlockHitResult clip(ClipContext context) {
         BlockHitResult hit = LevelAccessor.super.clip(context);
         Vec3 from = context.getFrom();
         double best = hit.getType() == HitResult.Type.MISS ? Double.MAX_VALUE : hit.getLocation().distanceToSqr(from);
         SubLevelContainer container = SubLevelContainer.getContainer(this);
-        List<? extends SubLevel> subLevels = container instanceof ServerSubLevelContainer server ? server.getAllSubLevels()
+        List<? extends SubLevel> subLevels = container == null || container.inBounds(BlockPos.containing(from.x, from.y, from.z)) ? List.of()
+                : container instanceof ServerSubLevelContainer server ? server.getAllSubLevels()
                 : container instanceof ClientSubLevelContainer client ? client.getAllSubLevels() : List.of();
         for (SubLevel subLevel : subLevels) {
             Pose3dc pose = subLevel.logicalPose();
