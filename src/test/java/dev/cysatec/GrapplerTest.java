@@ -71,7 +71,7 @@ class GrapplerTest {
     private List<ItemStack> inventory;
     private int selected;
     private GameType mode;
-    private boolean sneaking;
+    private boolean sneaking, onGround;
 
     @BeforeEach
     void keepPlayer() {
@@ -83,6 +83,7 @@ class GrapplerTest {
         selected = p.getInventory().selected;
         mode = p.isCreative() ? GameType.CREATIVE : GameType.SURVIVAL;
         sneaking = p.isShiftKeyDown();
+        onGround = p.onGround();
         inventory = new ArrayList<>();
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) inventory.add(p.getInventory().getItem(i));
     }
@@ -102,7 +103,7 @@ class GrapplerTest {
         game.selectSlot(selected);
         p.moveTo(pos.x, pos.y, pos.z, yRot, xRot);
         p.setDeltaMovement(Vec3.ZERO);
-        p.setOnGround(false);
+        p.setOnGround(onGround);
         p.fallDistance = 0;
         p.setHealth(health);
         tickUntil(() -> !p.getCooldowns().isOnCooldown(CysaTecItems.GRAPPLER.get()), 20);
@@ -541,6 +542,7 @@ class GrapplerTest {
     }
 
     private void stand(int x, int z, float yaw, float pitch) {
+        game.player.setGameMode(GameType.SURVIVAL);
         game.player.moveTo(x + 0.5, Y, z + 0.5, yaw, pitch);
         game.player.setDeltaMovement(Vec3.ZERO);
         game.player.setOnGround(true);
