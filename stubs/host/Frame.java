@@ -3,6 +3,7 @@
 package host;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -17,9 +18,10 @@ import java.util.Set;
 public final class Frame implements MultiBufferSource {
     public final GuiGraphics gui = new GuiGraphics(854, 480);
     public final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
-    /** The field of view the frame was drawn with, whether the hand was drawn, the GUI layers left out. */
+    /** The field of view the frame was drawn with, whether the hand was drawn and its pose, the GUI layers left out. */
     public double fov;
     public boolean hand;
+    public final PoseStack handPose = new PoseStack();
     public final Set<ResourceLocation> hidden = new HashSet<>();
 
     @Override

@@ -8,6 +8,7 @@ public record RenderType(String name) {
     private static final RenderType SOLID = new RenderType("solid");
     private static final RenderType CUTOUT_MIPPED = new RenderType("cutout_mipped");
     private static final RenderType LINES = new RenderType("lines");
+    private static final RenderType LEASH = new RenderType("leash");
 
     public static RenderType solid() {
         return SOLID;
@@ -19,6 +20,10 @@ public record RenderType(String name) {
 
     public static RenderType lines() {
         return LINES;
+    }
+
+    public static RenderType leash() {
+        return LEASH;
     }
 
     public static RenderType text(ResourceLocation texture) {
