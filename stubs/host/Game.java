@@ -43,6 +43,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -51,6 +52,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
@@ -340,6 +342,16 @@ public final class Game {
                     || held.getDamageValue() != copy.getDamageValue())
                 clientPlayer.setItemSlot(slot, held.copy());
         }
+    }
+
+    /** The game saves the block entity at pos and loads it back as a new one, as a chunk save and load do. */
+    public void reloadBlockEntity(BlockPos pos) {
+        CompoundTag saved = level.getBlockEntity(pos).saveWithoutMetadata(level.registryAccess());
+        level.removeBlockEntity(pos);
+        BlockState state = level.getBlockState(pos);
+        BlockEntity loaded = ((EntityBlock) state.getBlock()).newBlockEntity(pos, state);
+        loaded.loadWithComponents(saved, level.registryAccess());
+        level.setBlockEntity(loaded);
     }
 
     /** Unloads and loads again a chunk of the server level, with the chunk events the game posts. */

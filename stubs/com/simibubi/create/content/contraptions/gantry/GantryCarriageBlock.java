@@ -7,7 +7,9 @@ import com.simibubi.create.content.kinetics.base.DirectionalAxisKineticBlock;
 import com.simibubi.create.foundation.block.IBE;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -21,6 +23,13 @@ public class GantryCarriageBlock extends DirectionalAxisKineticBlock implements 
     @Override
     protected boolean canSurvive(BlockState state, LevelReader world, BlockPos pos) {
         return AllBlocks.GANTRY_SHAFT.has(world.getBlockState(pos.relative(state.getValue(FACING).getOpposite())));
+    }
+
+    // A carriage that can no longer survive where it is pops off.
+    @Override
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block block, BlockPos fromPos, boolean isMoving) {
+        if (!level.isClientSide && !canSurvive(state, level, pos))
+            level.removeBlock(pos, false);
     }
 
     @Override
