@@ -55,9 +55,8 @@ class GantryTest {
     @Test
     void t1_wrenchMakesCarriageAndGluedLoadARidingBody() {
         int z = -400;
-        shafts(4000, 4010, z, Direction.EAST);
-        BlockPos carriage = carriage(4005, z);
-        Ride ride = ride(carriage);
+        Ride ride = onRail(z);
+        BlockPos carriage = ride.home;
         for (int up = 0; up < 3; up++) assertTrue(LEVEL.getBlockState(carriage.above(up)).isAir());
         assertTrue(AllBlocks.GANTRY_CARRIAGE.has(LEVEL.getBlockState(ride.plot)));
         assertTrue(LEVEL.getBlockState(ride.plot.above(2)).is(Blocks.WHITE_CONCRETE));
@@ -91,8 +90,7 @@ class GantryTest {
     @Test
     void t3_poweredTurningShaftDrivesThePinion() {
         int z = -360;
-        shafts(4000, 4010, z, Direction.EAST);
-        Ride ride = ride(carriage(4005, z));
+        Ride ride = onRail(z);
         spin(4000, 4010, z, 24);
         power(4000, 4010, z, true);
         GAME.tick(2);
@@ -107,32 +105,21 @@ class GantryTest {
 
     @Test
     void t4_carriageLetsGoWhenItsShaftIsBroken() {
-        int z = -340;
-        shafts(4000, 4010, z, Direction.EAST);
-        BlockPos carriage = carriage(4005, z);
-        Ride ride = ride(carriage);
-        GAME.breakBlock(carriage.above(-1));
-        GAME.tick(1);
-        assertNull(ride.slide());
+        Ride ride = loose(-340);
         GAME.tick(10);
-        assertTrue(ride.at().y < carriage.getCenter().y - 0.5);
+        assertTrue(ride.at().y < ride.home.getCenter().y - 0.5);
     }
 
     @Test
     void t5_looseCarriageBodySnapsOntoTheRailBesideIt() {
         int z = -320;
-        shafts(4000, 4010, z, Direction.EAST);
-        BlockPos carriage = carriage(4005, z);
-        Ride ride = ride(carriage);
-        GAME.breakBlock(carriage.above(-1));
-        GAME.tick(1);
-        assertNull(ride.slide());
+        Ride ride = loose(z);
         shafts(4005, 4005, z, Direction.EAST);
         GAME.tick(1);
         assertNotNull(ride.slide());
-        assertClose(carriage.getCenter().y, ride.at().y, 1e-6);
+        assertClose(ride.home.getCenter().y, ride.at().y, 1e-6);
         GAME.tick(20);
-        assertClose(carriage.getCenter().y, ride.at().y, 1e-3);
+        assertClose(ride.home.getCenter().y, ride.at().y, 1e-3);
     }
 
     @Test
@@ -158,10 +145,8 @@ class GantryTest {
 
     @Test
     void landingRefusalsAreShownAndChangeNothing() {
-        int z = -280;
-        shafts(4000, 4010, z, Direction.EAST);
-        BlockPos carriage = carriage(4005, z);
-        Ride ride = ride(carriage);
+        Ride ride = onRail(-280);
+        BlockPos carriage = ride.home;
 
         LEVEL.setBlockAndUpdate(carriage.above(1), Blocks.WHITE_CONCRETE.defaultBlockState());
         assertRefused(ride, "cysatec.gantry_slide.obstructed");
@@ -181,26 +166,20 @@ class GantryTest {
     @Test
     void t7_wrenchSetsALooseCarriageBodyDown() {
         int z = -260;
-        shafts(4000, 4010, z, Direction.EAST);
-        BlockPos carriage = carriage(4005, z);
-        Ride ride = ride(carriage);
-        GAME.breakBlock(carriage.above(-1));
-        GAME.tick(1);
-        assertNull(ride.slide());
+        Ride ride = loose(z);
         // An upright shaft does not carry the carriage, but holds it once set down.
         shafts(4005, 4005, z, Direction.UP);
         assertEquals(InteractionResult.SUCCESS, wrench(ride.plot));
         assertTrue(ride.sub.isRemoved());
-        assertTrue(AllBlocks.GANTRY_CARRIAGE.has(LEVEL.getBlockState(carriage)));
-        assertTrue(LEVEL.getBlockState(carriage.above(2)).is(Blocks.WHITE_CONCRETE));
+        assertTrue(AllBlocks.GANTRY_CARRIAGE.has(LEVEL.getBlockState(ride.home)));
+        assertTrue(LEVEL.getBlockState(ride.home.above(2)).is(Blocks.WHITE_CONCRETE));
     }
 
     @Test
     void t8_slideSurvivesSaveAndLoadAndAServerRestart() {
         int z = -240;
-        shafts(4000, 4010, z, Direction.EAST);
+        Ride ride = onRail(z);
         LEVEL.setBlockAndUpdate(new BlockPos(4011, Y, z), Blocks.WHITE_CONCRETE.defaultBlockState());
-        Ride ride = ride(carriage(4005, z));
         spin(4000, 4010, z, -32);
         GAME.tick(5);
         GantrySlide before = ride.slide();
@@ -255,9 +234,8 @@ class GantryTest {
     @Test
     void endStopsHoldAndAnOpenEndLetsGo() {
         int z = -100;
-        shafts(4000, 4010, z, Direction.EAST);
+        Ride ride = onRail(z);
         LEVEL.setBlockAndUpdate(new BlockPos(3999, Y, z), Blocks.WHITE_CONCRETE.defaultBlockState());
-        Ride ride = ride(carriage(4005, z));
         spin(4000, 4010, z, 32);
         GAME.tick(40);
         assertClose(4000.5, ride.at().x, 0.05);
@@ -327,13 +305,28 @@ class GantryTest {
         }
     }
 
+    /** A carriage wrenched onto a rail of shafts facing east from x 4000 to 4010, at 4005. */
+    private Ride onRail(int z) {
+        shafts(4000, 4010, z, Direction.EAST);
+        return ride(carriage(4005, z));
+    }
+
+    /** A carriage on a rail whose shaft under it is then broken: a tick later it is let go. */
+    private Ride loose(int z) {
+        Ride ride = onRail(z);
+        GAME.breakBlock(ride.home.above(-1));
+        GAME.tick(1);
+        assertNull(ride.slide());
+        return ride;
+    }
+
     /** Wrenches the carriage and returns the body it now rides in. */
     private Ride ride(BlockPos carriage) {
         assertEquals(InteractionResult.SUCCESS, wrench(carriage));
         List<ServerSubLevel> all = container().getAllSubLevels();
         ServerSubLevel sub = all.get(all.size() - 1);
         made.add(sub);
-        Ride ride = new Ride(sub, sub.getPlot().getCenterBlock());
+        Ride ride = new Ride(sub, sub.getPlot().getCenterBlock(), carriage);
         assertNotNull(ride.slide());
         return ride;
     }
@@ -370,7 +363,7 @@ class GantryTest {
         assertEquals(expected, actual, tolerance);
     }
 
-    private record Ride(ServerSubLevel sub, BlockPos plot) {
+    private record Ride(ServerSubLevel sub, BlockPos plot, BlockPos home) {
         GantrySlide slide() {
             return LEVEL.getBlockEntity(plot) instanceof GantrySlideHolder holder ? holder.cysatec$slide() : null;
         }
