@@ -78,10 +78,7 @@ class GantryTest {
     @Test
     void t2_turningShaftDrivesTheCarriageAlongTheRail() {
         int z = -380;
-        shafts(4000, 4020, z, Direction.EAST);
-        Ride ride = ride(carriage(4015, z));
-        spin(4000, 4020, z, 32);
-        GAME.tick(10);
+        Ride ride = driven(z, Direction.EAST, 32);
         assertTrue(ride.at().x < 4015.5 - 0.5);
         assertClose(Y + 1.5, ride.at().y, 1e-3);
         assertClose(z + 0.5, ride.at().z, 1e-3);
@@ -125,12 +122,8 @@ class GantryTest {
     @Test
     void t6_wrenchLandsARidingCarriageOnItsRailCell() {
         int z = -300;
-        shafts(4000, 4020, z, Direction.EAST);
-        Ride ride = ride(carriage(4015, z));
-        spin(4000, 4020, z, 32);
-        GAME.tick(12);
-        spin(4000, 4020, z, 0);
-        power(4000, 4020, z, true);
+        Ride ride = driven(z, Direction.EAST, 32);
+        power(4000, 4030, z, true);
         GAME.tick(2);
         BlockPos cell = BlockPos.containing(ride.at().x, ride.at().y, ride.at().z);
         assertTrue(cell.getX() < 4015);
@@ -211,10 +204,7 @@ class GantryTest {
     @Test
     void brakeHoldsAndAFreeCarriageKeepsItsSpeed() {
         int z = -140;
-        shafts(4000, 4030, z, Direction.EAST);
-        Ride ride = ride(carriage(4025, z));
-        spin(4000, 4030, z, 32);
-        GAME.tick(10);
+        Ride ride = driven(z, Direction.EAST, 32);
         spin(4000, 4030, z, 0);
         GAME.tick(1);
         double speed = ride.speed();
@@ -258,13 +248,18 @@ class GantryTest {
 
     // --- helpers ---
 
-    /** How far a fresh carriage on a rail facing that way goes in 10 ticks of the shaft turning at rpm. */
+    /** How far a carriage goes in 10 ticks driven by shafts facing that way and turning at rpm. */
     private double drive(int z, Direction facing, float rpm) {
+        return driven(z, facing, rpm).at().x - 4015.5;
+    }
+
+    /** A carriage wrenched onto a rail of shafts facing that way from x 4000 to 4030, at 4015, then driven 10 ticks. */
+    private Ride driven(int z, Direction facing, float rpm) {
         shafts(4000, 4030, z, facing);
         Ride ride = ride(carriage(4015, z));
         spin(4000, 4030, z, rpm);
         GAME.tick(10);
-        return ride.at().x - 4015.5;
+        return ride;
     }
 
     private static void shafts(int x0, int x1, int z, Direction facing) {
