@@ -55,6 +55,7 @@ class GantryTest {
     @Test
     void t1_wrenchMakesCarriageAndGluedLoadARidingBody() {
         int z = -400;
+        // Assembly updates the carriage's new neighbours in the plot: it survives there without a shaft.
         Ride ride = onRail(z);
         BlockPos carriage = ride.home;
         for (int up = 0; up < 3; up++) assertTrue(LEVEL.getBlockState(carriage.above(up)).isAir());
