@@ -173,24 +173,39 @@ class GantryTest {
     void t8_slideSurvivesSaveAndLoadAndAServerRestart() {
         int z = -240;
         Ride ride = onRail(z);
-        LEVEL.setBlockAndUpdate(new BlockPos(4011, Y, z), Blocks.WHITE_CONCRETE.defaultBlockState());
-        spin(4000, 4010, z, -32);
-        GAME.tick(5);
         GantrySlide before = ride.slide();
         GAME.reloadBlockEntity(ride.plot);
         assertNotSame(before, ride.slide());
         assertEquals(before.anchor(), ride.slide().anchor());
-        // The reloaded slide walks its run again: the capped east end still stops it.
-        GAME.tick(40);
-        assertClose(4010.5, ride.at().x, 0.05);
 
         GAME.stopServer();
         GAME.reloadBlockEntity(ride.plot);
         GAME.startServer();
         spin(4000, 4010, z, 32);
         GAME.tick(10);
-        assertTrue(ride.at().x < 4010);
+        assertTrue(ride.at().x < 4005);
         assertClose(Y + 1.5, ride.at().y, 1e-3);
+    }
+
+    @Test
+    void aLoadedSlideKeepsItsEndStopAndLetsItsPinionGo() {
+        int z = -230;
+        Ride ride = onRail(z);
+        LEVEL.setBlockAndUpdate(new BlockPos(4011, Y, z), Blocks.WHITE_CONCRETE.defaultBlockState());
+        spin(4000, 4010, z, -32);
+        GAME.tick(5);
+        GAME.reloadBlockEntity(ride.plot);
+        GAME.tick(40);
+        assertClose(4010.5, ride.at().x, 0.05);
+
+        power(4000, 4010, z, true);
+        GAME.tick(2);
+        assertTrue(ride.carriage().hasSource());
+        GAME.reloadBlockEntity(ride.plot);
+        power(4000, 4010, z, false);
+        GAME.tick(2);
+        assertFalse(ride.carriage().hasSource());
+        assertEquals(0, ride.carriage().getSpeed());
     }
 
     @Test

@@ -622,6 +622,7 @@ public final class GantrySlide {
         slide.putInt("TravelMin", this.travelMin);
         slide.putInt("TravelMax", this.travelMax);
         slide.putString("Facing", this.carriageFacing.getSerializedName());
+        slide.putFloat("TransferredSpeed", this.transferredSpeed);
         slide.putDouble("MountX", this.mount.x);
         slide.putDouble("MountY", this.mount.y);
         slide.putDouble("MountZ", this.mount.z);
@@ -652,6 +653,8 @@ public final class GantrySlide {
         read.travelMin = slide.getInt("TravelMin");
         read.travelMax = slide.getInt("TravelMax");
         read.hostSubLevelId = slide.hasUUID("HostSubLevel") ? slide.getUUID("HostSubLevel") : null;
+        // Kept so a pinion the slide drove before the save is let go once its shaft stops driving it.
+        read.transferredSpeed = slide.getFloat("TransferredSpeed");
         // A missing or unknown facing keeps UP.
         Direction facing = Direction.byName(slide.getString("Facing"));
         if (facing != null) {
