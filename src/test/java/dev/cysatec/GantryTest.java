@@ -64,10 +64,10 @@ class GantryTest {
         assertEquals(Direction.Axis.X, ride.slide().railAxis());
         assertTrue(glue(ride.plot.above(1)) && !glue(carriage.above(1)));
         GAME.tick(20);
-        assertClose(carriage.getCenter().x, ride.at().x, 1e-3);
-        assertClose(carriage.getCenter().y, ride.at().y, 1e-3);
+        assertEquals(carriage.getCenter().x, ride.at().x, 1e-3);
+        assertEquals(carriage.getCenter().y, ride.at().y, 1e-3);
 
-        // No shaft behind the carriage: refused, nothing moves.
+        // No shaft behind the carriage (set after its load, so no update popped it off): refused, nothing moves.
         BlockPos loose = carriage(4005, z - 3);
         int bodies = bodies();
         assertEquals(InteractionResult.SUCCESS, wrench(loose));
@@ -81,8 +81,8 @@ class GantryTest {
         int z = -380;
         Ride ride = driven(z, Direction.EAST, 32);
         assertTrue(ride.at().x < 4015.5 - 0.5);
-        assertClose(Y + 1.5, ride.at().y, 1e-3);
-        assertClose(z + 0.5, ride.at().z, 1e-3);
+        assertEquals(Y + 1.5, ride.at().y, 1e-3);
+        assertEquals(z + 0.5, ride.at().z, 1e-3);
     }
 
     @Test
@@ -115,9 +115,9 @@ class GantryTest {
         shafts(4005, 4005, z, Direction.EAST);
         GAME.tick(1);
         assertNotNull(ride.slide());
-        assertClose(ride.home.getCenter().y, ride.at().y, 1e-6);
+        assertEquals(ride.home.getCenter().y, ride.at().y, 1e-6);
         GAME.tick(20);
-        assertClose(ride.home.getCenter().y, ride.at().y, 1e-3);
+        assertEquals(ride.home.getCenter().y, ride.at().y, 1e-3);
     }
 
     @Test
@@ -184,7 +184,7 @@ class GantryTest {
         spin(4000, 4010, z, 32);
         GAME.tick(10);
         assertTrue(ride.at().x < 4005);
-        assertClose(Y + 1.5, ride.at().y, 1e-3);
+        assertEquals(Y + 1.5, ride.at().y, 1e-3);
     }
 
     @Test
@@ -196,7 +196,7 @@ class GantryTest {
         GAME.tick(5);
         GAME.reloadBlockEntity(ride.plot);
         GAME.tick(40);
-        assertClose(4010.5, ride.at().x, 0.05);
+        assertEquals(4010.5, ride.at().x, 0.05);
 
         power(4000, 4010, z, true);
         GAME.tick(2);
@@ -212,9 +212,9 @@ class GantryTest {
     void driveDirectionAndSpeedFollowTheShaft() {
         double base = drive(-220, Direction.EAST, 32);
         assertTrue(base < -0.5);
-        assertClose(-base, drive(-200, Direction.EAST, -32), 1e-6);
-        assertClose(-base, drive(-180, Direction.WEST, 32), 1e-6);
-        assertClose(2 * base, drive(-160, Direction.EAST, 64), 0.05 * -base);
+        assertEquals(-base, drive(-200, Direction.EAST, -32), 1e-6);
+        assertEquals(-base, drive(-180, Direction.WEST, 32), 1e-6);
+        assertEquals(2 * base, drive(-160, Direction.EAST, 64), 0.05 * -base);
     }
 
     @Test
@@ -226,15 +226,15 @@ class GantryTest {
         double speed = ride.speed();
         assertTrue(speed < -1);
         GAME.tick(10);
-        assertClose(speed, ride.speed(), 1e-6);
+        assertEquals(speed, ride.speed(), 1e-6);
 
         spin(4000, 4030, z, 32);
         power(4000, 4030, z, true);
         GAME.tick(2);
         double held = ride.at().x;
-        assertClose(0, ride.speed(), 1e-3);
+        assertEquals(0, ride.speed(), 1e-3);
         GAME.tick(20);
-        assertClose(held, ride.at().x, 0.02);
+        assertEquals(held, ride.at().x, 0.02);
     }
 
     @Test
@@ -244,7 +244,7 @@ class GantryTest {
         LEVEL.setBlockAndUpdate(new BlockPos(3999, Y, z), Blocks.WHITE_CONCRETE.defaultBlockState());
         spin(4000, 4010, z, 32);
         GAME.tick(40);
-        assertClose(4000.5, ride.at().x, 0.05);
+        assertEquals(4000.5, ride.at().x, 0.05);
         assertNotNull(ride.slide());
 
         // The rail is read again each tick: lengthened past the old stop, it carries on to the new one.
@@ -252,7 +252,7 @@ class GantryTest {
         LEVEL.setBlockAndUpdate(new BlockPos(3995, Y, z), Blocks.WHITE_CONCRETE.defaultBlockState());
         spin(3996, 3999, z, 32);
         GAME.tick(40);
-        assertClose(3996.5, ride.at().x, 0.05);
+        assertEquals(3996.5, ride.at().x, 0.05);
 
         // Past the open east end it leaves the rail and keeps its motion as it falls.
         spin(3996, 4010, z, -32);
@@ -368,10 +368,6 @@ class GantryTest {
 
     private static ServerSubLevelContainer container() {
         return SubLevelContainer.getContainer(LEVEL);
-    }
-
-    private static void assertClose(double expected, double actual, double tolerance) {
-        assertEquals(expected, actual, tolerance);
     }
 
     private record Ride(ServerSubLevel sub, BlockPos plot, BlockPos home) {
