@@ -300,8 +300,7 @@ public final class Game {
         boolean landed = want[1] < 0 && got[1] != want[1];
         player.setOnGround(landed);
         if (landed) {
-            if (!wasOnGround && !NeoForge.EVENT_BUS.post(new LivingFallEvent(player)).isCanceled())
-                player.causeFallDamage(player.fallDistance, 1.0F, level.damageSources().fall());
+            if (!wasOnGround) land(player.fallDistance);
             player.fallDistance = 0.0F;
             player.setDeltaMovement(Vec3.ZERO);
         } else {

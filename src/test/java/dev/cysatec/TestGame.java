@@ -5,13 +5,10 @@ import host.GameHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -60,10 +57,8 @@ public final class TestGame {
     public static BlockPos useOnTop(Item item, BlockPos support) {
         Game game = game();
         game.level.setBlockAndUpdate(support, Blocks.WHITE_CONCRETE.defaultBlockState());
-        ItemStack stack = new ItemStack(item);
-        game.player.setItemSlot(EquipmentSlot.MAINHAND, stack);
-        item.useOn(new UseOnContext(game.player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(support.getCenter().add(0, 0.5, 0), Direction.UP, support, false)));
+        game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item));
+        game.rightClickBlock(support, Direction.UP);
         return support.above(1);
     }
 }
