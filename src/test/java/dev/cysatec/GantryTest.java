@@ -15,7 +15,6 @@ import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import host.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -31,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import static dev.cysatec.TestGame.lastMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -355,11 +355,6 @@ class GantryTest {
 
     private static boolean glue(BlockPos pos) {
         return LEVEL.getEntitiesOfClass(SuperGlueEntity.class, new AABB(pos)).stream().anyMatch(SuperGlueEntity::isAlive);
-    }
-
-    private static String lastMessage() {
-        List<Component> messages = GAME.player.actionBarMessages;
-        return messages.get(messages.size() - 1).getString();
     }
 
     private static int bodies() {

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static dev.cysatec.TestGame.lastMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -349,10 +350,6 @@ class HiddenLinkTest {
         game.level.setBlockAndUpdate(lever, Blocks.LEVER.defaultBlockState().setValue(BlockStateProperties.POWERED, true));
         levers.add(lever);
         return lever;
-    }
-
-    private String lastMessage() {
-        return game.player.actionBarMessages.get(game.player.actionBarMessages.size() - 1).getString();
     }
 
     private boolean onClient(BlockPos link) {

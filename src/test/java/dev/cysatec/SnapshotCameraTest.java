@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import static dev.cysatec.TestGame.lastMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -404,11 +405,6 @@ class SnapshotCameraTest {
         game.mouseButton(button, PRESS);
         game.mouseButton(button, RELEASE);
         game.tick(1);
-    }
-
-    private String lastMessage() {
-        List<Component> messages = game.player.actionBarMessages;
-        return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getString();
     }
 
     private static Outline outline(UUID subLevel) {

@@ -5,6 +5,7 @@ import host.GameHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 /** Boots the stand-in host once per test JVM, and acts as its player. */
 public final class TestGame {
@@ -28,6 +30,12 @@ public final class TestGame {
         long n = 0;
         for (T entry : registry) if (registry.getKey(entry).getNamespace().equals(CysaTec.ID)) n++;
         return n;
+    }
+
+    /** The last action-bar message the player was shown, as its text; empty when there is none. */
+    public static String lastMessage() {
+        List<Component> messages = game().player.actionBarMessages;
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getString();
     }
 
     /** The server owner writes the config file and the game loads it; an empty file puts the defaults back. */
