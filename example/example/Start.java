@@ -18,13 +18,18 @@ public class Start {
         System.out.println("block-entity types: " + count(BuiltInRegistries.BLOCK_ENTITY_TYPE));
         System.out.println("entity types: " + count(BuiltInRegistries.ENTITY_TYPE));
         System.out.println("payloads: " + PacketDistributor.PAYLOADS.size());
-        System.out.println("renderers: " + (host.renderers.blockEntityRenderers.size() + host.renderers.entityRenderers.size()));
+        System.out.println("renderers: " + (host.renderers.blockEntityRenderers.keySet().stream().filter(type -> mine(BuiltInRegistries.BLOCK_ENTITY_TYPE, type)).count()
+                + host.renderers.entityRenderers.keySet().stream().filter(type -> mine(BuiltInRegistries.ENTITY_TYPE, type)).count()));
         System.exit(0);
     }
 
     private static <T> long count(Registry<T> registry) {
         long n = 0;
-        for (T entry : registry) if (registry.getKey(entry).getNamespace().equals("cysatec")) n++;
+        for (T entry : registry) if (mine(registry, entry)) n++;
         return n;
+    }
+
+    private static <T> boolean mine(Registry<T> registry, T entry) {
+        return registry.getKey(entry).getNamespace().equals("cysatec");
     }
 }
