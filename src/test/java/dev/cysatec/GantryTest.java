@@ -53,7 +53,7 @@ class GantryTest {
     }
 
     @Test
-    void t1_wrenchMakesCarriageAndGluedLoadARidingBody() {
+    void g1_wrenchMakesCarriageAndGluedLoadARidingBody() {
         int z = -400;
         // Assembly updates the carriage's new neighbours in the plot: it survives there without a shaft.
         Ride ride = onRail(z);
@@ -77,7 +77,7 @@ class GantryTest {
     }
 
     @Test
-    void t2_turningShaftDrivesTheCarriageAlongTheRail() {
+    void g2_turningShaftDrivesTheCarriageAlongTheRail() {
         int z = -380;
         Ride ride = driven(z, Direction.EAST, 32);
         assertTrue(ride.at().x < 4015.5 - 0.5);
@@ -86,7 +86,7 @@ class GantryTest {
     }
 
     @Test
-    void t3_poweredTurningShaftDrivesThePinion() {
+    void g3_poweredTurningShaftDrivesThePinion() {
         int z = -360;
         Ride ride = onRail(z);
         spin(4000, 4010, z, 24);
@@ -102,14 +102,14 @@ class GantryTest {
     }
 
     @Test
-    void t4_carriageLetsGoWhenItsShaftIsBroken() {
+    void g4_carriageLetsGoWhenItsShaftIsBroken() {
         Ride ride = loose(-340);
         GAME.tick(10);
         assertTrue(ride.at().y < ride.home.getCenter().y - 0.5);
     }
 
     @Test
-    void t5_looseCarriageBodySnapsOntoTheRailBesideIt() {
+    void g5_looseCarriageBodySnapsOntoTheRailBesideIt() {
         int z = -320;
         Ride ride = loose(z);
         shafts(4005, 4005, z, Direction.EAST);
@@ -121,7 +121,7 @@ class GantryTest {
     }
 
     @Test
-    void t6_wrenchLandsARidingCarriageOnItsRailCell() {
+    void g6_wrenchLandsARidingCarriageOnItsRailCell() {
         int z = -300;
         Ride ride = driven(z, Direction.EAST, 32);
         power(4000, 4030, z, true);
@@ -158,7 +158,7 @@ class GantryTest {
     }
 
     @Test
-    void t7_wrenchSetsALooseCarriageBodyDown() {
+    void g7_wrenchSetsALooseCarriageBodyDown() {
         int z = -260;
         Ride ride = loose(z);
         // An upright shaft does not carry the carriage, but holds it once set down.
@@ -170,7 +170,7 @@ class GantryTest {
     }
 
     @Test
-    void t8_slideSurvivesSaveAndLoadAndAServerRestart() {
+    void g8_slideSurvivesSaveAndLoadAndAServerRestart() {
         int z = -240;
         Ride ride = onRail(z);
         GantrySlide before = ride.slide();

@@ -84,7 +84,7 @@ class HiddenLinkTest {
     }
 
     @Test
-    void t1_wrenchSwitchesATransmitterToReceivingThenHidesIt() {
+    void h1_wrenchSwitchesATransmitterToReceivingThenHidesIt() {
         BlockPos host = new BlockPos(5000, 70, 8);
         BlockPos link = link(host, UP, CysaTecItems.PARALLEL_GEARBOX.get());
         assertFalse(game.level.getBlockState(link).getValue(RedstoneLinkBlock.RECEIVER));
@@ -102,7 +102,7 @@ class HiddenLinkTest {
     }
 
     @Test
-    void t2_hiddenReceiverPowersItsHost() {
+    void h2_hiddenReceiverPowersItsHost() {
         BlockPos host = new BlockPos(5032, 70, 8);
         hidden(host, UP, CysaTecItems.ANALOG_SERVO.get());
         BlockPos transmitter = link(new BlockPos(5036, 70, 8), UP, CysaTecItems.ANALOG_SERVO.get());
@@ -114,7 +114,7 @@ class HiddenLinkTest {
     }
 
     @Test
-    void t3_wrenchingTheHostFaceRestoresTheLink() {
+    void h3_wrenchingTheHostFaceRestoresTheLink() {
         BlockPos host = new BlockPos(5064, 70, 8);
         BlockPos link = hidden(host, UP, CysaTecItems.GYROSCOPIC_FLYWHEEL.get());
         wrench(host, UP);
@@ -129,7 +129,7 @@ class HiddenLinkTest {
     }
 
     @Test
-    void t4_recordsSurviveAChunkReloadThroughTheAttachmentCodec() {
+    void h4_recordsSurviveAChunkReloadThroughTheAttachmentCodec() {
         BlockPos host = new BlockPos(5096, 70, 8);
         BlockPos link = hidden(host, UP, CysaTecItems.BULLET_TANK.get());
         BlockPos transmitter = link(new BlockPos(5100, 70, 8), UP, CysaTecItems.BULLET_TANK.get());
@@ -148,7 +148,7 @@ class HiddenLinkTest {
     }
 
     @Test
-    void t5_clientStoreFollowsLoginRespawnDimensionAndChunksAndTheHologramDrawsIt() {
+    void h5_clientStoreFollowsLoginRespawnDimensionAndChunksAndTheHologramDrawsIt() {
         BlockPos host = new BlockPos(5900, 70, 8);
         BlockPos link = hidden(host, UP, CysaTecItems.DASHBOARD.get());
         ChunkPos chunk = new ChunkPos(link);
@@ -181,7 +181,7 @@ class HiddenLinkTest {
     }
 
     @Test
-    void t6_quillSavesTheLinksAndCreativePlacementPlacesThem() throws IOException {
+    void h6_quillSavesTheLinksAndCreativePlacementPlacesThem() throws IOException {
         BlockPos host = new BlockPos(5300, 70, 8), placed = new BlockPos(5300, 70, 40);
         hidden(host, UP, CysaTecItems.MOUNTED_GRAPPLER.get());
         BlockPos transmitter = link(new BlockPos(5304, 70, 8), UP, CysaTecItems.MOUNTED_GRAPPLER.get());
@@ -204,7 +204,7 @@ class HiddenLinkTest {
     }
 
     @Test
-    void t6_schematicannonRequiresPaysForAndPlacesTheLinks() throws IOException {
+    void h6_schematicannonRequiresPaysForAndPlacesTheLinks() throws IOException {
         BlockPos host = new BlockPos(5332, 70, 8), cannonPos = new BlockPos(5332, 70, 24), placed = new BlockPos(5332, 70, 40);
         hidden(host, UP, CysaTecItems.PARALLEL_VERTICAL_GEARBOX.get());
         try {
@@ -231,7 +231,7 @@ class HiddenLinkTest {
     }
 
     @Test
-    void t7_assemblyCarriesTheLinkWithItsHost() {
+    void h7_assemblyCarriesTheLinkWithItsHost() {
         BlockPos host = new BlockPos(5200, 70, 8);
         BlockPos link = hidden(host, UP, CysaTecItems.ROCKET_PANTS.get());
         BlockPos transmitter = link(new BlockPos(5204, 70, 8), UP, CysaTecItems.ROCKET_PANTS.get());

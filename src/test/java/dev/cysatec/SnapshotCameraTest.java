@@ -84,7 +84,7 @@ class SnapshotCameraTest {
     }
 
     @Test
-    void t1_c1_tooltipAndGlintOfEmptyAndLoadedCamera() {
+    void c1_tooltipAndGlintOfEmptyAndLoadedCamera() {
         ItemStack empty = new ItemStack(CysaTecItems.SNAPSHOT_CAMERA.get());
         assertEquals(List.of("cysatec.snapshot_camera.empty"), tooltip(empty).stream().map(Component::getString).toList());
         assertFalse(empty.getItem().isFoil(empty));
@@ -98,7 +98,7 @@ class SnapshotCameraTest {
     }
 
     @Test
-    void t2_c2_rightClickOpensTheViewfinderFramingTheSubLevelAndClosesAgain() {
+    void c2_rightClickOpensTheViewfinderFramingTheSubLevelAndClosesAgain() {
         BlockPos base = new BlockPos(3050, 100, 0);
         ServerSubLevel boat = vehicle(base, "Framed");
         holdCamera();
@@ -127,7 +127,7 @@ class SnapshotCameraTest {
     }
 
     @Test
-    void t3_c3_scrollZoomsBetweenOneAndThreeTimes() {
+    void c3_scrollZoomsBetweenOneAndThreeTimes() {
         holdCamera();
         click(USE);
         for (int i = 0; i < 20; i++) game.scroll(1.0);
@@ -145,7 +145,7 @@ class SnapshotCameraTest {
     }
 
     @Test
-    void t4_c4_detailsReadoutShowsTheServersReply() {
+    void c4_detailsReadoutShowsTheServersReply() {
         BlockPos base = new BlockPos(3100, 100, 0);
         vehicle(base, "Readout");
         holdCamera();
@@ -160,7 +160,7 @@ class SnapshotCameraTest {
     }
 
     @Test
-    void t5_c5_leftClickCapturesTheFramedSubLevelIntoTheCamera() {
+    void c5_leftClickCapturesTheFramedSubLevelIntoTheCamera() {
         BlockPos base = new BlockPos(3150, 100, 0);
         ServerSubLevel boat = vehicle(base, "Captured");
         BoundingBox3ic plot = boat.getPlot().getBoundingBox();
@@ -202,7 +202,7 @@ class SnapshotCameraTest {
     }
 
     @Test
-    void t6_c6_projectionToolsMoveTheSnapshotBeforeItIsPlaced() {
+    void c6_projectionToolsMoveTheSnapshotBeforeItIsPlaced() {
         BlockPos base = new BlockPos(3250, 100, 0);
         capture(base, "Moved");
         click(USE);
@@ -229,7 +229,7 @@ class SnapshotCameraTest {
     }
 
     @Test
-    void t7_c7_leftClickPlacesTheSnapshotAsANewNamedSubLevel() {
+    void c7_leftClickPlacesTheSnapshotAsANewNamedSubLevel() {
         BlockPos base = new BlockPos(3300, 100, 0);
         ItemStack camera = capture(base, "Placed");
         click(USE);

@@ -43,7 +43,6 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -248,7 +247,7 @@ class ThrusterTest {
     // ---- rules ----
 
     @Test
-    void fuelCheckTakesSourceAndFlowingConfiguredFuelsOnly() throws IOException {
+    void fuelCheckTakesSourceAndFlowingConfiguredFuelsOnly() {
         BlockPos pos = place(new BlockPos(1048, 70, 0), Direction.NORTH, false);
         assertEquals(100, tank(pos).fill(new FluidStack(Fluids.LAVA, 100), SIM));
         assertEquals(100, tank(pos).fill(new FluidStack(Fluids.FLOWING_LAVA, 100), SIM));
@@ -295,7 +294,7 @@ class ThrusterTest {
     }
 
     @Test
-    void fractionalFuelIsCarriedAndAnEmptyTankStopsThrust() throws IOException {
+    void fractionalFuelIsCarriedAndAnEmptyTankStopsThrust() {
         withConfig("[thruster]\n\"Consumption rate\" = 0.05\n", () -> {
             BlockPos pos = fuelled(new BlockPos(1060, 70, 0), 1000);
             power(pos, true);
