@@ -98,6 +98,9 @@ class ThrusterTest {
         assertEquals(1f, core.getStartupProgress());
         assertEquals(1000.0, core.getThrustPn(), 1e-6);
         assertTrue(thruster(pos).getFuelAmountMb() < 1000);
+        // A weaker signal gives its share of the throttle.
+        game.level.setBlockAndUpdate(lever, Blocks.REDSTONE_WIRE.defaultBlockState().setValue(BlockStateProperties.POWER, 6));
+        assertEquals(0.4f, core.getThrottle(), 1e-6);
         game.level.setBlockAndUpdate(lever, Blocks.AIR.defaultBlockState());
         assertEquals(0f, core.getThrottle());
     }
