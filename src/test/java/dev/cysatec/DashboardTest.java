@@ -396,10 +396,8 @@ class DashboardTest {
 
     /** Places a dashboard with its item on a concrete block, standing two blocks south and looking north. */
     private DashboardBlockEntity place(BlockPos pos) {
-        game.level.setBlockAndUpdate(pos.offset(0, -1, 0), Blocks.WHITE_CONCRETE.defaultBlockState());
         game.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 2.5, 180, 0);
-        game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CysaTecItems.DASHBOARD.get()));
-        game.rightClickBlock(pos.offset(0, -1, 0), Direction.UP);
+        TestGame.useOnTop(CysaTecItems.DASHBOARD.get(), pos.offset(0, -1, 0));
         game.player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         game.tick(1);
         return assertInstanceOf(DashboardBlockEntity.class, game.level.getBlockEntity(pos));

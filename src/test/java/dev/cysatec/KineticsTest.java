@@ -355,15 +355,10 @@ class KineticsTest {
 
     /** The player, looking level at the given yaw, uses the item on the top of a concrete block; returns the cell above. */
     private BlockPos place(Item item, BlockPos support, float yRot) {
-        game.level.setBlockAndUpdate(support, Blocks.WHITE_CONCRETE.defaultBlockState());
-        for (Player each : List.of(game.player, game.clientPlayer)) {
-            each.setYRot(yRot);
-            each.setXRot(0);
-        }
-        game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item));
-        game.rightClickBlock(support, Direction.UP);
-        assertTrue(game.level.getBlockState(support.above(1)).is(((net.minecraft.world.item.BlockItem) item).getBlock()));
-        return support.above(1);
+        game.moveTo(game.player.getX(), game.player.getY(), game.player.getZ(), yRot, 0);
+        BlockPos pos = TestGame.useOnTop(item, support);
+        assertTrue(game.level.getBlockState(pos).is(((net.minecraft.world.item.BlockItem) item).getBlock()));
+        return pos;
     }
 
     private void moveTo(Vec3 at) {

@@ -323,14 +323,12 @@ class ThrusterTest {
     private BlockPos place(BlockPos support, Direction look, boolean sneak) {
         ItemStack held = game.player.getItemBySlot(EquipmentSlot.MAINHAND);
         float xRot = game.player.getXRot(), yRot = game.player.getYRot();
-        game.level.setBlockAndUpdate(support, Blocks.WHITE_CONCRETE.defaultBlockState());
         game.level.setBlockAndUpdate(support.above(1), Blocks.AIR.defaultBlockState());
         try {
-            game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CysaTecItems.LIQUID_THRUSTER.get()));
             game.player.setXRot(look == Direction.UP ? -90 : look == Direction.DOWN ? 90 : 0);
             game.player.setYRot(look.getAxis().isVertical() ? 0 : look.toYRot());
             game.sneak(sneak);
-            game.rightClickBlock(support, Direction.UP);
+            TestGame.useOnTop(CysaTecItems.LIQUID_THRUSTER.get(), support);
         } finally {
             game.sneak(false);
             game.player.setXRot(xRot);

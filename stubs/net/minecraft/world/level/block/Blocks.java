@@ -19,25 +19,7 @@ public class Blocks {
     public static final Block LIGHTNING_ROD = register("lightning_rod", withProperties(Properties.of().noOcclusion(),
             BlockStateProperties.FACING));
     public static final ButtonBlock STONE_BUTTON = register("stone_button", new ButtonBlock(Properties.of().noOcclusion()));
-    // A lever is a power source: 15 while POWERED.
-    public static final Block LEVER = register("lever", new Block(Properties.of().noOcclusion()) {
-        {
-            registerDefaultState(defaultBlockState().setValue(BlockStateProperties.POWERED, false));
-        }
-
-        @Override
-        protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-            builder.add(BlockStateProperties.ATTACH_FACE, BlockStateProperties.HORIZONTAL_FACING, BlockStateProperties.POWERED);
-        }
-
-        @Override
-        protected boolean isSignalSource(BlockState state) { return true; }
-
-        @Override
-        protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-            return state.getValue(BlockStateProperties.POWERED) ? 15 : 0;
-        }
-    });
+    public static final Block LEVER = register("lever", new FaceAttachedHorizontalDirectionalBlock(Properties.of().noOcclusion()));
 
     // Redstone dust carrying POWER: an analog power source to every side.
     public static final Block REDSTONE_WIRE = register("redstone_wire", new Block(Properties.of().noOcclusion()) {

@@ -14,11 +14,6 @@ public class ValveHandleBlock extends DirectionalKineticBlock {
         super(properties);
     }
 
-    @Override
-    public Direction.Axis getRotationAxis(BlockState state) {
-        return state.getValue(FACING).getAxis();
-    }
-
     // The handle's shaft comes out of its back.
     @Override
     public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {

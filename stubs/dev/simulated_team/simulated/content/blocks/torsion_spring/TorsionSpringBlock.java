@@ -4,11 +4,7 @@ package dev.simulated_team.simulated.content.blocks.torsion_spring;
 import com.simibubi.create.content.kinetics.base.DirectionalKineticBlock;
 import com.simibubi.create.foundation.block.IBE;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockState;
 
 /** Input shaft at the back, output shaft at the front, along FACING. */
 public class TorsionSpringBlock extends DirectionalKineticBlock implements IBE<TorsionSpringBlockEntity> {
@@ -16,16 +12,6 @@ public class TorsionSpringBlock extends DirectionalKineticBlock implements IBE<T
 
     public TorsionSpringBlock(Properties properties) {
         super(properties);
-    }
-
-    @Override
-    public Direction.Axis getRotationAxis(BlockState state) {
-        return state.getValue(FACING).getAxis();
-    }
-
-    @Override
-    public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
-        return face.getAxis() == state.getValue(FACING).getAxis();
     }
 
     @Override
