@@ -264,6 +264,7 @@ public final class Game {
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
 
+            if (Minecraft.getInstance().screen != null) Minecraft.getInstance().screen.tick();
             Minecraft.getInstance().handleKeybinds();
             clientLevel.tick();
             mirrorEntities();

@@ -127,6 +127,15 @@ class DashboardTest {
         assertEquals(List.of("button@2,1"), layout(dashboard));
         assertEquals(1, count(game.player.getInventory(), Items.STONE_BUTTON), "shift pick-up refunds into the inventory");
         assertTrue(game.player.containerMenu.getCarried().isEmpty());
+
+        click(hotbar(0), 0);
+        game.player.containerMenu.setCarried(ItemStack.EMPTY);
+        click(cell(0, 0), 0);
+        assertEquals(List.of("button@2,1"), layout(dashboard), "refused: the server's cursor was empty");
+        game.tick(25);
+        click(cell(2, 1), 0);
+        click(cell(4, 0), 0);
+        assertEquals(List.of("button@4,0"), layout(dashboard), "the refused module gave way to the block's layout");
     }
 
     @Test

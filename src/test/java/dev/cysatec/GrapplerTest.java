@@ -136,12 +136,18 @@ class GrapplerTest {
         int z = lane(1);
         range(z, 10, 0);
         hold(CysaTecItems.GRAPPLER.get());
+        int sounds = game.level.sounds.size();
         GrapplerPlungerEntity plunger = anchored(fire());
         assertTrue(plunger.isAnchored());
         assertEquals(new BlockPos(X + 10, Y + 1, z), plunger.getEntityData().get(GrapplerPlungerEntity.ANCHOR_BLOCK));
         assertEquals(Direction.WEST, plunger.getHitFace());
         assertEquals(X + 10 - 0.05, plunger.getX(), 0.01);
         assertEquals(X + 10 - 0.65, plunger.getAttachmentPos(1).x, 0.01);
+        game.attack(plunger);
+        assertTrue(plunger.isRemoved());
+        assertEquals(List.of("simulated:block.plunger.place", "simulated:item.plunger_launcher.release"),
+                game.level.sounds.subList(sounds, game.level.sounds.size()).stream().map(s -> s.sound().getLocation().toString())
+                        .filter(id -> id.startsWith("simulated:")).toList());
     }
 
     @Test

@@ -151,13 +151,15 @@ class HiddenLinkTest {
     void h5_clientStoreFollowsLoginRespawnDimensionAndChunksAndTheHologramDrawsIt() {
         BlockPos host = new BlockPos(5900, 70, 8);
         BlockPos link = hidden(host, UP, CysaTecItems.DASHBOARD.get());
+        power(link(new BlockPos(5904, 70, 8), UP, CysaTecItems.DASHBOARD.get()));
         ChunkPos chunk = new ChunkPos(link);
         try {
             assertTrue(onClient(link));
             game.logout();
             assertTrue(HiddenLinkClientStore.isEmpty());
             game.login();
-            assertTrue(onClient(link));
+            assertTrue(HiddenLinkClientStore.at(chunk.x, chunk.z).stream().anyMatch(r -> r.pos().equals(link) && r.signal() == 15),
+                    "sent with the signal the server holds, for the powered colour");
             game.logout();
             game.respawn();
             assertTrue(onClient(link));

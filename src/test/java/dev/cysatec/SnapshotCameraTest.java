@@ -302,6 +302,11 @@ class SnapshotCameraTest {
         game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(AllItems.WRENCH.get()));
         game.rightClickBlock(link, Direction.UP);
         assertTrue(HiddenLinkStore.isHidden(game.level, link, Direction.UP));
+        BlockPos top = base.offset(0, 2, 0);
+        game.level.setBlockAndUpdate(top, AllBlocks.REDSTONE_LINK.get().defaultBlockState()
+                .setValue(RedstoneLinkBlock.FACING, Direction.UP).setValue(RedstoneLinkBlock.RECEIVER, true));
+        game.rightClickBlock(top, Direction.UP);
+        assertTrue(HiddenLinkStore.isHidden(game.level, top, Direction.UP));
 
         capture(base, "Linked");
         assertFalse(HiddenLinkStore.isHidden(game.level, link, Direction.UP));
@@ -309,10 +314,10 @@ class SnapshotCameraTest {
         click(ATTACK);
         BoundingBox3ic box = placed("Linked").getPlot().getBoundingBox();
         List<HiddenLinkRecord> carried = HiddenLinkStore.recordsIn(game.level,
-                BoundingBox.fromCorners(new BlockPos(box.minX(), box.minY(), box.minZ()), new BlockPos(box.maxX(), box.maxY(), box.maxZ())));
-        assertEquals(1, carried.size());
-        assertEquals(Direction.UP, carried.get(0).facing());
-        assertEquals(new BlockPos(box.minX() + 1, box.minY() + 1, box.minZ()), carried.get(0).pos());
+                BoundingBox.fromCorners(new BlockPos(box.minX(), box.minY(), box.minZ()), new BlockPos(box.maxX(), box.maxY() + 1, box.maxZ())));
+        assertEquals(List.of(Direction.UP, Direction.UP), carried.stream().map(HiddenLinkRecord::facing).toList());
+        assertEquals(Set.of(new BlockPos(box.minX() + 1, box.minY() + 1, box.minZ()), new BlockPos(box.minX(), box.maxY() + 1, box.minZ())),
+                Set.copyOf(carried.stream().map(HiddenLinkRecord::pos).toList()), "the link on top of the box came too");
     }
 
     /** Left-clicks in the projection and checks the refusal: its message, the camera still loaded, nothing placed. */

@@ -181,11 +181,19 @@ class ThrusterTest {
 
     @Test
     void t7_goggleLinesShowFuelConsumptionClearanceAndThrust() {
+        BlockPos clear = place(new BlockPos(1036, 70, 40), Direction.NORTH, false);
+        game.level.setBlockAndUpdate(new BlockPos(1038, 71, 46), Blocks.WHITE_CONCRETE.defaultBlockState());
+        BlockPos blocked = place(new BlockPos(1038, 70, 40), Direction.NORTH, false);
+        game.tick(40);
+        assertFalse(goggles(clear).contains("clearance"), "a new thruster's scan reaches the client");
+        assertTrue(goggles(blocked).contains("cysatec.thruster.clearance: ██▒░░░░░"), goggles(blocked));
+        game.level.setBlockAndUpdate(new BlockPos(1038, 71, 46), Blocks.AIR.defaultBlockState());
+
         BlockPos pos = fuelled(new BlockPos(1036, 70, 0), 600);
         game.level.setBlockAndUpdate(pos.relative(Direction.SOUTH, 5), Blocks.WHITE_CONCRETE.defaultBlockState());
         power(pos, true);
         game.tick(30);
-        String text = String.join("\n", game.goggleTooltip(pos).stream().map(Component::getString).toList());
+        String text = goggles(pos);
         assertTrue(text.contains("/1,000mB"), text);
         assertTrue(text.contains("mB/t"), text);
         assertTrue(text.contains("cysatec.thruster.clearance: ██░░░░░░"), text);
@@ -217,12 +225,17 @@ class ThrusterTest {
             SoundInstance again = sounds.played.getLast();
             assertNotSame(loop, again);
             assertEquals(CysaTecSounds.THRUSTER_LIQUID_LOOP.getId(), again.getLocation());
-            game.level.setBlockAndUpdate(lever, Blocks.AIR.defaultBlockState());
-            for (int i = 0; i < 20 && client.thrusterCore().isFiring(); i++) game.tick(1);
-            assertFalse(client.thrusterCore().isFiring());
-            assertTrue(sounds.isActive(again), "fading out");
-            game.tick(9);
-            assertFalse(sounds.isActive(again));
+            int running = sounds.played.size();
+            // Burning no fuel, the tank sends no update of its own beside the thruster's.
+            withConfig("[thruster]\n\"Consumption rate\" = 0.0\n", () -> {
+                game.level.setBlockAndUpdate(lever, Blocks.AIR.defaultBlockState());
+                for (int i = 0; i < 20 && client.thrusterCore().isFiring(); i++) game.tick(1);
+                assertFalse(client.thrusterCore().isFiring());
+                assertTrue(sounds.isActive(again), "fading out");
+                game.tick(9);
+                assertFalse(sounds.isActive(again));
+            });
+            assertEquals(running, sounds.played.size(), "power-off starts no new sound");
         }
     }
 
@@ -338,6 +351,10 @@ class ThrusterTest {
         game.level.setBlockAndUpdate(support, Blocks.AIR.defaultBlockState());
         placed.add(support.above(1));
         return support.above(1);
+    }
+
+    private String goggles(BlockPos pos) {
+        return String.join("\n", game.goggleTooltip(pos).stream().map(Component::getString).toList());
     }
 
     /** A north-facing thruster, filled with lava through its capability. */

@@ -98,7 +98,7 @@ public record HiddenLinkRecord(
             buffer.writeBoolean(record.receiver());
             ItemStack.OPTIONAL_STREAM_CODEC.encode(buffer, record.first());
             ItemStack.OPTIONAL_STREAM_CODEC.encode(buffer, record.second());
-            // The signal is not sent; the receiving side reads it as 0.
+            buffer.writeVarInt(record.signal());
             buffer.writeNbt(record.data());
         }
 
@@ -110,12 +110,12 @@ public record HiddenLinkRecord(
             final boolean receiver = buffer.readBoolean();
             final ItemStack first = ItemStack.OPTIONAL_STREAM_CODEC.decode(buffer);
             final ItemStack second = ItemStack.OPTIONAL_STREAM_CODEC.decode(buffer);
+            final int signal = buffer.readVarInt();
 
             // readNbt() may return null; fall back to an empty compound.
             final CompoundTag data = buffer.readNbt();
 
-            // The signal is always 0 here because encode never writes it.
-            return new HiddenLinkRecord(pos, slot, facing, receiver, first, second, 0, data == null ? new CompoundTag() : data);
+            return new HiddenLinkRecord(pos, slot, facing, receiver, first, second, signal, data == null ? new CompoundTag() : data);
         }
     };
 

@@ -49,12 +49,17 @@ public final class HiddenLinkSchematics {
      * </p>
      */
     public static void write(final Level level, final AABB region, final CompoundTag data) {
+        write(level, region, BlockPos.containing(region.minX, region.minY, region.minZ), data);
+    }
+
+    /** As {@link #write(Level, AABB, CompoundTag)}, with positions stored relative to {@code origin}. */
+    public static void write(final Level level, final AABB region, final BlockPos origin, final CompoundTag data) {
         // BlockPos.containing floors. The far corner steps back one block, so a region spanning x
         // 0.0 to 16.0 covers blocks 0 through 15.
-        final BlockPos origin = BlockPos.containing(region.minX, region.minY, region.minZ);
+        final BlockPos near = BlockPos.containing(region.minX, region.minY, region.minZ);
         final BlockPos far = BlockPos.containing(region.maxX, region.maxY, region.maxZ).offset(-1, -1, -1);
 
-        final List<HiddenLinkRecord> found = HiddenLinkStore.recordsIn(level, BoundingBox.fromCorners(origin, far));
+        final List<HiddenLinkRecord> found = HiddenLinkStore.recordsIn(level, BoundingBox.fromCorners(near, far));
         // Without links, data is left untouched and no tag is written.
         if (found.isEmpty()) { return; }
 

@@ -84,11 +84,12 @@ public final class SnapshotCameraCapture {
 		// Air is left out, so placing the snapshot later does not clear what is around it.
 		template.fillFromWorld(level, origin, size, true, Blocks.AIR);
 		final CompoundTag saved = template.save(new CompoundTag());
-		// The links are stored relative to the same corner the template starts at.
+		// The links are stored relative to the same corner the template starts at. A link sits on
+		// its host's face, so those on the outer faces lie one block outside the blocks' box.
 		HiddenLinkSchematics.write(level, new AABB(
 			origin.getX(), origin.getY(), origin.getZ(),
 			origin.getX() + size.getX(), origin.getY() + size.getY(), origin.getZ() + size.getZ()
-		), saved);
+		).inflate(1), origin, saved);
 
 		// The size stored is the template's own, which is what projection and placement read back.
 		final CapturedSubLevel captured = CapturedSubLevel.of(

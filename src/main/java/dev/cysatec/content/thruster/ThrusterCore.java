@@ -68,22 +68,24 @@ public class ThrusterCore {
         if (level == null || level.isClientSide())
             return;
         this.recalculateObstruction();
+        this.needsSync = true;
         this.setRedstonePower(level.getBestNeighborSignal(this.host.thrusterPos()));
     }
 
     /**
-     * needsSync is flushed before this tick's updates, so anything flagged below reaches clients
-     * on the next tick. Obstruction is rechecked every 20 ticks. Thrust is recomputed when the
-     * envelope changed, when it is dirty, or every 10 ticks.
+     * needsSync is flushed after the envelope update, so clients never see a new command without
+     * the envelope it leads to; anything flagged below reaches clients on the next tick.
+     * Obstruction is rechecked every 20 ticks. Thrust is recomputed when the envelope changed,
+     * when it is dirty, or every 10 ticks.
      */
     public void serverTick() {
+        // Must run before shouldEmitPlume so the plume sees this tick's firing state.
+        boolean envelopeChanged = this.updateEnvelope();
+
         if (this.needsSync) {
             this.host.syncThruster();
             this.needsSync = false;
         }
-
-        // Must run before shouldEmitPlume so the plume sees this tick's firing state.
-        boolean envelopeChanged = this.updateEnvelope();
 
         if (this.shouldEmitPlume()) {
             this.burnEntitiesInExhaust();
