@@ -11,15 +11,11 @@ import dev.cysatec.content.hiddenlink.HiddenLinkSchematics;
 
 import java.util.UUID;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -60,7 +56,7 @@ public final class SnapshotCameraCapture {
 		// The same reach as placing, measured to the nearest point of the sub-level's box.
 		if (target.boundingBox().toMojang().distanceToSqr(player.getEyePosition())
 			> SnapshotCameraPlacement.RANGE * SnapshotCameraPlacement.RANGE) {
-			refuse(player, "out_of_range");
+			SnapshotCameraPlacement.refuse(player, "out_of_range");
 			return;
 		}
 
@@ -169,12 +165,12 @@ public final class SnapshotCameraCapture {
 	/** Whether a capture of this size may be taken; if not, the player is told why. */
 	private static boolean fits(final ServerPlayer player, @Nullable final Vec3i size) {
 		if (size == null) {
-			refuse(player, "empty");
+			SnapshotCameraPlacement.refuse(player, "empty");
 			return false;
 		}
 		// Long arithmetic, so a huge plot cannot overflow past the limit.
 		if ((long) size.getX() * size.getY() * size.getZ() > CysaTecConfig.snapshotCameraMaxVolume()) {
-			refuse(player, "too_large");
+			SnapshotCameraPlacement.refuse(player, "too_large");
 			return false;
 		}
 		return true;
@@ -184,16 +180,5 @@ public final class SnapshotCameraCapture {
 	private static String name(final ServerSubLevel subLevel) {
 		final String name = subLevel.getName();
 		return name == null ? "" : name;
-	}
-
-	/** Tells the player why the capture failed, with a sound. */
-	private static void refuse(final ServerPlayer player, final String reason) {
-		// true shows the message above the hotbar rather than in chat.
-		player.displayClientMessage(
-			Component.translatable("cysatec.snapshot_camera.refused." + reason)
-				.withStyle(ChatFormatting.RED),
-			true
-		);
-		player.playNotifySound(SoundEvents.NOTE_BLOCK_DIDGERIDOO.value(), SoundSource.PLAYERS, 1.0F, 0.5F);
 	}
 }

@@ -209,8 +209,8 @@ public final class SnapshotCameraPlacement {
 		return false;
 	}
 
-	/** Tells the player why placement failed, with a sound, and returns false. */
-	private static boolean refuse(final ServerPlayer player, final String reason) {
+	/** Tells the player why placement or capture failed, with a sound, and returns false. */
+	static boolean refuse(final ServerPlayer player, final String reason) {
 		// true shows the message above the hotbar rather than in chat.
 		player.displayClientMessage(
 			Component.translatable("cysatec.snapshot_camera.refused." + reason)
