@@ -1,6 +1,7 @@
 package dev.cysatec;
 
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.AllPartialModels;
 import com.simibubi.create.AllSoundEvents;
 import com.simibubi.create.content.redstone.link.LinkBehaviour;
 import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
@@ -15,6 +16,7 @@ import dev.cysatec.content.dashboard.DashboardModule;
 import dev.cysatec.content.dashboard.DashboardModuleType;
 import dev.cysatec.registry.CysaTecItems;
 import host.Game;
+import net.createmod.catnip.render.SuperByteBuffer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -27,6 +29,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -253,6 +257,23 @@ class DashboardTest {
         mount(dashboard, module(DashboardModuleType.BUTTON, 0, 0, KEY_B), module(DashboardModuleType.JOYSTICK, 2, 0, KEY_N));
         int two = game.frame().vertices();
         assertTrue(empty < one && one < two, empty + " " + one + " " + two);
+
+        // A struck desk bell's plunger springs up, then rests again from half-way through the strike.
+        mount(dashboard, module(DashboardModuleType.DESK_BELL, 0, 0, KEY_B));
+        drive(dashboard);
+        game.frame();
+        Matrix4f rest = new Matrix4f(SuperByteBuffer.lastDrawn.get(AllPartialModels.DESK_BELL_PLUNGER));
+        hold(1, KEY_B);
+        game.tick(1);
+        assertTrue(plungerRise(rest) > 0, "up as it is struck");
+        game.tick(12);
+        assertEquals(0, plungerRise(rest), 1e-6, "at rest while the strike plays out");
+    }
+
+    /** How far above its rest pose the desk bell's plunger is drawn in a new frame, in the module's own frame. */
+    private float plungerRise(Matrix4f rest) {
+        game.frame();
+        return rest.invert(new Matrix4f()).mul(SuperByteBuffer.lastDrawn.get(AllPartialModels.DESK_BELL_PLUNGER)).getTranslation(new Vector3f()).y;
     }
 
     // --- Rules ---

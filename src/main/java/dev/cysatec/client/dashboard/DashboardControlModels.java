@@ -242,7 +242,7 @@ public final class DashboardControlModels {
 	private static void renderDeskBell(BlockState state, float animation, PoseStack pose, MultiBufferSource buffers, int light) {
 		float plunger = 0;
 		if (animation > 0)
-			plunger = 1 - (4 * Math.max(animation - 0.5f, 0) - .5f) * (4 * Math.max(animation - 0.5f, 0) - .5f);
+			plunger = 1 - 4 * (Math.max(animation - 0.5f, 0) - .5f) * (Math.max(animation - 0.5f, 0) - .5f);
 		SuperByteBuffer button = CachedBuffers.partial(AllPartialModels.DESK_BELL_PLUNGER, state);
 		button.translate(0, plunger * 0.75f / 16f, 0);
 		render(button, pose, buffers, light);

@@ -50,7 +50,8 @@ public final class SnapshotCameraPlacement {
 	 *
 	 * @param anchor   Where the template is placed.
 	 * @param rotation The rotation applied to the template.
-	 * @return Whether the snapshot was placed. If not, the camera keeps it.
+	 * @return Whether the snapshot was placed. If not, the camera keeps it, unless its blocks
+	 *         were set down but could not be assembled.
 	 */
 	public static boolean place(
 		final ServerPlayer player,
@@ -130,6 +131,8 @@ public final class SnapshotCameraPlacement {
 
 		final ServerSubLevel subLevel = SubLevelAssemblyHelper.assembleBlocks(level, min, blocks, bounds);
 		if (subLevel == null) {
+			// The blocks are already in the world, so the snapshot is spent all the same.
+			SnapshotCameraItem.clear(camera);
 			return refuse(player, "assembly_failed");
 		}
 		// A blank stored name leaves the sub-level's own name in place.

@@ -90,6 +90,9 @@ public class ThrusterCore {
         if (this.shouldEmitPlume()) {
             this.burnEntitiesInExhaust();
             this.emitParticles();
+        } else {
+            // A plume that stopped starts its next trail at the nozzle, not where it last fired.
+            this.previousNozzleWorld = null;
         }
 
         this.tickCounter++;
