@@ -5,13 +5,12 @@ import com.simibubi.create.content.kinetics.base.DirectionalShaftHalvesBlockEnti
 import dev.cysatec.registry.CysaTecBlockEntities;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ParallelGearboxBlockEntity extends DirectionalShaftHalvesBlockEntity {
 
     public ParallelGearboxBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CysaTecBlockEntities.PARALLEL_GEARBOX.get(), pos, state);
+        super(CysaTecBlockEntities.PARALLEL_GEARBOX.get(), pos, state);
     }
 
     /**
