@@ -65,8 +65,7 @@ public class ParallelVerticalGearboxItem extends BlockItem {
         if (preferredAxis == null) {
             // Example: a player facing north gives east after the clockwise turn, so the axis is
             // X.
-            Direction front = player.getDirection().getClockWise();
-            axis = front.getAxis();
+            axis = player.getDirection().getClockWise().getAxis();
         } else if (preferredAxis == Direction.Axis.X) {
             axis = Direction.Axis.Z;
         } else {
