@@ -8,12 +8,13 @@ import com.simibubi.create.foundation.item.TooltipModifier;
 
 import dev.engine_room.flywheel.api.visualization.VisualizationManager;
 import dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer;
-import dev.simulated_team.simulated.content.blocks.torsion_spring.TorsionSpringBlockEntity;
 import dev.simulated_team.simulated.content.blocks.torsion_spring.TorsionSpringRenderer;
 import dev.simulated_team.simulated.content.blocks.torsion_spring.TorsionSpringVisual;
 import dev.cysatec.CysaTec;
 import dev.cysatec.client.dashboard.DashboardRenderer;
 import dev.cysatec.client.dashboard.DashboardScreen;
+import dev.cysatec.compat.simulated.client.GrappleHookRenderer;
+import dev.cysatec.compat.simulated.client.SimulatedPlungerRenderer;
 import dev.cysatec.content.grappler.GrapplerPlungerEntity;
 import dev.cysatec.registry.CysaTecBlockEntities;
 import dev.cysatec.registry.CysaTecBlocks;
@@ -22,17 +23,31 @@ import dev.cysatec.registry.CysaTecItems;
 import dev.cysatec.registry.CysaTecMenus;
 
 import net.createmod.catnip.lang.FontHelper;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.particle.TerrainParticle;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientBlockExtensions;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds the client-only registration hooks that CysaTecClientMod attaches to the event
@@ -74,12 +89,10 @@ public final class CysaTecClient {
                 .skipVanillaRender(blockEntity -> VisualizationManager.supportsVisualization(blockEntity.getLevel()))
                 .apply();
 
-            // Casting through Object lets this compile although the two types are unrelated to the
-            // compiler. It throws ClassCastException when the visual is created unless the block
-            // entity really is a TorsionSpringBlockEntity.
+            // Same torsion spring visual Simulated uses; the servo's block entity is a torsion spring's.
             SimpleBlockEntityVisualizer.builder(CysaTecBlockEntities.ANALOG_SERVO.get())
                 .factory((visualization, blockEntity, partialTick) ->
-                    new TorsionSpringVisual(visualization, (TorsionSpringBlockEntity) (Object) blockEntity, partialTick))
+                    new TorsionSpringVisual(visualization, blockEntity, partialTick))
                 .skipVanillaRender(blockEntity -> VisualizationManager.supportsVisualization(blockEntity.getLevel()))
                 .apply();
 
@@ -107,7 +120,7 @@ public final class CysaTecClient {
     /**
      * Gives the item Create's expandable description tooltip in Create's standard colours.
      */
-    private static void registerCreateStyleTooltip(final net.minecraft.world.item.Item item) {
+    private static void registerCreateStyleTooltip(final Item item) {
         TooltipModifier.REGISTRY.register(item,
                 new ItemDescription.Modifier(item, FontHelper.Palette.STANDARD_CREATE));
     }
@@ -126,10 +139,10 @@ public final class CysaTecClient {
         // default thrown item rendering.
         event.registerEntityRenderer(CysaTecEntities.GRAPPLER_PLUNGER.get(),
                 context -> ModList.get().isLoaded("simulated")
-                        ? new dev.cysatec.compat.simulated.client.SimulatedPlungerRenderer(context)
+                        ? new SimulatedPlungerRenderer(context)
                         : new ThrownItemRenderer<>(context));
         event.registerEntityRenderer(CysaTecEntities.GRAPPLE_HOOK.get(),
-                dev.cysatec.compat.simulated.client.GrappleHookRenderer::new);
+                GrappleHookRenderer::new);
         event.registerBlockEntityRenderer(CysaTecBlockEntities.DASHBOARD.get(), DashboardRenderer::new);
         event.registerBlockEntityRenderer(CysaTecBlockEntities.MOUNTED_GRAPPLER.get(), MountedGrapplerRenderer::new);
         event.registerBlockEntityRenderer(CysaTecBlockEntities.GRAPPLE_PLUNGER.get(), GrapplePlungerRenderer::new);
@@ -160,18 +173,18 @@ public final class CysaTecClient {
     /**
      * Breaks the dashboard into a 5 x 4 x 4 grid, which gives 80 particles.
      */
-    private static final net.neoforged.neoforge.client.extensions.common.IClientBlockExtensions DASHBOARD_PARTICLES =
-            new net.neoforged.neoforge.client.extensions.common.IClientBlockExtensions() {
+    private static final IClientBlockExtensions DASHBOARD_PARTICLES =
+            new IClientBlockExtensions() {
                 private static final int ACROSS = 5, UP = 4, DEEP = 4;
 
                 @Override
-                public boolean addDestroyEffects(final net.minecraft.world.level.block.state.BlockState state,
-                                                 final net.minecraft.world.level.Level level,
-                                                 final net.minecraft.core.BlockPos pos,
-                                                 final net.minecraft.client.particle.ParticleEngine particles) {
+                public boolean addDestroyEffects(final BlockState state,
+                                                 final Level level,
+                                                 final BlockPos pos,
+                                                 final ParticleEngine particles) {
                     // On any non-client level, returning false leaves the default break effect in
                     // place.
-                    if (!(level instanceof net.minecraft.client.multiplayer.ClientLevel world)) return false;
+                    if (!(level instanceof ClientLevel world)) return false;
                     for (int x = 0; x < ACROSS; x++)
                         for (int y = 0; y < UP; y++)
                             for (int z = 0; z < DEEP; z++) {
@@ -185,7 +198,7 @@ public final class CysaTecClient {
                                 // The speed is the particle's offset from the block centre, so the
                                 // pieces burst outward. For example, x = 0 moves at -0.4 and the
                                 // middle column at 0.
-                                particles.add(new net.minecraft.client.particle.TerrainParticle(
+                                particles.add(new TerrainParticle(
                                         world, px, py, pz, px - pos.getX() - 0.5, py - pos.getY() - 0.5,
                                         pz - pos.getZ() - 0.5, state, pos)
                                         .updateSprite(state, pos));
@@ -200,16 +213,16 @@ public final class CysaTecClient {
      * Uses the same scheme as the dashboard, but with five layers up, which gives 5 x 5 x 4 = 100
      * particles.
      */
-    private static final net.neoforged.neoforge.client.extensions.common.IClientBlockExtensions MOUNTED_GRAPPLER_PARTICLES =
-            new net.neoforged.neoforge.client.extensions.common.IClientBlockExtensions() {
+    private static final IClientBlockExtensions MOUNTED_GRAPPLER_PARTICLES =
+            new IClientBlockExtensions() {
                 private static final int ACROSS = 5, UP = 5, DEEP = 4;
 
                 @Override
-                public boolean addDestroyEffects(final net.minecraft.world.level.block.state.BlockState state,
-                                                 final net.minecraft.world.level.Level level,
-                                                 final net.minecraft.core.BlockPos pos,
-                                                 final net.minecraft.client.particle.ParticleEngine particles) {
-                    if (!(level instanceof net.minecraft.client.multiplayer.ClientLevel world)) return false;
+                public boolean addDestroyEffects(final BlockState state,
+                                                 final Level level,
+                                                 final BlockPos pos,
+                                                 final ParticleEngine particles) {
+                    if (!(level instanceof ClientLevel world)) return false;
                     for (int x = 0; x < ACROSS; x++)
                         for (int y = 0; y < UP; y++)
                             for (int z = 0; z < DEEP; z++) {
@@ -218,7 +231,7 @@ public final class CysaTecClient {
                                 // With UP = 5, the heights are 0.1, 0.3, 0.5, 0.7 and 0.9.
                                 final double py = pos.getY() + (y + 0.5) / UP;
                                 final double pz = pos.getZ() + (z + 0.5) / DEEP;
-                                particles.add(new net.minecraft.client.particle.TerrainParticle(
+                                particles.add(new TerrainParticle(
                                         world, px, py, pz, px - pos.getX() - 0.5, py - pos.getY() - 0.5,
                                         pz - pos.getZ() - 0.5, state, pos)
                                         .updateSprite(state, pos));
@@ -228,16 +241,16 @@ public final class CysaTecClient {
             };
 
     /** Holds the item in a crossbow pose unless the holder is swinging. */
-    private static final net.neoforged.neoforge.client.extensions.common.IClientItemExtensions AIMED =
-            new net.neoforged.neoforge.client.extensions.common.IClientItemExtensions() {
+    private static final IClientItemExtensions AIMED =
+            new IClientItemExtensions() {
                 @Override
-                public @org.jetbrains.annotations.Nullable net.minecraft.client.model.HumanoidModel.ArmPose
-                getArmPose(final net.minecraft.world.entity.LivingEntity holder,
-                           final net.minecraft.world.InteractionHand hand,
-                           final net.minecraft.world.item.ItemStack stack) {
+                public @Nullable HumanoidModel.ArmPose
+                getArmPose(final LivingEntity holder,
+                           final InteractionHand hand,
+                           final ItemStack stack) {
                     // Null applies no override, so the normal pose is used while the holder
                     // swings.
-                    return holder.swinging ? null : net.minecraft.client.model.HumanoidModel.ArmPose.CROSSBOW_HOLD;
+                    return holder.swinging ? null : HumanoidModel.ArmPose.CROSSBOW_HOLD;
                 }
             };
 }
