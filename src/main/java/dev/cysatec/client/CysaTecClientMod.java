@@ -19,7 +19,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * Loaded only on the physical client, so the client-only classes referenced here are never loaded
  * on a dedicated server.
  */
-@Mod(value = "cysatec", dist = Dist.CLIENT)
+@Mod(value = CysaTec.ID, dist = Dist.CLIENT)
 public class CysaTecClientMod {
     /**
      * Lifecycle and registration events go on modBus. Per-tick, input, render and network events

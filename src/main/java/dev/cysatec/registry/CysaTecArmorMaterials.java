@@ -18,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 /** Custom armour materials. */
 public final class CysaTecArmorMaterials {
     private static final DeferredRegister<ArmorMaterial> ARMOR_MATERIALS =
-            DeferredRegister.create(BuiltInRegistries.ARMOR_MATERIAL, "cysatec");
+            DeferredRegister.create(BuiltInRegistries.ARMOR_MATERIAL, CysaTec.ID);
 
     /**
      * Only leggings get armour, with a defence value of 5. Enchantability is 9, iron ingots repair

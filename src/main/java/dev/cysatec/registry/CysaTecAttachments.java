@@ -1,5 +1,6 @@
 package dev.cysatec.registry;
 
+import dev.cysatec.CysaTec;
 import dev.cysatec.content.hiddenlink.HiddenLinks;
 
 import java.util.function.Supplier;
@@ -12,7 +13,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 /** Data attachments; {@link HiddenLinks} is only saved when it is not empty. */
 public final class CysaTecAttachments {
     private static final DeferredRegister<AttachmentType<?>> ATTACHMENTS =
-            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "cysatec");
+            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, CysaTec.ID);
 
     /**
      * HiddenLinks::new creates an empty instance on first access. The serialize predicate writes

@@ -1,6 +1,7 @@
 package dev.cysatec.registry;
 
 import dev.simulated_team.simulated.content.blocks.torsion_spring.TorsionSpringBlockEntity;
+import dev.cysatec.CysaTec;
 import dev.cysatec.content.bullettank.BulletTankBlockEntity;
 import dev.cysatec.content.dashboard.DashboardBlockEntity;
 import dev.cysatec.content.gearbox.ParallelGearboxBlockEntity;
@@ -23,7 +24,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class CysaTecBlockEntities {
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "cysatec");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, CysaTec.ID);
 
     /**
      * build(null) supplies no data-fixer type, so saved data of these block entities is not

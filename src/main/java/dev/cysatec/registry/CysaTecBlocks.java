@@ -1,5 +1,6 @@
 package dev.cysatec.registry;
 
+import dev.cysatec.CysaTec;
 import dev.cysatec.content.analogservo.AnalogServoBlock;
 import dev.cysatec.content.bullettank.BulletTankBlock;
 import dev.cysatec.content.dashboard.DashboardBlock;
@@ -30,7 +31,7 @@ public final class CysaTecBlocks {
      * Every block below is registered from static initialisers. They all run before
      * register(modBus) attaches BLOCKS, because calling that method loads the class first.
      */
-    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("cysatec");
+    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(CysaTec.ID);
 
     public static final DeferredBlock<ParallelGearboxBlock> PARALLEL_GEARBOX = BLOCKS.register(
             "parallel_gearbox",

@@ -1,5 +1,7 @@
 package dev.cysatec.registry;
 
+import dev.cysatec.CysaTec;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -15,7 +17,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class CysaTecCreativeTab {
     private static final DeferredRegister<CreativeModeTab> TABS =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "cysatec");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, CysaTec.ID);
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MAIN = TABS.register(
             "main",

@@ -1,5 +1,6 @@
 package dev.cysatec.registry;
 
+import dev.cysatec.CysaTec;
 import dev.cysatec.content.snapshotcamera.CapturedSubLevel;
 
 import net.minecraft.core.component.DataComponentType;
@@ -10,7 +11,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class CysaTecDataComponents {
     private static final DeferredRegister<DataComponentType<?>> COMPONENTS =
-            DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "cysatec");
+            DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, CysaTec.ID);
 
     /**
      * The codec is used when stacks are saved, and the stream codec is used when they are synced

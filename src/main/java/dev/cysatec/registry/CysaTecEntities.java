@@ -1,5 +1,6 @@
 package dev.cysatec.registry;
 
+import dev.cysatec.CysaTec;
 import dev.cysatec.content.grappler.GrapplerPlungerEntity;
 import dev.cysatec.content.mountedgrappler.GrappleHookEntity;
 
@@ -12,7 +13,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class CysaTecEntities {
     private static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
-            DeferredRegister.create(Registries.ENTITY_TYPE, "cysatec");
+            DeferredRegister.create(Registries.ENTITY_TYPE, CysaTec.ID);
 
     /**
      * Hitbox 0.5 by 0.5 blocks, tracked within 10 chunks and sent every 5 ticks. Velocity updates

@@ -1,5 +1,6 @@
 package dev.cysatec.registry;
 
+import dev.cysatec.CysaTec;
 import dev.cysatec.content.bullettank.BulletTankItem;
 import dev.cysatec.content.gearbox.ParallelVerticalGearboxItem;
 import dev.cysatec.content.grappler.GrapplerItem;
@@ -25,7 +26,7 @@ public final class CysaTecItems {
      * needs register(modBus) to have been called first.
      */
     private static final DeferredRegister.Items ITEMS =
-            DeferredRegister.createItems("cysatec");
+            DeferredRegister.createItems(CysaTec.ID);
 
     public static final DeferredItem<BlockItem> PARALLEL_GEARBOX =
             ITEMS.registerSimpleBlockItem("parallel_gearbox", CysaTecBlocks.PARALLEL_GEARBOX);

@@ -1,5 +1,6 @@
 package dev.cysatec.registry;
 
+import dev.cysatec.CysaTec;
 import dev.cysatec.content.dashboard.DashboardMenu;
 
 import net.minecraft.core.registries.Registries;
@@ -12,7 +13,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class CysaTecMenus {
 
     private static final DeferredRegister<MenuType<?>> MENU_TYPES =
-            DeferredRegister.create(Registries.MENU, "cysatec");
+            DeferredRegister.create(Registries.MENU, CysaTec.ID);
 
     /**
      * The factory refers to DASHBOARD itself. This works because the lambda only runs when a menu

@@ -2,6 +2,7 @@ package dev.cysatec.registry;
 
 import com.simibubi.create.foundation.particle.ICustomParticleData;
 
+import dev.cysatec.CysaTec;
 import dev.cysatec.particle.ThrusterParticleData;
 
 import java.util.function.Supplier;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class CysaTecParticles {
 
     private static final DeferredRegister<ParticleType<?>> PARTICLE_TYPES =
-            DeferredRegister.create(Registries.PARTICLE_TYPE, "cysatec");
+            DeferredRegister.create(Registries.PARTICLE_TYPE, CysaTec.ID);
 
     /**
      * Must stay below PARTICLE_TYPES, because the Entry constructor registers into it during

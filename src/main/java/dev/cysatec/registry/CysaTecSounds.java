@@ -11,7 +11,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class CysaTecSounds {
 
     private static final DeferredRegister<SoundEvent> SOUNDS =
-            DeferredRegister.create(Registries.SOUND_EVENT, "cysatec");
+            DeferredRegister.create(Registries.SOUND_EVENT, CysaTec.ID);
 
     /**
      * Every constant here calls register during static initialisation, so SOUNDS must stay
