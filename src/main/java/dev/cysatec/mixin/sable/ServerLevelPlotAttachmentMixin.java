@@ -6,6 +6,7 @@ import dev.ryanhcode.sable.sublevel.plot.ServerLevelPlot;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -34,9 +35,8 @@ public class ServerLevelPlotAttachmentMixin {
             final ChunkPos local = plot.toLocal(holder.getPos());
             // Saved chunk entries are keyed by the packed local chunk position
             final String key = String.valueOf(ChunkPos.asLong(local.x, local.z));
-            // 10 is the NBT compound tag type. Chunks without a saved entry are skipped, and no
-            // new entries are ever created.
-            if (chunks.contains(key, 10)) {
+            // Chunks without a saved entry are skipped, and no new entries are ever created.
+            if (chunks.contains(key, Tag.TAG_COMPOUND)) {
                 SablePlotPlatform.INSTANCE.writeChunkAttachments(chunks.getCompound(key), registries, chunk);
             }
         }
