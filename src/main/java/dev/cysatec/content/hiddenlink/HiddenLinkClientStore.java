@@ -65,13 +65,10 @@ public final class HiddenLinkClientStore {
 
     private static void put(final HiddenLinkRecord record) {
         final long key = ChunkPos.asLong(record.pos());
-        final Map<HiddenLinkKey, HiddenLinkRecord> in = BY_CHUNK.get(key);
-        final Map<HiddenLinkKey, HiddenLinkRecord> map;
-        if (in == null) {
+        Map<HiddenLinkKey, HiddenLinkRecord> map = BY_CHUNK.get(key);
+        if (map == null) {
             map = new LinkedHashMap<>();
             BY_CHUNK.put(key, map);
-        } else {
-            map = in;
         }
         // A record with an existing key replaces the old one and keeps its place in the iteration
         // order.

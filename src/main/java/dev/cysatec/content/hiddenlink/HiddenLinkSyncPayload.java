@@ -5,7 +5,6 @@ import dev.cysatec.CysaTec;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -50,10 +49,7 @@ public record HiddenLinkSyncPayload(
                 int removeCount = buf.readVarInt();
                 List<HiddenLinkKey> removed = new ArrayList<>(removeCount);
                 for (int i = 0; i < removeCount; i++) {
-                    // The position is read into its own variable first so it comes off the buffer
-                    // before the slot.
-                    BlockPos pos = buf.readBlockPos();
-                    removed.add(new HiddenLinkKey(pos, buf.readVarInt()));
+                    removed.add(new HiddenLinkKey(buf.readBlockPos(), buf.readVarInt()));
                 }
                 return new HiddenLinkSyncPayload(replace, put, removed);
             }
