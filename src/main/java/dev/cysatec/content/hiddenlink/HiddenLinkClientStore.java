@@ -36,7 +36,6 @@ public final class HiddenLinkClientStore {
             remove(gone);
         }
 
-        // Removals first, additions second.
         for (HiddenLinkRecord added : payload.put()) {
             put(added);
         }
