@@ -287,7 +287,7 @@ final class SnapshotHud {
         Font font = Minecraft.getInstance().font;
         SnapshotPlacementTool[] all = SnapshotPlacementTool.all();
 
-        int icon = 16;
+        int icon = SnapshotPlacementTool.ICON;
         // The tray is n icons of 16 with n − 1 gaps. Three tools would give 60.
         int row = all.length * icon + (all.length - 1) * TOOL_GAP;
         int right = guiWidth - textInset(guiWidth, guiHeight) - TOOL_SHIFT;
