@@ -19,6 +19,7 @@ import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -72,7 +73,7 @@ final class SnapshotProjection {
         // touching the real world.
         SchematicLevel ghost = new SchematicLevel(mc.level);
         // A failed placement yields no projection rather than an empty ghost.
-        if (!template.placeInWorld(ghost, BlockPos.ZERO, BlockPos.ZERO, new StructurePlaceSettings(), ghost.getRandom(), 2)) {
+        if (!template.placeInWorld(ghost, BlockPos.ZERO, BlockPos.ZERO, new StructurePlaceSettings(), ghost.getRandom(), Block.UPDATE_CLIENTS)) {
             return null;
         }
         // Block entities are pointed at the player's level.
