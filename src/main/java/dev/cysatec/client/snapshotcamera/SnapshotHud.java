@@ -212,7 +212,7 @@ final class SnapshotHud {
     /** Where zoom sits along the meter, from 0 at unity to 1 at three times. */
     private static float travel(float zoom) {
         // Example: zoom 1.5 gives 0.25. Values below 1 or above 3 pin to the ends.
-        return Mth.clamp((zoom - 1f) / 2f, 0f, 1f);
+        return Mth.clamp((zoom - SnapshotZoom.MIN) / (SnapshotZoom.MAX - SnapshotZoom.MIN), 0f, 1f);
     }
 
     // -------------------------------------------------------------------------
