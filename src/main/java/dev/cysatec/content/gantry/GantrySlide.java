@@ -251,7 +251,7 @@ public final class GantrySlide {
         Vec3 carriageAnchor = carriagePlotCell.getCenter();
         // The carriage's frame undoes its mounting rotation so both frames share the rail axis.
         Quaterniond carriageFrame = new Quaterniond(this.mount).conjugate().mul(frame);
-        GenericConstraintHandle created = (GenericConstraintHandle) container.physicsSystem().getPipeline().addConstraint(
+        GenericConstraintHandle created = container.physicsSystem().getPipeline().addConstraint(
                 host,
                 carriageSub,
                 new GenericConstraintConfiguration(
