@@ -337,8 +337,8 @@ public final class GantrySlide {
         if (!(carriage.getBlockState().getBlock() instanceof GantryCarriageBlock)) {
             return 0;
         }
-        Direction gantryFacing = shaftState.getValue(GantryShaftBlock.FACING);
-        return shaftBe.getTheoreticalSpeed() * GantryCarriageBlockEntity.getGantryPinionModifier(gantryFacing, this.carriageFacing);
+        Direction shaftFacing = shaftState.getValue(GantryShaftBlock.FACING);
+        return shaftBe.getTheoreticalSpeed() * GantryCarriageBlockEntity.getGantryPinionModifier(shaftFacing, this.carriageFacing);
     }
 
     /**
