@@ -296,7 +296,7 @@ public final class GantrySlide {
             return;
         }
         float previous = carriage.getSpeed();
-        letTheLoadGo(carriage);
+        detachKinetics(carriage);
         carriage.setSource(shaft);
         carriage.setSpeed(wanted);
         carriage.onSpeedChanged(previous);
@@ -315,12 +315,12 @@ public final class GantrySlide {
         if (!carriage.hasSource()) {
             return;
         }
-        letTheLoadGo(carriage);
+        detachKinetics(carriage);
         carriage.removeSource();
         carriage.sendData();
     }
 
-    private static void letTheLoadGo(GantryCarriageBlockEntity carriage) {
+    private static void detachKinetics(GantryCarriageBlockEntity carriage) {
         carriage.detachKinetics();
     }
 
