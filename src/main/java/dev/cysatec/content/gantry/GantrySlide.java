@@ -28,7 +28,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
@@ -252,7 +251,7 @@ public final class GantrySlide {
         Vec3 carriageAnchor = carriagePlotCell.getCenter();
         // The carriage's frame undoes its mounting rotation so both frames share the rail axis.
         Quaterniond carriageFrame = new Quaterniond(this.mount).conjugate().mul(frame);
-        GenericConstraintHandle created = (GenericConstraintHandle) container.physicsSystem().getPipeline().addConstraint(
+        GenericConstraintHandle created = container.physicsSystem().getPipeline().addConstraint(
                 host,
                 carriageSub,
                 new GenericConstraintConfiguration(
@@ -297,7 +296,7 @@ public final class GantrySlide {
             return;
         }
         float previous = carriage.getSpeed();
-        letTheLoadGo(carriage);
+        detachKinetics(carriage);
         carriage.setSource(shaft);
         carriage.setSpeed(wanted);
         carriage.onSpeedChanged(previous);
@@ -316,12 +315,12 @@ public final class GantrySlide {
         if (!carriage.hasSource()) {
             return;
         }
-        letTheLoadGo(carriage);
+        detachKinetics(carriage);
         carriage.removeSource();
         carriage.sendData();
     }
 
-    private static void letTheLoadGo(GantryCarriageBlockEntity carriage) {
+    private static void detachKinetics(GantryCarriageBlockEntity carriage) {
         carriage.detachKinetics();
     }
 
@@ -338,8 +337,8 @@ public final class GantrySlide {
         if (!(carriage.getBlockState().getBlock() instanceof GantryCarriageBlock)) {
             return 0;
         }
-        Direction gantryFacing = shaftState.getValue(GantryShaftBlock.FACING);
-        return shaftBe.getTheoreticalSpeed() * GantryCarriageBlockEntity.getGantryPinionModifier(gantryFacing, this.carriageFacing);
+        Direction shaftFacing = shaftState.getValue(GantryShaftBlock.FACING);
+        return shaftBe.getTheoreticalSpeed() * GantryCarriageBlockEntity.getGantryPinionModifier(shaftFacing, this.carriageFacing);
     }
 
     /**
