@@ -7,8 +7,11 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.cysatec.registry.CysaTecEntities;
 import dev.cysatec.registry.CysaTecItems;
 
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -39,7 +42,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
 
     public static final EntityDataAccessor<Boolean> ANCHORED =
             SynchedEntityData.defineId(GrapplerPlungerEntity.class, EntityDataSerializers.BOOLEAN);
-    public static final EntityDataAccessor<net.minecraft.core.Direction> HIT_FACE =
+    public static final EntityDataAccessor<Direction> HIT_FACE =
             SynchedEntityData.defineId(GrapplerPlungerEntity.class, EntityDataSerializers.DIRECTION);
     /** Entity id of the entity the plunger is hooked onto, or {@code -1} if none. */
     public static final EntityDataAccessor<Integer> HOOKED_ENTITY =
@@ -75,7 +78,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
     /** Consecutive ticks the owner has barely moved. */
     private int stalledTicks;
     /** Owner position last tick, for the stall check. */
-    private net.minecraft.world.phys.Vec3 lastOwnerPos;
+    private Vec3 lastOwnerPos;
     /** Aimed distance to the anchor when the pull began. */
     private double journeyStart = -1;
     /** Rotation captured when the plunger hooks an entity, held while riding it. */
@@ -107,7 +110,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
     @Override
     protected void defineSynchedData(final SynchedEntityData.Builder builder) {
         builder.define(ANCHORED, false);
-        builder.define(HIT_FACE, net.minecraft.core.Direction.UP);
+        builder.define(HIT_FACE, Direction.UP);
         // Entity ids are never -1, so -1 safely means "not hooked" for every reader of this field.
         builder.define(HOOKED_ENTITY, -1);
         builder.define(ANCHOR_BLOCK, BlockPos.ZERO);
@@ -131,7 +134,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
     }
 
     @Override
-    public net.minecraft.core.Direction getHitFace() {
+    public Direction getHitFace() {
         return entityData.get(HIT_FACE);
     }
 
@@ -212,7 +215,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
     @Override
     public void tick() {
         // Attached plungers don't move on their own.
-        if (isAttached()) setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        if (isAttached()) setDeltaMovement(Vec3.ZERO);
         // Velocity is zeroed before the base tick so an attached plunger cannot drift on its
         // leftover velocity. firstTick is read first, as super.tick() clears it.
         final boolean first = firstTick;
@@ -227,7 +230,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         if (isAttached()) {
             if (isAnchored()) {
                 // Face away from the block face it is stuck to.
-                lookAt(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.FEET,
+                lookAt(EntityAnchorArgument.Anchor.FEET,
                         position().add(localFaceNormal().scale(0.05)));
             }
             // Settle-in counter; a plunger that is already attached on its first tick starts settled.
@@ -293,16 +296,16 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
     }
 
     /** Where the plunger rests on a hooked entity: the middle of its height. */
-    private static net.minecraft.world.phys.Vec3 hookAnchor(final Entity hooked) {
+    private static Vec3 hookAnchor(final Entity hooked) {
         return hooked.position().add(0.0, hooked.getBbHeight() * 0.5, 0.0);
     }
 
     private void pull(final Player owner) {
-        final net.minecraft.world.phys.Vec3 target = getAttachmentPos(1.0f);
-        final net.minecraft.world.phys.Vec3 playerPos = owner.position().add(0.0, owner.getBbHeight() * 0.5, 0.0);
-        final net.minecraft.world.phys.Vec3 trueDelta = target.subtract(playerPos);
+        final Vec3 target = getAttachmentPos(1.0f);
+        final Vec3 playerPos = owner.position().add(0.0, owner.getBbHeight() * 0.5, 0.0);
+        final Vec3 trueDelta = target.subtract(playerPos);
         // The pull aims AIM_LIFT above the attachment point.
-        final net.minecraft.world.phys.Vec3 delta = trueDelta.add(0.0, AIM_LIFT, 0.0);
+        final Vec3 delta = trueDelta.add(0.0, AIM_LIFT, 0.0);
         final double distance = trueDelta.length();
         final double lift = delta.length();
         // The starting distance is latched on the first pull tick only. It is kept in memory and
@@ -336,7 +339,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
     }
 
     private void arrive(final Player owner) {
-        owner.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        owner.setDeltaMovement(Vec3.ZERO);
         owner.fallDistance = 0.0f;
         owner.hurtMarked = true;
         retract();
@@ -345,8 +348,8 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
     /** Whether the owner has barely moved for MAX_STALLED_TICKS ticks in a row after the grace period;
      *  retracts the plunger if so. */
     private boolean isStalled(final Player owner) {
-        final net.minecraft.world.phys.Vec3 nowPos = owner.position();
-        final net.minecraft.world.phys.Vec3 lastPos = lastOwnerPos;
+        final Vec3 nowPos = owner.position();
+        final Vec3 lastPos = lastOwnerPos;
         // The position is recorded even during the grace period, so the first real comparison uses
         // the previous tick.
         lastOwnerPos = nowPos;
@@ -399,16 +402,16 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
             return;
         }
         // Travel direction in the frame of the block that was hit.
-        net.minecraft.world.phys.Vec3 velocity = getDeltaMovement();
+        Vec3 velocity = getDeltaMovement();
         // The velocity is converted into the sub-level's local frame to match the hit location's
         // frame.
         if (hitSubLevel != null) velocity = hitSubLevel.logicalPose().transformNormalInverse(velocity);
         // Back the cup off slightly along its travel so it rests on the face rather than inside it.
-        net.minecraft.world.phys.Vec3 restingL = result.getLocation();
+        Vec3 restingL = result.getLocation();
         // The length check avoids normalising a near-zero vector when the plunger hits while
         // almost still.
         if (velocity.lengthSqr() > 1.0E-6) restingL = restingL.subtract(velocity.normalize().scale(0.05));
-        setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        setDeltaMovement(Vec3.ZERO);
         // With noPhysics set, the anchored plunger no longer collides with the block it sits
         // against.
         noPhysics = true;
@@ -426,7 +429,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         super.onHitEntity(result);
         if (level().isClientSide) return;
         final Entity hit = result.getEntity();
-        setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        setDeltaMovement(Vec3.ZERO);
         noPhysics = true; // Ride through contact — no block collision fighting the carry.
         // Latch the hook's orientation now so it rides the entity without taking on its rotation.
         hookCaptured = true;
@@ -450,7 +453,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         compound.putInt("TicksAnchored", ticksAnchored);
         // The face is stored by name and read back with byName in readAdditionalSaveData.
         compound.putString("HitFace", getHitFace().getSerializedName());
-        compound.put("AnchorPos", net.minecraft.nbt.NbtUtils.writeBlockPos(entityData.get(ANCHOR_BLOCK)));
+        compound.put("AnchorPos", NbtUtils.writeBlockPos(entityData.get(ANCHOR_BLOCK)));
     }
 
     @Override
@@ -458,11 +461,11 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         super.readAdditionalSaveData(compound);
         entityData.set(ANCHORED, compound.getBoolean("Anchored"));
         // Unknown or missing face names fall back to UP.
-        final net.minecraft.core.Direction face = net.minecraft.core.Direction.byName(compound.getString("HitFace"));
-        entityData.set(HIT_FACE, face == null ? net.minecraft.core.Direction.UP : face);
+        final Direction face = Direction.byName(compound.getString("HitFace"));
+        entityData.set(HIT_FACE, face == null ? Direction.UP : face);
         ticksAnchored = compound.getInt("TicksAnchored");
         // Without a saved anchor block the plunger is not anchored.
-        net.minecraft.nbt.NbtUtils.readBlockPos(compound, "AnchorPos")
+        NbtUtils.readBlockPos(compound, "AnchorPos")
                 .ifPresentOrElse(pos -> entityData.set(ANCHOR_BLOCK, pos), () -> entityData.set(ANCHORED, false));
         // noPhysics is derived from the final anchored state. A plunger loaded in flight keeps
         // normal physics.

@@ -8,6 +8,7 @@ import dev.engine_room.flywheel.lib.transform.TransformStack;
 import dev.cysatec.content.mountedgrappler.GrappleHookEntity;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
@@ -31,7 +32,7 @@ public class GrappleHookRenderer extends EntityRenderer<GrappleHookEntity> {
     }
 
     @Override
-    public boolean shouldRender(final GrappleHookEntity entity, final net.minecraft.client.renderer.culling.Frustum frustum,
+    public boolean shouldRender(final GrappleHookEntity entity, final Frustum frustum,
                                 final double x, final double y, final double z) {
         // Frustum culling is skipped, so the hook and its rope to the muzzle draw even when the
         // hook's bounding box is out of view.
