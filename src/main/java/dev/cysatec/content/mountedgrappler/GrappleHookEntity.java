@@ -35,7 +35,7 @@ public class GrappleHookEntity extends ThrowableProjectile {
             SynchedEntityData.defineId(GrappleHookEntity.class, EntityDataSerializers.BLOCK_POS);
 
     /** Muzzle speed. */
-    public static final double LAUNCH_VELOCITY = 1.0d * 1.75d;
+    public static final double LAUNCH_VELOCITY = 1.75d;
 
     /** Fraction of normal gravity applied. */
     private static final double GRAVITY_FRACTION = 0.5d;
@@ -192,7 +192,7 @@ public class GrappleHookEntity extends ThrowableProjectile {
         if (cannonState.getBlock() instanceof MountedGrapplerBlock) {
             // Offset from the block center along the grappler's facing.
             muzzle = muzzle.add(Vec3.atLowerCornerOf(
-                    cannonState.getValue(MountedGrapplerBlock.FACING).getNormal()).scale(1.3d));
+                    cannonState.getValue(MountedGrapplerBlock.FACING).getNormal()).scale(MountedGrapplerBlockEntity.MUZZLE_OFFSET));
         }
         // The muzzle is computed in the grappler's own block coordinates, then mapped into the
         // world.

@@ -169,7 +169,7 @@ public class MountedGrapplerBlockEntity extends KineticBlockEntity implements Ro
         }
 
         final GrappleHookEntity hook = new GrappleHookEntity(
-            this.level, this.worldPosition, from, motion.normalize().scale(1.75));
+            this.level, this.worldPosition, from, motion.normalize().scale(GrappleHookEntity.LAUNCH_VELOCITY));
 
         // The in-flight flag is set only after a successful spawn, so a failed spawn doesn't block
         // later triggers.

@@ -13,6 +13,7 @@ import dev.cysatec.registry.CysaTecBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -86,8 +87,8 @@ public final class MountedGrapplerRope {
         final BlockState state = CysaTecBlocks.GRAPPLE_PLUNGER.get().defaultBlockState()
             .setValue(DirectionalBlock.FACING, face.getOpposite());
 
-        // Flag 3 updates neighbours and sends the change to clients.
-        if (!level.setBlock(pos, state, 3)) {
+        // UPDATE_ALL updates neighbours and sends the change to clients.
+        if (!level.setBlock(pos, state, Block.UPDATE_ALL)) {
             return null;
         }
 

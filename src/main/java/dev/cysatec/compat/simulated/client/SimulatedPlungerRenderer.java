@@ -86,7 +86,7 @@ public class SimulatedPlungerRenderer extends EntityRenderer<GrapplerPlungerEnti
             // down faster. For example, at age 20 with 2 settled ticks, 1 - 0.5 - 0.25 leaves
             // 0.25.
             final float renderTime = entity.tickCount + partialTicks + entity.getAnimationOffset();
-            final float age = (entity.tickCount + partialTicks) / 40f;
+            final float age = (entity.tickCount + partialTicks) / SimulatedPlungerParts.WOBBLE_DECAY_TICKS;
             // Partial ticks are added only once settling has begun, so the value stays exactly 0
             // before then.
             final float settled = (entity.getSettledTicks() + (entity.getSettledTicks() > 0 ? partialTicks : 0)) / 8f;
