@@ -307,17 +307,17 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         // The pull aims AIM_LIFT above the attachment point.
         final Vec3 delta = trueDelta.add(0.0, AIM_LIFT, 0.0);
         final double distance = trueDelta.length();
-        final double lift = delta.length();
+        final double aimDistance = delta.length();
         // The starting distance is latched on the first pull tick only. It is kept in memory and
         // not saved.
-        if (journeyStart < 0) journeyStart = lift;
+        if (journeyStart < 0) journeyStart = aimDistance;
         // Arrived at the attachment point.
         if (distance < ARRIVE_DISTANCE) {
             arrive(owner);
             return;
         }
         // Release once most of the way there, or within one pull step.
-        if (lift <= journeyStart * (1.0 - RELEASE_FRACTION) || lift <= PULL_SPEED) {
+        if (aimDistance <= journeyStart * (1.0 - RELEASE_FRACTION) || aimDistance <= PULL_SPEED) {
             retract();
             return;
         }
@@ -333,9 +333,9 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         // keep its own movement.
         owner.hurtMarked = true;
         GrapplerFallGrace.grant(owner);
-        // Dividing by lift sets the speed to exactly PULL_SPEED before the gravity offset. With
+        // Dividing by aimDistance sets the speed to exactly PULL_SPEED before the gravity offset. With
         // delta = (0, 8.8, 0) the result is (0, 1.84, 0).
-        owner.setDeltaMovement(delta.scale(PULL_SPEED / lift).add(0.0, PLAYER_GRAVITY, 0.0));
+        owner.setDeltaMovement(delta.scale(PULL_SPEED / aimDistance).add(0.0, PLAYER_GRAVITY, 0.0));
     }
 
     private void arrive(final Player owner) {
@@ -407,10 +407,10 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         // frame.
         if (hitSubLevel != null) velocity = hitSubLevel.logicalPose().transformNormalInverse(velocity);
         // Back the cup off slightly along its travel so it rests on the face rather than inside it.
-        Vec3 restingL = result.getLocation();
+        Vec3 restingPos = result.getLocation();
         // The length check avoids normalising a near-zero vector when the plunger hits while
         // almost still.
-        if (velocity.lengthSqr() > 1.0E-6) restingL = restingL.subtract(velocity.normalize().scale(0.05));
+        if (velocity.lengthSqr() > 1.0E-6) restingPos = restingPos.subtract(velocity.normalize().scale(0.05));
         setDeltaMovement(Vec3.ZERO);
         // With noPhysics set, the anchored plunger no longer collides with the block it sits
         // against.
@@ -420,7 +420,7 @@ public class GrapplerPlungerEntity extends ThrowableProjectile implements ItemSu
         // ANCHORED is set after the block and face, so synced readers never see it anchored with
         // stale anchor data.
         entityData.set(ANCHORED, true);
-        setPos(restingL);
+        setPos(restingPos);
         GrapplerItem.playSimulatedSound(level(), this, "simulated:block.plunger.place", 1.0f, 1.0f);
     }
 

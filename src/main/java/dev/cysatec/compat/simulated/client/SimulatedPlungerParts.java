@@ -98,14 +98,14 @@ public final class SimulatedPlungerParts {
         worldDir.normalize();
 
         // Sideways axis: up for horizontal faces, north for vertical faces.
-        final Vec3 sideworldLocal = Vec3.atLowerCornerOf(
+        final Vec3 sidewaysLocal = Vec3.atLowerCornerOf(
                 (cupFace.getAxis().isHorizontal() ? Direction.UP : Direction.NORTH).getNormal());
-        final Vector3f sideworld = anchorRotation.transform(new Vector3f((float) sideworldLocal.x, (float) sideworldLocal.y, (float) sideworldLocal.z));
+        final Vector3f sideways = anchorRotation.transform(new Vector3f((float) sidewaysLocal.x, (float) sidewaysLocal.y, (float) sidewaysLocal.z));
 
         final Vector3f normal = new Vector3f((float) faceNormal.x, (float) faceNormal.y, (float) faceNormal.z);
         // Signed angle about the face normal; NaN from degenerate vectors becomes 0. Because of
         // the +90° offset, a direction along the sideways axis gives 90°.
-        final float angle = sideworld.angleSigned(worldDir, normal);
+        final float angle = sideways.angleSigned(worldDir, normal);
         return Float.isNaN(angle) ? 0.0f : (float) Math.toDegrees(angle + Math.PI * 0.5);
     }
 

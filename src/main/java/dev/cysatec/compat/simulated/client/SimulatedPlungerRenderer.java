@@ -90,8 +90,8 @@ public class SimulatedPlungerRenderer extends EntityRenderer<GrapplerPlungerEnti
             // Partial ticks are added only once settling has begun, so the value stays exactly 0
             // before then.
             final float settled = (entity.getSettledTicks() + (entity.getSettledTicks() > 0 ? partialTicks : 0)) / 8f;
-            final float forgiveness = Math.max(0f, 1f - age - settled);
-            SimulatedPlungerParts.renderRope(ropeEnd, handPos, renderTime, forgiveness, ms, buffer);
+            final float damping = Math.max(0f, 1f - age - settled);
+            SimulatedPlungerParts.renderRope(ropeEnd, handPos, renderTime, damping, ms, buffer);
         }
         // With no rope start, both ends are the same point, so the spool sees a distance of 0 and
         // the anchored angle comes out NaN.
@@ -183,10 +183,10 @@ public class SimulatedPlungerRenderer extends EntityRenderer<GrapplerPlungerEnti
         final Vec3 up = right.cross(look).normalize();
 
         // A left main arm mirrors the sideways offset to the other side of the eye.
-        final boolean offHand = player.getMainArm() == HumanoidArm.LEFT;
+        final boolean leftHanded = player.getMainArm() == HumanoidArm.LEFT;
         return player.getEyePosition(partialTicks)
                 .add(look.scale(FIRST_PERSON_FORWARD))
-                .add(right.scale(offHand ? -FIRST_PERSON_SIDE : FIRST_PERSON_SIDE))
+                .add(right.scale(leftHanded ? -FIRST_PERSON_SIDE : FIRST_PERSON_SIDE))
                 .add(up.scale(-FIRST_PERSON_DROP));
     }
 
