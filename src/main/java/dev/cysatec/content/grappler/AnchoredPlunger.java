@@ -58,10 +58,10 @@ public interface AnchoredPlunger {
      * or the local attachment point itself when there is no anchor pose.
      */
     default Vec3 getAttachmentPos(float partialTicks) {
-        // 1. compute the local attachment point
+        // Compute the local attachment point.
         Vec3 localAttachmentPos = this.getLocalAttachmentPos(partialTicks);
 
-        // 2. transform that localAttachmentPos into world space using the pose
+        // Transform that localAttachmentPos into world space using the pose.
         Pose3dc pose = this.anchorPose(partialTicks);
         if (pose == null) {
             return localAttachmentPos;
