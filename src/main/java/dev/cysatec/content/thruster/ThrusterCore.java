@@ -10,10 +10,19 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 import org.joml.Vector3d;
 
@@ -53,10 +62,10 @@ public class ThrusterCore {
     private int thrustUpdateIntervalTicks = THRUST_UPDATE_INTERVAL_TICKS;
 
     @Nullable
-    private net.minecraft.world.phys.Vec3 previousNozzleWorld;
+    private Vec3 previousNozzleWorld;
     @Nullable
-    private net.minecraft.world.phys.Vec3 previousExhaustWorld;
-    private net.minecraft.world.phys.Vec3 previousNozzleVelocity = net.minecraft.world.phys.Vec3.ZERO;
+    private Vec3 previousExhaustWorld;
+    private Vec3 previousNozzleVelocity = Vec3.ZERO;
     private double particleEmissionCarry;
 
     public ThrusterCore(ThrusterHost host) {
@@ -137,7 +146,7 @@ public class ThrusterCore {
     public void onMoved(@Nullable ServerLevel newLevel, BlockPos newPos) {
         this.previousNozzleWorld = null;
         this.previousExhaustWorld = null;
-        this.previousNozzleVelocity = net.minecraft.world.phys.Vec3.ZERO;
+        this.previousNozzleVelocity = Vec3.ZERO;
         this.particleEmissionCarry = 0.0;
 
         if (newLevel != null) {
@@ -318,10 +327,10 @@ public class ThrusterCore {
      * 16 blocks. A hit at 3.7 becomes 3.75 and floors to 3.
      */
     private int sampleObstruction(Level level, int scanLength) {
-        net.minecraft.world.phys.Vec3 localStart = this.localExhaustPoint(OBSTRUCTION_RAY_START_EPSILON);
+        Vec3 localStart = this.localExhaustPoint(OBSTRUCTION_RAY_START_EPSILON);
         Level rayLevel;
-        net.minecraft.world.phys.Vec3 rayStart;
-        net.minecraft.world.phys.Vec3 direction;
+        Vec3 rayStart;
+        Vec3 direction;
 
         boolean ignoreOtherSubLevels = true;
         if (!ignoreOtherSubLevels || Sable.HELPER.getContaining(level, this.host.thrusterPos()) == null) {
@@ -337,16 +346,16 @@ public class ThrusterCore {
             direction = this.localExhaustDirection();
         }
 
-        net.minecraft.world.phys.Vec3 rayEnd = rayStart.add(direction.scale(scanLength));
-        net.minecraft.world.level.ClipContext clip = new net.minecraft.world.level.ClipContext(
+        Vec3 rayEnd = rayStart.add(direction.scale(scanLength));
+        ClipContext clip = new ClipContext(
                 rayStart, rayEnd,
-                net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                net.minecraft.world.level.ClipContext.Fluid.NONE,
-                net.minecraft.world.phys.shapes.CollisionContext.empty()
+                ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE,
+                CollisionContext.empty()
         );
 
-        net.minecraft.world.phys.BlockHitResult hit = rayLevel.clip(clip);
-        if (hit.getType() != net.minecraft.world.phys.HitResult.Type.BLOCK)
+        BlockHitResult hit = rayLevel.clip(clip);
+        if (hit.getType() != HitResult.Type.BLOCK)
             return scanLength;
 
         double distance = rayStart.distanceTo(hit.getLocation()) + OBSTRUCTION_RAY_START_EPSILON;
@@ -361,14 +370,14 @@ public class ThrusterCore {
         return new Vector3d(facing.getStepX(), facing.getStepY(), facing.getStepZ()).normalize();
     }
 
-    public net.minecraft.world.phys.Vec3 localExhaustDirection() {
+    public Vec3 localExhaustDirection() {
         Direction exhaust = this.host.thrusterFacing().getOpposite();
-        return new net.minecraft.world.phys.Vec3(exhaust.getStepX(), exhaust.getStepY(), exhaust.getStepZ());
+        return new Vec3(exhaust.getStepX(), exhaust.getStepY(), exhaust.getStepZ());
     }
 
-    public net.minecraft.world.phys.Vec3 localNozzlePosition() {
+    public Vec3 localNozzlePosition() {
         BlockPos pos = this.host.thrusterPos();
-        net.minecraft.world.phys.Vec3 center = new net.minecraft.world.phys.Vec3(
+        Vec3 center = new Vec3(
                 pos.getX() + BLOCK_HALF_EXTENT,
                 pos.getY() + BLOCK_HALF_EXTENT,
                 pos.getZ() + BLOCK_HALF_EXTENT
@@ -380,9 +389,9 @@ public class ThrusterCore {
      * beyond is measured past the block face. For example, facing north with beyond 0.2 gives z +
      * 1.2.
      */
-    public net.minecraft.world.phys.Vec3 localExhaustPoint(double beyond) {
+    public Vec3 localExhaustPoint(double beyond) {
         BlockPos pos = this.host.thrusterPos();
-        net.minecraft.world.phys.Vec3 center = new net.minecraft.world.phys.Vec3(
+        Vec3 center = new Vec3(
                 pos.getX() + BLOCK_HALF_EXTENT,
                 pos.getY() + BLOCK_HALF_EXTENT,
                 pos.getZ() + BLOCK_HALF_EXTENT
@@ -395,19 +404,19 @@ public class ThrusterCore {
      * exhaust direction.
      */
     @Nullable
-    public WorldExhaustRay getWorldExhaustRay(net.minecraft.world.phys.Vec3 localOrigin) {
+    public WorldExhaustRay getWorldExhaustRay(Vec3 localOrigin) {
         Level level = this.host.thrusterLevel();
         if (level == null)
             return null;
 
-        net.minecraft.world.phys.Vec3 localExhaust = this.localExhaustDirection();
+        Vec3 localExhaust = this.localExhaustDirection();
         SableThrust.Projection projection = SableThrust.projectToWorld(
                 level, this.host.thrusterPos(),
                 new Vector3d(localOrigin.x, localOrigin.y, localOrigin.z),
                 new Vector3d(localExhaust.x, localExhaust.y, localExhaust.z)
         );
 
-        net.minecraft.world.phys.Vec3 worldDirection = projection.direction();
+        Vec3 worldDirection = projection.direction();
         worldDirection = worldDirection.lengthSqr() < 1.0E-5
                 ? localExhaust
                 : worldDirection.normalize();
@@ -449,17 +458,17 @@ public class ThrusterCore {
         if (ray == null || !(ray.level() instanceof ServerLevel level))
             return;
 
-        net.minecraft.world.phys.Vec3 origin = ray.origin();
+        Vec3 origin = ray.origin();
         double plumeReach = this.plumeReachBlocks();
-        net.minecraft.world.phys.Vec3 end = origin.add(ray.direction().scale(plumeReach));
-        net.minecraft.world.phys.BlockHitResult obstruction = level.clip(new net.minecraft.world.level.ClipContext(
+        Vec3 end = origin.add(ray.direction().scale(plumeReach));
+        BlockHitResult obstruction = level.clip(new ClipContext(
                 origin,
                 end,
-                net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                net.minecraft.world.level.ClipContext.Fluid.ANY,
-                net.minecraft.world.phys.shapes.CollisionContext.empty()
+                ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.ANY,
+                CollisionContext.empty()
         ));
-        if (obstruction.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK)
+        if (obstruction.getType() == HitResult.Type.BLOCK)
             end = obstruction.getLocation();
 
         double reach = origin.distanceTo(end);
@@ -468,19 +477,19 @@ public class ThrusterCore {
             return;
 
         // Inflated by 1.25, the widest cone radius, so edge entities are still found.
-        net.minecraft.world.phys.AABB bounds = new net.minecraft.world.phys.AABB(origin, end).inflate(1.25);
+        AABB bounds = new AABB(origin, end).inflate(1.25);
         float fraction = Mth.clamp(
                 (this.getEffectiveThrustPercentage() - 1f / 15f) / (1f - 1f / 15f), 0f, 1f);
         float damage = Mth.lerp(fraction, 2f, 8f);
         int steps = Math.max(1, (int) Math.ceil(reach / BLOCK_HALF_EXTENT));
 
-        for (net.minecraft.world.entity.Entity entity : level.getEntities((net.minecraft.world.entity.Entity) null, bounds,
+        for (Entity entity : level.getEntities((Entity) null, bounds,
                 e -> e.isAlive() && !e.isSpectator() && !e.fireImmune())) {
-            net.minecraft.world.phys.AABB body = entity.getBoundingBox();
+            AABB body = entity.getBoundingBox();
             for (int i = 0; i <= steps; i++) {
                 double distance = reach * i / steps;
-                net.minecraft.world.phys.Vec3 center = origin.add(ray.direction().scale(distance));
-                net.minecraft.world.phys.Vec3 contact = new net.minecraft.world.phys.Vec3(
+                Vec3 center = origin.add(ray.direction().scale(distance));
+                Vec3 contact = new Vec3(
                         Mth.clamp(center.x, body.minX, body.maxX),
                         Mth.clamp(center.y, body.minY, body.maxY),
                         Mth.clamp(center.z, body.minZ, body.maxZ)
@@ -490,13 +499,13 @@ public class ThrusterCore {
                 if (axial < 0 || axial > reach || contact.distanceToSqr(center) > radius * radius)
                     continue;
 
-                net.minecraft.world.phys.BlockHitResult cover = level.clip(new net.minecraft.world.level.ClipContext(
+                BlockHitResult cover = level.clip(new ClipContext(
                         origin, contact,
-                        net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                        net.minecraft.world.level.ClipContext.Fluid.ANY,
-                        net.minecraft.world.phys.shapes.CollisionContext.empty()
+                        ClipContext.Block.COLLIDER,
+                        ClipContext.Fluid.ANY,
+                        CollisionContext.empty()
                 ));
-                if (cover.getType() != net.minecraft.world.phys.HitResult.Type.MISS)
+                if (cover.getType() != HitResult.Type.MISS)
                     continue;
                 entity.hurt(level.damageSources().inFire(), damage);
                 entity.igniteForSeconds(4f);
@@ -520,28 +529,28 @@ public class ThrusterCore {
         if (throttle <= EPSILON)
             return;
 
-        net.minecraft.world.phys.Vec3 localNozzle = this.localNozzlePosition();
-        net.minecraft.world.phys.Vec3 localExhaust = this.localExhaustDirection();
+        Vec3 localNozzle = this.localNozzlePosition();
+        Vec3 localExhaust = this.localExhaustDirection();
 
-        net.minecraft.world.phys.Vec3 localOrigin = this.localExhaustPoint(PLUME_SPAWN_CLEARANCE);
-        net.minecraft.world.phys.Vec3 worldNozzle = Sable.HELPER.projectOutOfSubLevel(level, localOrigin);
-        net.minecraft.world.phys.Vec3 worldAhead = Sable.HELPER.projectOutOfSubLevel(
+        Vec3 localOrigin = this.localExhaustPoint(PLUME_SPAWN_CLEARANCE);
+        Vec3 worldNozzle = Sable.HELPER.projectOutOfSubLevel(level, localOrigin);
+        Vec3 worldAhead = Sable.HELPER.projectOutOfSubLevel(
                 level, localOrigin.add(localExhaust));
-        net.minecraft.world.phys.Vec3 worldExhaust = worldAhead.subtract(worldNozzle);
+        Vec3 worldExhaust = worldAhead.subtract(worldNozzle);
         worldExhaust = worldExhaust.lengthSqr() < 1.0E-5
                 ? localExhaust.normalize()
                 : worldExhaust.normalize();
 
-        net.minecraft.world.phys.Vec3 finiteDifference = this.previousNozzleWorld == null
-                ? net.minecraft.world.phys.Vec3.ZERO
+        Vec3 finiteDifference = this.previousNozzleWorld == null
+                ? Vec3.ZERO
                 : worldNozzle.subtract(this.previousNozzleWorld);
-        net.minecraft.world.phys.Vec3 nozzleVelocity = this.sampleNozzleVelocity(
+        Vec3 nozzleVelocity = this.sampleNozzleVelocity(
                 level, localNozzle, finiteDifference);
 
         // Previous-tick values are held here before the fields are overwritten below.
-        net.minecraft.world.phys.Vec3 oldNozzle = this.previousNozzleWorld;
-        net.minecraft.world.phys.Vec3 oldExhaust = this.previousExhaustWorld;
-        net.minecraft.world.phys.Vec3 oldVelocity = this.previousNozzleVelocity;
+        Vec3 oldNozzle = this.previousNozzleWorld;
+        Vec3 oldExhaust = this.previousExhaustWorld;
+        Vec3 oldVelocity = this.previousNozzleVelocity;
         this.previousNozzleWorld = worldNozzle;
         this.previousExhaustWorld = worldExhaust;
         this.previousNozzleVelocity = nozzleVelocity;
@@ -559,7 +568,7 @@ public class ThrusterCore {
         if (budget.count() == 0)
             return;
 
-        net.minecraft.core.particles.ParticleOptions baseParticle =
+        ParticleOptions baseParticle =
                 style.particle(this.getStartupProgress());
         double broadcastRange = CysaTecConfig.particleBroadcastRange();
         boolean haveHistory = oldNozzle != null && oldExhaust != null;
@@ -568,15 +577,15 @@ public class ThrusterCore {
             // Space samples uniformly between the previous and current nozzle
             // positions; the newest spawns at the current nozzle.
             double sampleT = haveHistory ? (i + 1.0) / budget.count() : 1.0;
-            net.minecraft.world.phys.Vec3 sampleDirection = haveHistory
+            Vec3 sampleDirection = haveHistory
                     ? PlumeTrail.slerpDirection(oldExhaust, worldExhaust, sampleT)
                     : worldExhaust;
-            net.minecraft.world.phys.Vec3 sampleVelocity = haveHistory
+            Vec3 sampleVelocity = haveHistory
                     ? oldVelocity.lerp(nozzleVelocity, sampleT)
                     : nozzleVelocity;
             // Hermite interpolation uses the nozzle velocities as tangents, so a turning or
             // accelerating nozzle leaves a curved trail.
-            net.minecraft.world.phys.Vec3 samplePosition = haveHistory
+            Vec3 samplePosition = haveHistory
                     ? PlumeTrail.hermite(oldNozzle, oldVelocity,
                             worldNozzle, nozzleVelocity, sampleT)
                     : worldNozzle;
@@ -587,10 +596,10 @@ public class ThrusterCore {
                     .add(sampleVelocity.scale(sampleAge))
                     .add(sampleDirection.scale(blocksPerTick * sampleAge));
 
-            net.minecraft.core.particles.ParticleOptions particle =
+            ParticleOptions particle =
                     withInheritedVelocity(baseParticle, sampleVelocity);
             // Uses spawnSpeed; speedMultiplier only affects spacing and the age offset above.
-            net.minecraft.world.phys.Vec3 particleVelocity = sampleDirection.scale(spawnSpeed);
+            Vec3 particleVelocity = sampleDirection.scale(spawnSpeed);
 
             this.spawnParticle(level, particle, samplePosition, particleVelocity,
                     broadcastRange);
@@ -599,16 +608,16 @@ public class ThrusterCore {
 
     private void spawnParticle(
             Level level,
-            net.minecraft.core.particles.ParticleOptions particle,
-            net.minecraft.world.phys.Vec3 position,
-            net.minecraft.world.phys.Vec3 velocity,
+            ParticleOptions particle,
+            Vec3 position,
+            Vec3 velocity,
             double broadcastRange
     ) {
         // On the server, each player within broadcastRange gets the particle with a count of 0,
         // which makes vanilla treat the xyz values as motion scaled by 1.0.
         if (level instanceof ServerLevel serverLevel) {
             double maxDistSq = broadcastRange * broadcastRange;
-            for (net.minecraft.server.level.ServerPlayer player : serverLevel.players()) {
+            for (ServerPlayer player : serverLevel.players()) {
                 if (player.distanceToSqr(position.x, position.y, position.z) > maxDistSq)
                     continue;
                 serverLevel.sendParticles(player, particle, true,
@@ -623,9 +632,9 @@ public class ThrusterCore {
         }
     }
 
-    private static net.minecraft.core.particles.ParticleOptions withInheritedVelocity(
-            net.minecraft.core.particles.ParticleOptions particle,
-            net.minecraft.world.phys.Vec3 velocity) {
+    private static ParticleOptions withInheritedVelocity(
+            ParticleOptions particle,
+            Vec3 velocity) {
         return particle instanceof ThrusterParticleOptions thruster
                 ? thruster.withInheritedVelocity(velocity)
                 : particle;
@@ -636,13 +645,13 @@ public class ThrusterCore {
      * back to the per-tick finite difference when outside a sub-level, when the value is
      * non-finite, or when the lookup throws.
      */
-    private net.minecraft.world.phys.Vec3 sampleNozzleVelocity(
-            Level level, net.minecraft.world.phys.Vec3 localNozzlePosition, net.minecraft.world.phys.Vec3 fallback) {
+    private Vec3 sampleNozzleVelocity(
+            Level level, Vec3 localNozzlePosition, Vec3 fallback) {
         try {
             if (Sable.HELPER.getContaining(level, localNozzlePosition) == null)
                 return fallback;
 
-            net.minecraft.world.phys.Vec3 perSecond = Sable.HELPER.getVelocity(level, localNozzlePosition);
+            Vec3 perSecond = Sable.HELPER.getVelocity(level, localNozzlePosition);
             if (!Double.isFinite(perSecond.x) || !Double.isFinite(perSecond.y) || !Double.isFinite(perSecond.z))
                 return fallback;
 
@@ -680,6 +689,6 @@ public class ThrusterCore {
         this.lastThrustUpdateGameTime = -1;
     }
 
-    public record WorldExhaustRay(Level level, net.minecraft.world.phys.Vec3 origin, net.minecraft.world.phys.Vec3 direction) {
+    public record WorldExhaustRay(Level level, Vec3 origin, Vec3 direction) {
     }
 }
