@@ -18,7 +18,6 @@ public enum PlumeStyle {
     }
 
     public double speedMultiplier() {
-        // 0.144 stored at float precision.
-        return 0.14399999380111694;
+        return ThrusterExhaustProfile.SPEED_MULTIPLIER;
     }
 }

@@ -131,7 +131,8 @@ public class ThrusterCore {
         Vector3d directionLocal = this.thrustDirectionLocal();
 
         BlockPos pos = this.host.thrusterPos();
-        Vector3d applicationPoint = new Vector3d(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5)
+        Vector3d applicationPoint = new Vector3d(pos.getX() + BLOCK_HALF_EXTENT, pos.getY() + BLOCK_HALF_EXTENT,
+                pos.getZ() + BLOCK_HALF_EXTENT)
                 .fma(this.host.nozzleOffsetFromCenter(), directionLocal);
 
         Vector3d impulse = new Vector3d(directionLocal).mul(this.thrust * timeStep / 1000.0);
