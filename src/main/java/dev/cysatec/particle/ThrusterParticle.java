@@ -195,7 +195,7 @@ public class ThrusterParticle extends SimpleAnimatedParticle implements Particle
      */
     public float getQuadSize(float partialTick) {
         if (rendering) return renderSize;
-        float progress = Mth.clamp((this.age + partialTick) / (float) this.lifetime, 0.0f, 1.0f);
+        float progress = Mth.clamp((this.age + partialTick) / this.lifetime, 0.0f, 1.0f);
         // Grows by up to 2 over the lifetime. At half life, 0.5^0.8 ≈ 0.574 adds about 1.15.
         return this.baseSize + (float) Math.pow(progress, 0.8f) * 2.0f;
     }
@@ -230,13 +230,13 @@ public class ThrusterParticle extends SimpleAnimatedParticle implements Particle
         float ageNow = this.age + partialTick;
         float cooling = ThrusterExhaustProfile.smokeBlend(ageNow, this.smokeTransitionAge);
         // The argument runs from 0 at 75% of the lifetime to 1 at the end.
-        float fade = 1.0f - ThrusterExhaustProfile.smoothstep((ageNow / (float) this.lifetime - 0.75f) / 0.25f);
+        float fade = 1.0f - ThrusterExhaustProfile.smoothstep((ageNow / this.lifetime - 0.75f) / 0.25f);
 
         float savedR = this.rCol, savedG = this.gCol, savedB = this.bCol;
 
         // Cross-fades neighbouring frames. Age 20 of 40 gives 5.5: frames 5 and 6 at half opacity
         // each. At frame 11, between is 0, so first + 1 is never drawn.
-        float frame = Mth.clamp((ageNow / (float) this.lifetime) * (PLUME_SPRITE_COUNT - 1), 0.0f, PLUME_SPRITE_COUNT - 1);
+        float frame = Mth.clamp((ageNow / this.lifetime) * (PLUME_SPRITE_COUNT - 1), 0.0f, PLUME_SPRITE_COUNT - 1);
         int first = (int) frame;
         float between = frame - first;
 

@@ -1,7 +1,6 @@
 package dev.cysatec.content.thruster;
 
 import dev.ryanhcode.sable.Sable;
-import dev.ryanhcode.sable.api.physics.force.ForceGroup;
 import dev.ryanhcode.sable.api.physics.force.ForceGroups;
 import dev.ryanhcode.sable.api.physics.force.QueuedForceGroup;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
@@ -35,7 +34,7 @@ public final class SableThrust {
 
     public static void applyImpulseAtPoint(final ServerSubLevel subLevel, final Vector3d pointLocal, final Vector3d impulseLocal) {
         // Throws IllegalStateException on first use if the PROPULSION field cannot be reached.
-        final QueuedForceGroup propulsion = subLevel.getOrCreateQueuedForceGroup((ForceGroup) propulsionGroup());
+        final QueuedForceGroup propulsion = subLevel.getOrCreateQueuedForceGroup(propulsionGroup());
         // Both the point and the impulse are in sub-level local space.
         propulsion.applyAndRecordPointForce(pointLocal, impulseLocal);
     }

@@ -143,7 +143,7 @@ public class LiquidThrusterBlockEntity extends AbstractThrusterBlockEntity {
         // The ratio is 1 when no whole mB is due, so thrust is not cut on ticks that drain
         // nothing. A short tank scales thrust down; for example, 1 drained of 3 requested gives
         // 1/3.
-        float supplyRatio = wholeMb > 0 ? (float) actualMb / (float) wholeMb : 1f;
+        float supplyRatio = wholeMb > 0 ? (float) actualMb / wholeMb : 1f;
         // This per-tick average feeds the tooltip. It is 0 when no ticks elapsed.
         lastConsumedMbPerTick = elapsedTicks > 0 ? (double) actualMb / elapsedTicks : 0;
 
@@ -153,8 +153,8 @@ public class LiquidThrusterBlockEntity extends AbstractThrusterBlockEntity {
         }
         // The config value is scaled by 1000. At the 1000.0 fallback that is 1,000,000 N before
         // throttle and supply are applied.
-        double baseThrustNewtons = ((Number) CysaTecConfig
-            .orDefault(CysaTecConfig.LIQUID_THRUSTER_THRUST, 1000.0)).doubleValue() * 1000.0;
+        double baseThrustNewtons = CysaTecConfig
+            .orDefault(CysaTecConfig.LIQUID_THRUSTER_THRUST, 1000.0) * 1000.0;
         return (float) (baseThrustNewtons * thrustPercentage * supplyRatio);
     }
 
