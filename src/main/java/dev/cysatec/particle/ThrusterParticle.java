@@ -135,7 +135,7 @@ public class ThrusterParticle extends SimpleAnimatedParticle implements Particle
 
         this.setSprite(this.spriteSet.get(0, TOTAL_SPRITE_COUNT - 1));
         // Masks to 24-bit RGB; null means white.
-        this.setColor(overrideColor == null ? 16777215 : overrideColor & 16777215);
+        this.setColor(overrideColor == null ? 0xFFFFFF : overrideColor & 0xFFFFFF);
     }
 
     @Override
