@@ -8,6 +8,7 @@ import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
 import dev.ryanhcode.sable.api.block.BlockSubLevelAssemblyListener;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.cysatec.CysaTecConfig;
 import dev.cysatec.client.ThrusterSoundController;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity imple
     @Override
     public double nozzleOffsetFromCenter() {
         // In blocks from the block centre, just inside the half-block face at 0.5.
-        return 0.45;
+        return CysaTecConfig.NOZZLE_OFFSET_FROM_CENTER;
     }
 
     @Override

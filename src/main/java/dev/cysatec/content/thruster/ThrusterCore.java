@@ -135,7 +135,7 @@ public class ThrusterCore {
                 pos.getZ() + BLOCK_HALF_EXTENT)
                 .fma(this.host.nozzleOffsetFromCenter(), directionLocal);
 
-        Vector3d impulse = new Vector3d(directionLocal).mul(this.thrust * timeStep / 1000.0);
+        Vector3d impulse = new Vector3d(directionLocal).mul(this.thrust * timeStep / CysaTecConfig.THRUST_UNITS_PER_PN);
 
         SableThrust.applyImpulseAtPoint(subLevel, applicationPoint, impulse);
     }
@@ -298,19 +298,19 @@ public class ThrusterCore {
     }
 
     public double getThrustPn() {
-        return this.thrust / 1000.0;
+        return this.thrust / CysaTecConfig.THRUST_UNITS_PER_PN;
     }
 
     /**
      * Sixteen clear blocks give 1.0 and 4 give 0.25.
      */
     public float obstructionEfficiency() {
-        return this.unobstructedBlocks / 16f;
+        return this.unobstructedBlocks / (float) CysaTecConfig.OBSTRUCTION_SCAN_LENGTH;
     }
 
     public void recalculateObstruction() {
         Level level = this.host.thrusterLevel();
-        int scanLength = 16;
+        int scanLength = CysaTecConfig.OBSTRUCTION_SCAN_LENGTH;
         if (level == null || scanLength <= 0) {
             this.unobstructedBlocks = 0;
             return;
@@ -333,7 +333,7 @@ public class ThrusterCore {
         Vec3 rayStart;
         Vec3 direction;
 
-        boolean ignoreOtherSubLevels = true;
+        boolean ignoreOtherSubLevels = CysaTecConfig.OBSTRUCTION_IGNORE_OTHER_SUBLEVELS;
         if (!ignoreOtherSubLevels || Sable.HELPER.getContaining(level, this.host.thrusterPos()) == null) {
             WorldExhaustRay ray = this.getWorldExhaustRay(localStart);
             if (ray == null)
@@ -562,7 +562,7 @@ public class ThrusterCore {
             return;
 
         double blocksPerTick = spawnSpeed * style.speedMultiplier();
-        int cap = Math.max(0, 2);
+        int cap = Math.max(0, CysaTecConfig.PARTICLES_PER_TICK);
         PlumeTrail.EmissionBudget budget = PlumeTrail.emissionBudget(
                 blocksPerTick / TARGET_PARTICLE_SPACING, this.particleEmissionCarry, cap);
         this.particleEmissionCarry = budget.carry();

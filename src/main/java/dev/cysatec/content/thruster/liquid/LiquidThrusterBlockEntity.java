@@ -154,7 +154,7 @@ public class LiquidThrusterBlockEntity extends AbstractThrusterBlockEntity {
         // The config value is scaled by 1000. At the 1000.0 fallback that is 1,000,000 N before
         // throttle and supply are applied.
         double baseThrustNewtons = CysaTecConfig
-            .orDefault(CysaTecConfig.LIQUID_THRUSTER_THRUST, 1000.0) * 1000.0;
+            .orDefault(CysaTecConfig.LIQUID_THRUSTER_THRUST, 1000.0) * CysaTecConfig.THRUST_UNITS_PER_PN;
         return (float) (baseThrustNewtons * thrustPercentage * supplyRatio);
     }
 
