@@ -77,9 +77,8 @@ public record DashboardLayoutPayload(BlockPos pos, CompoundTag layout) implement
             List<DashboardModule> received = unpack(packet.layout(), player.registryAccess());
             // When false, refunds go to the cursor first; when true, straight to the inventory.
             boolean toInventory = packet.layout().getBoolean("ToInventory");
-            List<DashboardModule> wanted = received;
             // Cells and the item cost are checked before anything is taken or returned.
-            if (!isWellFormed(wanted) || !settleUp(player, dashboard.modules(), wanted, toInventory)) {
+            if (!isWellFormed(received) || !settleUp(player, dashboard.modules(), received, toInventory)) {
                 // A refused layout is re-synced to the client.
                 menu.sendAllDataToRemote();
                 return;
