@@ -81,7 +81,7 @@ public final class DashboardControl {
         long keys = 0;
         // Only the first 15 modules are encoded. The bit index is i * MAX_KEYS + slot (shift binds
         // looser than + and *), and it has to fit in a long's 64 bits.
-        for (int i = 0; i < dashboard.modules().size() && i < 15; i++) {
+        for (int i = 0; i < dashboard.modules().size() && i < DashboardBlockEntity.MAX_MODULES; i++) {
             final DashboardModule module = dashboard.modules().get(i);
             for (int slot = 0; slot < module.type().keys(); slot++) {
                 if (isDown(module.key(slot))) {

@@ -221,13 +221,13 @@ public class DashboardBlockEntity extends SmartBlockEntity implements MenuProvid
             switch (module.type()) {
                 case BUTTON -> {
                     // Momentary: full while held, back to zero on release.
-                    changed |= module.setValue(0, first ? 15 : 0);
+                    changed |= module.setValue(0, first ? DashboardModule.MAX_VALUE : 0);
                     // Sounds on both edges, the tap on press and the untap on release.
                     if (first != wasFirst) playButtonSound(first);
                 }
                 case DESK_BELL -> {
                     // Momentary signal, plus the bell sound on press.
-                    changed |= module.setValue(0, first ? 15 : 0);
+                    changed |= module.setValue(0, first ? DashboardModule.MAX_VALUE : 0);
                     if (first && !wasFirst) playDeskBellSound();
                 }
                 case LEVER -> {
@@ -237,7 +237,7 @@ public class DashboardBlockEntity extends SmartBlockEntity implements MenuProvid
                         module.setToggled(!module.toggled());
                         playLeverSound(module.toggled());
                     }
-                    changed |= module.setValue(0, module.toggled() ? 15 : 0);
+                    changed |= module.setValue(0, module.toggled() ? DashboardModule.MAX_VALUE : 0);
                 }
                 case ANALOG_LEVER -> {
                     // Like a throttle: rams up while key one is held, back down while key two is.
@@ -456,7 +456,7 @@ public class DashboardBlockEntity extends SmartBlockEntity implements MenuProvid
         if (module >= smoothed.length || smoothed[module] == null || channel >= smoothed[module].length)
             return fraction(modules.get(module).value(channel));
         // Channel values run from 0 to 15, scaled here to 0..1.
-        return Mth.clamp(smoothed[module][channel].getValue(partialTicks) / 15f, 0, 1);
+        return Mth.clamp(smoothed[module][channel].getValue(partialTicks) / DashboardModule.MAX_VALUE, 0, 1);
     }
 
     /** Desk bell strike animation, 1..0. */
@@ -581,6 +581,6 @@ public class DashboardBlockEntity extends SmartBlockEntity implements MenuProvid
 
     public static float fraction(int value) {
         // 15 is the full signal value.
-        return Mth.clamp(value / 15f, 0, 1);
+        return Mth.clamp(value / (float) DashboardModule.MAX_VALUE, 0, 1);
     }
 }

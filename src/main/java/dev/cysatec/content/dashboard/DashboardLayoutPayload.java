@@ -49,7 +49,7 @@ public record DashboardLayoutPayload(BlockPos pos, CompoundTag layout) implement
         ListTag list = tag.getList("Modules", CompoundTag.TAG_COMPOUND);
         // At most 15 modules are kept. Entries whose type cannot be read come back null, are
         // skipped and do not count toward the cap.
-        for (int i = 0; i < list.size() && modules.size() < 15; i++) {
+        for (int i = 0; i < list.size() && modules.size() < DashboardBlockEntity.MAX_MODULES; i++) {
             DashboardModule module = DashboardModule.load(list.getCompound(i), registries);
             if (module != null)
                 modules.add(module);
@@ -104,8 +104,8 @@ public record DashboardLayoutPayload(BlockPos pos, CompoundTag layout) implement
         for (int i = 0; i < modules.size(); i++) {
             DashboardModule module = modules.get(i);
             if (module.column() < 0 || module.row() < 0
-                || module.column() + module.type().columns() > 5
-                || module.row() + module.type().rows() > 3)
+                || module.column() + module.type().columns() > DashboardBlockEntity.BOARD_COLUMNS
+                || module.row() + module.type().rows() > DashboardBlockEntity.BOARD_ROWS)
                 return false;
             for (int j = i + 1; j < modules.size(); j++) {
                 DashboardModule other = modules.get(j);
