@@ -6,6 +6,7 @@ import com.simibubi.create.foundation.gui.AllIcons;
 import com.simibubi.create.foundation.gui.menu.AbstractSimiContainerScreen;
 
 import dev.simulated_team.simulated.index.SimGUITextures;
+import dev.cysatec.content.dashboard.DashboardBlockEntity;
 import dev.cysatec.content.dashboard.DashboardLayoutPayload;
 import dev.cysatec.content.dashboard.DashboardMenu;
 import dev.cysatec.content.dashboard.DashboardModule;
@@ -98,7 +99,7 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
     protected void init() {
         // Set before super.init so that leftPos and topPos are worked out from this 176 by 173
         // size.
-        this.setWindowSize(176, 173);
+        this.setWindowSize(DashboardMenu.PANEL_WIDTH, DashboardMenu.PANEL_HEIGHT);
         super.init();
         // init runs again when the window is resized, so a resize reloads the block's layout and
         // closes the panel.
@@ -158,8 +159,8 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
     protected void renderBg(final GuiGraphics graphics, final float partialTicks, final int mouseX, final int mouseY) {
         this.renderPanel(graphics);
 
-        graphics.drawString(this.font, this.title, this.leftPos + 8, this.topPos + 6, TEXT_RGB, false);
-        graphics.drawString(this.font, this.playerInventoryTitle, this.leftPos + 8, this.topPos + 76 + 3, TEXT_RGB, false);
+        graphics.drawString(this.font, this.title, this.leftPos + DashboardMenu.TITLE_X, this.topPos + DashboardMenu.TITLE_Y, TEXT_RGB, false);
+        graphics.drawString(this.font, this.playerInventoryTitle, this.leftPos + DashboardMenu.INVENTORY_LABEL_X, this.topPos + DashboardMenu.INVENTORY_Y + DashboardMenu.INVENTORY_LABEL_Y, TEXT_RGB, false);
 
         this.renderBoard(graphics, mouseX, mouseY);
         this.renderPlaceable(graphics);
@@ -188,9 +189,9 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
     /** Darkens everything except the player inventory while the panel is open. */
     private void dim(final GuiGraphics graphics) {
         final var left = this.leftPos;
-        final var right = this.leftPos + 176;
-        final var top = this.topPos + 76;
-        final var bottom = this.topPos + 173;
+        final var right = this.leftPos + DashboardMenu.PANEL_WIDTH;
+        final var top = this.topPos + DashboardMenu.INVENTORY_Y;
+        final var bottom = this.topPos + DashboardMenu.PANEL_HEIGHT;
         // Four bands around the inventory, from topPos + 76 to + 173: the band above, the band
         // below, then the left and right bands between them.
         graphics.fill(0, 0, this.width, top, MODAL_DIM_RGB);
@@ -204,8 +205,8 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
      * around a flat body, then the sheet's player-inventory part below.
      */
     private void renderPanel(final GuiGraphics graphics) {
-        final var width = 176;
-        final var topHeight = 76;
+        final var width = DashboardMenu.PANEL_WIDTH;
+        final var topHeight = DashboardMenu.INVENTORY_Y;
 
         // The body is filled flat first, and the frame is blitted over it.
         graphics.fill(this.leftPos + BORDER_SIDE, this.topPos + BORDER_TOP, this.leftPos + width - BORDER_SIDE, this.topPos + topHeight, BODY_RGB);
@@ -223,7 +224,7 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
         blit(graphics, this.leftPos + width - BORDER_SIDE, this.topPos + BORDER_TOP, BORDER_SIDE, topHeight - BORDER_TOP, width - BORDER_SIDE, BORDER_TOP, BORDER_SIDE, 1);
         // The sheet's player-inventory part starts at v = 125 and is 97 tall, so it ends at 173,
         // the window height set in init.
-        blit(graphics, this.leftPos, this.topPos + topHeight, width, 97, 0, 125, width, 97);
+        blit(graphics, this.leftPos, this.topPos + topHeight, width, DashboardMenu.INVENTORY_HEIGHT, DashboardMenu.INVENTORY_U, DashboardMenu.INVENTORY_V, width, DashboardMenu.INVENTORY_HEIGHT);
     }
 
     private static void blit(final GuiGraphics graphics, final int x, final int y, final int width, final int height, final int u, final int v, final int uWidth, final int vHeight) {
@@ -255,20 +256,20 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
 
     /** The board: five columns and three rows of 18px cells, starting 43px right and 18px down from the corner. */
     private void renderBoard(final GuiGraphics graphics, final int mouseX, final int mouseY) {
-        final var left = this.leftPos + 43;
-        final var top = this.topPos + 18;
-        final var width = 5 * 18;
-        final var height = 3 * 18;
+        final var left = this.leftPos + DashboardMenu.BOARD_X;
+        final var top = this.topPos + DashboardMenu.BOARD_Y;
+        final var width = DashboardBlockEntity.BOARD_WIDTH;
+        final var height = DashboardBlockEntity.BOARD_HEIGHT;
 
         tile(graphics, PLANKS, left, top, width, height, PLANKS_SIZE);
         // Only the four inner lines are drawn here. The edge comes from the outline one pixel
         // outside the board.
-        for (var column = 1; column < 5; column++) {
-            final var x = left + column * 18;
+        for (var column = 1; column < DashboardBlockEntity.BOARD_COLUMNS; column++) {
+            final var x = left + column * DashboardBlockEntity.CELL;
             graphics.fill(x, top, x + 1, top + height, GRID_LINE_RGB);
         }
-        for (var row = 1; row < 3; row++) {
-            final var y = top + row * 18;
+        for (var row = 1; row < DashboardBlockEntity.BOARD_ROWS; row++) {
+            final var y = top + row * DashboardBlockEntity.CELL;
             graphics.fill(left, y, left + width, y + 1, GRID_LINE_RGB);
         }
         outline(graphics, left - 1, top - 1, width + 2, height + 2, GRID_FRAME_RGB);
@@ -295,8 +296,8 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
         // differently.
         final var column = this.cellColumn(mouseX) - this.grabColumn(type);
         final var row = this.cellRow(mouseY) - this.grabRow(type);
-        final var x = this.leftPos + 43 + column * 18;
-        final var y = this.topPos + 18 + row * 18;
+        final var x = this.leftPos + DashboardMenu.BOARD_X + column * DashboardBlockEntity.CELL;
+        final var y = this.topPos + DashboardMenu.BOARD_Y + row * DashboardBlockEntity.CELL;
         this.renderModule(graphics, type, this.menu.getCarried().getItem(), x, y, false);
         graphics.fill(x, y, x + type.width(), y + type.height(), this.fits(type, column, row) ? ACCEPT_RGB : REFUSED_RGB);
     }
@@ -436,7 +437,7 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
 
     /** The panel is centred over the container. */
     private int configX() {
-        return this.leftPos + (176 - CONFIG_PANEL.width) / 2;
+        return this.leftPos + (DashboardMenu.PANEL_WIDTH - CONFIG_PANEL.width) / 2;
     }
 
     /** The panel ends just above the player inventory, but never starts above the top of the screen. */
@@ -444,7 +445,7 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
         // Example: a 152-tall panel starts 79px above topPos (76 - 3 - 152), past the container's
         // top edge. The clamp to 2 keeps it on screen, but then its bottom reaches lower, over the
         // inventory.
-        final var above = this.topPos + 76 - 3 - this.configHeight(module.type());
+        final var above = this.topPos + DashboardMenu.INVENTORY_Y - CONFIG_STANDOFF - this.configHeight(module.type());
         return Math.max(2, above);
     }
 
@@ -534,7 +535,7 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
             return Component.translatable("cysatec.dashboard.listening");
         }
         // -1 means no binding, and right-clicking a key field sets it.
-        if (module.key(row) == -1) {
+        if (module.key(row) == DashboardModule.UNBOUND) {
             return Component.translatable("cysatec.dashboard.unbound");
         }
         // The stored code is read as a keyboard key, because keyPressed stores the raw key code.
@@ -579,9 +580,9 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
         for (var row = 0; row < rows; row++) {
             final var elementY = this.configElementY(module, row);
             // Cover the slots and confirm button baked into the texture.
-            panelRegion(graphics, x + CONFIG_BAKED_SLOTS_X, elementY, CONFIG_PAIR_WIDTH, CONFIG_ELEMENT_HEIGHT, 129, 31);
+            panelRegion(graphics, x + CONFIG_BAKED_SLOTS_X, elementY, CONFIG_PAIR_WIDTH, CONFIG_ELEMENT_HEIGHT, CONFIG_BLANK_U, CONFIG_ROW_PART_V);
             if (row < rows - 1) {
-                panelRegion(graphics, x + CONFIG_CONFIRM_X, elementY, CONFIG_ELEMENT_HEIGHT, CONFIG_ELEMENT_HEIGHT, 129, 31);
+                panelRegion(graphics, x + CONFIG_CONFIRM_X, elementY, CONFIG_ELEMENT_HEIGHT, CONFIG_ELEMENT_HEIGHT, CONFIG_BLANK_U, CONFIG_ROW_PART_V);
             }
 
             // Rows past the channel count have no frequency pair.
@@ -698,9 +699,9 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
     /** The row plate stretched to the given height: top edge, stretched body, bottom edge. */
     private void rowPlate(final GuiGraphics graphics, final int x, final int y, final int height) {
         // Needs a height of at least 4: two 2px edges and a stretched body between them.
-        plateSlice(graphics, x, y, 2, 24, 2);
-        plateSlice(graphics, x, y + 2, height - 4, 26, 1);
-        plateSlice(graphics, x, y + height - 2, 2, 54, 2);
+        plateSlice(graphics, x, y, CONFIG_PLATE_EDGE, CONFIG_PLATE_TOP_V, CONFIG_PLATE_EDGE);
+        plateSlice(graphics, x, y + CONFIG_PLATE_EDGE, height - 2 * CONFIG_PLATE_EDGE, CONFIG_PLATE_BODY_V, 1);
+        plateSlice(graphics, x, y + height - CONFIG_PLATE_EDGE, CONFIG_PLATE_EDGE, CONFIG_PLATE_BOTTOM_V, CONFIG_PLATE_EDGE);
     }
 
     private void plateSlice(final GuiGraphics graphics, final int x, final int y, final int height, final int v, final int sliceHeight) {
@@ -739,7 +740,7 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
                 if (button == 1) {
                     // Right-click clears the binding.
                     this.listening = NOT_LISTENING;
-                    module.setKey(row, -1);
+                    module.setKey(row, DashboardModule.UNBOUND);
                     this.sendLayout();
                 } else {
                     this.listening = row;
@@ -793,24 +794,24 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
         // Floor comes first because a plain int cast rounds -0.5 up to 0. That would put a point
         // just left of the board in column 0. Example: half a pixel left gives floor -1, then
         // floorDiv(-1, 18) = -1.
-        return Math.floorDiv((int) Math.floor(mouseX - this.leftPos - 43.0), 18);
+        return Math.floorDiv((int) Math.floor(mouseX - this.leftPos - DashboardMenu.BOARD_X), DashboardBlockEntity.CELL);
     }
 
     private int cellRow(final double mouseY) {
-        return Math.floorDiv((int) Math.floor(mouseY - this.topPos - 18.0), 18);
+        return Math.floorDiv((int) Math.floor(mouseY - this.topPos - DashboardMenu.BOARD_Y), DashboardBlockEntity.CELL);
     }
 
     private boolean overBoard(final double mouseX, final double mouseY) {
         final var column = this.cellColumn(mouseX);
         final var row = this.cellRow(mouseY);
-        return column >= 0 && row >= 0 && column < 5 && row < 3;
+        return column >= 0 && row >= 0 && column < DashboardBlockEntity.BOARD_COLUMNS && row < DashboardBlockEntity.BOARD_ROWS;
     }
 
     /** Whether a module of this type at the cell stays on the board and overlaps no mounted module. */
     private boolean fits(final DashboardModuleType type, final int column, final int row) {
         // Bounds are checked first, so a module partly off the board is refused before any overlap
         // check.
-        if (column < 0 || row < 0 || column + type.columns() > 5 || row + type.rows() > 3) {
+        if (column < 0 || row < 0 || column + type.columns() > DashboardBlockEntity.BOARD_COLUMNS || row + type.rows() > DashboardBlockEntity.BOARD_ROWS) {
             return false;
         }
         // A picked-up module was already removed from the layout, so it never blocks its own old
@@ -931,7 +932,7 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
         final var row = this.cellRow(mouseY) - this.grabRow(type);
         // 15 is the board's 5 by 3 cell count. When the module does not fit, nothing is sent and
         // the item stays on the cursor.
-        if (this.layout.size() < 15 && this.fits(type, column, row)) {
+        if (this.layout.size() < DashboardBlockEntity.MAX_MODULES && this.fits(type, column, row)) {
             this.layout.add(new DashboardModule(type, this.menu.getCarried().getItem(), column, row));
             this.sendLayout();
         }
@@ -983,7 +984,7 @@ public class DashboardScreen extends AbstractSimiContainerScreen<DashboardMenu> 
             return super.keyPressed(key, scanCode, modifiers);
         }
         // Escape stops listening, or else closes the panel, without closing the container.
-        if (key == 256) {
+        if (key == InputConstants.KEY_ESCAPE) {
             if (this.listening != NOT_LISTENING) {
                 this.listening = NOT_LISTENING;
             } else {
