@@ -97,8 +97,8 @@ public class DashboardMenu extends MenuBase<DashboardBlockEntity> {
             return ItemStack.EMPTY;
         ItemStack stack = clickedSlot.getItem();
         ItemStack result = stack.copy();
-        boolean inPlayerInv = index >= MAIN_SLOTS;
-        if (!this.moveItemStackTo(stack, inPlayerInv ? 0 : MAIN_SLOTS, inPlayerInv ? MAIN_SLOTS : ALL_SLOTS, false))
+        boolean inHotbar = index >= MAIN_SLOTS;
+        if (!this.moveItemStackTo(stack, inHotbar ? 0 : MAIN_SLOTS, inHotbar ? MAIN_SLOTS : ALL_SLOTS, false))
             return ItemStack.EMPTY;
         if (stack.isEmpty())
             clickedSlot.setByPlayer(ItemStack.EMPTY);
