@@ -40,7 +40,7 @@ public class DashboardRenderer implements BlockEntityRenderer<DashboardBlockEnti
 
 		Direction facing = be.getBlockState().getValue(DashboardBlock.FACING);
 		// About 112.5 board pixels per block, so 45 pixels come to 0.4 blocks.
-		float scale = 0.008888889f; // board pixels to block units
+		float scale = BOARD_COVERAGE / DashboardBlockEntity.BOARD_WIDTH; // board pixels to block units
 
 		ms.pushPose();
 		ms.translate(.5f, 0, .5f);
@@ -56,7 +56,7 @@ public class DashboardRenderer implements BlockEntityRenderer<DashboardBlockEnti
 		ms.translate(.5f, PANEL_ORIGIN_Y, PANEL_ORIGIN_Z);
 		ms.mulPose(Axis.XP.rotationDegrees(SURFACE_TILT));
 		// This offset is along the tilted axes, so it moves across the slanted panel surface.
-		ms.translate(0, .5f, 0.09375f);
+		ms.translate(0, PANEL_SURFACE_Y - PANEL_ORIGIN_Y, PANEL_SURFACE_Z - PANEL_ORIGIN_Z);
 		ms.scale(scale, scale, scale);
 
 		List<DashboardModule> modules = be.modules();
