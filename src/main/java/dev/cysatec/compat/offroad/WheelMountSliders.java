@@ -1,5 +1,6 @@
 package dev.cysatec.compat.offroad;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
@@ -10,15 +11,25 @@ import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollVa
 
 import dev.engine_room.flywheel.lib.transform.TransformStack;
 
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Function;
 import java.util.function.IntSupplier;
 
 import net.createmod.catnip.math.AngleHelper;
 import net.createmod.catnip.math.VecHelper;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -107,26 +118,26 @@ public final class WheelMountSliders {
     };
 
     /** Localized display name of a {@code DIAL_*} index (keys in {@link #DIAL_KEYS}). */
-    public static net.minecraft.network.chat.MutableComponent dialName(final int dial) {
+    public static MutableComponent dialName(final int dial) {
         // Out-of-range indices clamp to the nearest dial: -1 gives suspension, 7 gives depth.
-        return net.minecraft.network.chat.Component.translatable(
+        return Component.translatable(
             DIAL_KEYS[Math.max(0, Math.min(DIAL_KEYS.length - 1, dial))]);
     }
 
     /** Signed offset readout in blocks, without trailing zeros. */
-    private static net.minecraft.network.chat.MutableComponent blocks(final double offset) {
+    private static MutableComponent blocks(final double offset) {
         // Zero returns early so it shows as "0" rather than "+0".
         if (offset == 0.0) {
-            return net.minecraft.network.chat.Component.literal("0");
+            return Component.literal("0");
         }
         // %+.3f then strip trailing zeros and a dangling decimal point; the locale
         // is pinned so the decimal separator is always '.'.
-        String s = String.format(java.util.Locale.ROOT, "%+.3f", offset);
+        String s = String.format(Locale.ROOT, "%+.3f", offset);
         int end = s.length();
         while (end > 0 && s.charAt(end - 1) == '0') end--;
         if (end > 0 && s.charAt(end - 1) == '.') end--;
         s = s.substring(0, end);
-        return net.minecraft.network.chat.Component.literal(s);
+        return Component.literal(s);
     }
 
     /** Packet ids of the three dials. */
@@ -138,7 +149,7 @@ public final class WheelMountSliders {
     public static ScrollValueBehaviour visibility(final SmartBlockEntity be, final IntSupplier selected,
             final ValueBoxTransform slot) {
         final OptionDial dial = new OptionDial(
-            net.minecraft.network.chat.Component.translatable(
+            Component.translatable(
                 "cysatec.wheel_mount.visibility"), be, slot);
         // The option dial is gated by selection the same way as the offset and depth dials.
         live(dial, selected, DIAL_VISIBILITY);
@@ -150,19 +161,19 @@ public final class WheelMountSliders {
         // zero and max are captured when the dial is built, so a later range change does not
         // rescale an existing dial.
         return wheelDial(be, selected, slot,
-            net.minecraft.network.chat.Component.translatable("cysatec.wheel_mount.offset"),
+            Component.translatable("cysatec.wheel_mount.offset"),
             OFFSET_TYPE, NET_OFFSET, KEY_OFFSET, lateralZero(), lateralMax(), DIAL_OFFSET);
     }
 
     public static ScrollValueBehaviour depth(final SmartBlockEntity be, final IntSupplier selected,
             final ValueBoxTransform slot) {
         return wheelDial(be, selected, slot,
-            net.minecraft.network.chat.Component.translatable("cysatec.wheel_mount.depth"),
+            Component.translatable("cysatec.wheel_mount.depth"),
             DEPTH_TYPE, NET_DEPTH, KEY_DEPTH, depthZero(), depthMax(), DIAL_DEPTH);
     }
 
     private static ScrollValueBehaviour wheelDial(final SmartBlockEntity be, final IntSupplier selected,
-            final ValueBoxTransform slot, final net.minecraft.network.chat.Component label, final BehaviourType<ScrollValueBehaviour> type,
+            final ValueBoxTransform slot, final Component label, final BehaviourType<ScrollValueBehaviour> type,
             final int netId, final String key, final int zero, final int max, final int index) {
         final Dial dial = new Dial(label, be, slot, type, netId, key,
             v -> blocks(toOffset(v, zero)), steps(1.0));
@@ -191,12 +202,12 @@ public final class WheelMountSliders {
         private final BehaviourType<ScrollValueBehaviour> type;
         private final int netId;
         private final String key;
-        private final java.util.function.Function<Integer, net.minecraft.network.chat.MutableComponent> labeller;
+        private final Function<Integer, MutableComponent> labeller;
         private final int milestone;
 
-        Dial(final net.minecraft.network.chat.Component label, final SmartBlockEntity be, final ValueBoxTransform slot,
+        Dial(final Component label, final SmartBlockEntity be, final ValueBoxTransform slot,
                 final BehaviourType<ScrollValueBehaviour> type, final int netId, final String key,
-                final java.util.function.Function<Integer, net.minecraft.network.chat.MutableComponent> labeller,
+                final Function<Integer, MutableComponent> labeller,
                 final int milestone) {
             super(label, be, slot);
             this.type = type;
@@ -214,7 +225,7 @@ public final class WheelMountSliders {
         public int netId() { return netId; }
 
         @Override
-        public void write(final net.minecraft.nbt.CompoundTag nbt, final net.minecraft.core.HolderLookup.Provider registries,
+        public void write(final CompoundTag nbt, final HolderLookup.Provider registries,
                 final boolean clientPacket) {
             // Stores the raw step count, not blocks, so its meaning in blocks depends on the zero
             // in effect when read.
@@ -222,12 +233,12 @@ public final class WheelMountSliders {
         }
 
         @Override
-        public void read(final net.minecraft.nbt.CompoundTag nbt, final net.minecraft.core.HolderLookup.Provider registries,
+        public void read(final CompoundTag nbt, final HolderLookup.Provider registries,
                 final boolean clientPacket) {
             if (nbt.contains(this.key)) {
                 // A missing key keeps the current value. Saved values are clamped to 0..max, so
                 // data from a larger range stays in bounds.
-                this.value = net.minecraft.util.Mth.clamp(nbt.getInt(this.key), 0, max);
+                this.value = Mth.clamp(nbt.getInt(this.key), 0, max);
             }
         }
 
@@ -235,14 +246,14 @@ public final class WheelMountSliders {
          *  with {@code milestone} steps per block. */
         @Override
         public ValueSettingsBoard createBoard(
-                final net.minecraft.world.entity.player.Player player,
-                final net.minecraft.world.phys.BlockHitResult hitResult) {
+                final Player player,
+                final BlockHitResult hitResult) {
             // Board range 0..max with a milestone every milestone steps, and values shown in
             // blocks.
             return new ValueSettingsBoard(
                 this.label, this.max, this.milestone,
-                java.util.List.of(
-                    net.minecraft.network.chat.Component.translatable("cysatec.wheel_mount.blocks")),
+                List.of(
+                    Component.translatable("cysatec.wheel_mount.blocks")),
                 new ValueSettingsFormatter(
                     s -> this.labeller.apply(s.value())));
         }
@@ -250,7 +261,7 @@ public final class WheelMountSliders {
 
     /** The visibility dial as a scroll option over {@link WheelMountVisibility}. */
     private static class OptionDial extends ScrollOptionBehaviour<WheelMountVisibility> {
-        OptionDial(final net.minecraft.network.chat.Component label, final SmartBlockEntity be,
+        OptionDial(final Component label, final SmartBlockEntity be,
                 final ValueBoxTransform slot) {
             super(WheelMountVisibility.class, label, be, slot);
         }
@@ -260,7 +271,7 @@ public final class WheelMountSliders {
         public int netId() { return NET_VISIBILITY; }
 
         @Override
-        public void write(final net.minecraft.nbt.CompoundTag nbt, final net.minecraft.core.HolderLookup.Provider registries,
+        public void write(final CompoundTag nbt, final HolderLookup.Provider registries,
                 final boolean clientPacket) {
             // Stores the raw option index, which WheelMountVisibility's declaration order gives
             // meaning to.
@@ -268,12 +279,12 @@ public final class WheelMountSliders {
         }
 
         @Override
-        public void read(final net.minecraft.nbt.CompoundTag nbt, final net.minecraft.core.HolderLookup.Provider registries,
+        public void read(final CompoundTag nbt, final HolderLookup.Provider registries,
                 final boolean clientPacket) {
             if (nbt.contains(KEY_VISIBILITY)) {
                 // A missing key keeps the current option; other values are clamped to the option
                 // range.
-                this.value = net.minecraft.util.Mth.clamp(nbt.getInt(KEY_VISIBILITY), 0, max);
+                this.value = Mth.clamp(nbt.getInt(KEY_VISIBILITY), 0, max);
             }
         }
     }
@@ -288,7 +299,7 @@ public final class WheelMountSliders {
         }
 
         @Override
-        public void rotate(final LevelAccessor level, final BlockPos pos, final BlockState state, final com.mojang.blaze3d.vertex.PoseStack ms) {
+        public void rotate(final LevelAccessor level, final BlockPos pos, final BlockState state, final PoseStack ms) {
             // Turns with the facing first, then tips 90° about X to lie flat on the top.
             TransformStack.of(ms).rotateYDegrees(angle(state)).rotateXDegrees(90);
         }
