@@ -31,6 +31,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Vector2d;
+
 /**
  * Owns every piece of the wheel mount block entity renderer: base rendering and the visibility
  * toggles.
@@ -88,12 +90,12 @@ public final class CysaTecWheelMountRenderer {
         // Telescope pitch and length from the hub drop and its 3/4 reach. At extension 0 the pitch
         // is atan2(0.375, 0.75), about 0.464 rad, and the length is √0.703, about 0.839.
         final double teleAngle = Math.atan2(extension + (double) 3 / 8, 3d / 4);
-        final double teleDistance = new org.joml.Vector2d(extension + (double) 3 / 8, (double) 3 / 4).length();
+        final double teleDistance = new Vector2d(extension + (double) 3 / 8, (double) 3 / 4).length();
         // Spring pitch and span, where span is the spring length minus 1/4. Its lowest value is
         // -1/16, at extension 5/16. At extension 0 the pitch is atan2(-0.3125, 0.1875), about
         // -1.03 rad, and the span is about 0.364 - 0.25 = 0.114.
         final double springAngle = Math.atan2(extension + (double) 1 / 8 - (double) 7 / 16, 3d / 16);
-        final double springSpan = new org.joml.Vector2d(extension + (double) 1 / 8 - (double) 7 / 16, (double) 3 / 16).length() - (double) 4 / 16;
+        final double springSpan = new Vector2d(extension + (double) 1 / 8 - (double) 7 / 16, (double) 3 / 16).length() - (double) 4 / 16;
 
         // This outer pose holds the facing rotation for everything below and is popped at the end.
         ms.pushPose();
