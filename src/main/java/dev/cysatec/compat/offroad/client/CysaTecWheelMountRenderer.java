@@ -89,13 +89,13 @@ public final class CysaTecWheelMountRenderer {
         final double longitudinalOffset = -mount.cysatec$lerpedLongitudinalOffset(partialTicks);
         // Telescope pitch and length from the hub drop and its 3/4 reach. At extension 0 the pitch
         // is atan2(0.375, 0.75), about 0.464 rad, and the length is √0.703, about 0.839.
-        final double teleAngle = Math.atan2(extension + (double) 3 / 8, 3d / 4);
-        final double teleDistance = new Vector2d(extension + (double) 3 / 8, (double) 3 / 4).length();
+        final double teleAngle = Math.atan2(extension + 3d / 8, 3d / 4);
+        final double teleDistance = new Vector2d(extension + 3d / 8, 3d / 4).length();
         // Spring pitch and span, where span is the spring length minus 1/4. Its lowest value is
         // -1/16, at extension 5/16. At extension 0 the pitch is atan2(-0.3125, 0.1875), about
         // -1.03 rad, and the span is about 0.364 - 0.25 = 0.114.
-        final double springAngle = Math.atan2(extension + (double) 1 / 8 - (double) 7 / 16, 3d / 16);
-        final double springSpan = new Vector2d(extension + (double) 1 / 8 - (double) 7 / 16, (double) 3 / 16).length() - (double) 4 / 16;
+        final double springAngle = Math.atan2(extension + 1d / 8 - 7d / 16, 3d / 16);
+        final double springSpan = new Vector2d(extension + 1d / 8 - 7d / 16, 3d / 16).length() - 4d / 16;
 
         // This outer pose holds the facing rotation for everything below and is popped at the end.
         ms.pushPose();
@@ -169,7 +169,7 @@ public final class CysaTecWheelMountRenderer {
             CachedBuffers.partial(OffroadPartialModels.SPRING_MIDDLE, state)
                     .light(light)
                     .translate(0f, 13f / 16, 0f)
-                    .scale(1, (float) (springSpan / ((double) 14 / 16)), 1)
+                    .scale(1, (float) (springSpan / (14d / 16)), 1)
                     .translateBack(0f, 13f / 16, 0f)
                     .renderInto(ms, vb);
 
@@ -177,7 +177,7 @@ public final class CysaTecWheelMountRenderer {
             // the middle's end.
             CachedBuffers.partial(OffroadPartialModels.SPRING_LOWER, state)
                     .light(light)
-                    .translate(0, -(springSpan - ((double) 14 / 16)), 0)
+                    .translate(0, -(springSpan - (14d / 16)), 0)
                     .renderInto(ms, vb);
             ms.popPose();
         }
