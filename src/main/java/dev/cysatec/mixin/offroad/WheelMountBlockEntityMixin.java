@@ -128,7 +128,7 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
     @Override
     public int cysatec$cycleDial() {
         // For example, dial 3 wraps to 0.
-        this.cysatec$dial = (this.cysatec$dial + 1) % 4;
+        this.cysatec$dial = (this.cysatec$dial + 1) % WheelMountSliders.DIALS;
         cysatec$sync();
         return this.cysatec$dial;
     }
@@ -148,7 +148,7 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
             }
         }
         if (suspension != null) {
-            WheelMountSliders.live(suspension, selected, 0);
+            WheelMountSliders.live(suspension, selected, WheelMountSliders.DIAL_SUSPENSION);
         }
 
         // The added sliders share the suspension's value box slot.
@@ -233,7 +233,7 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
     private static double cysatec$snap(double offset, double min, double max) {
         // Math.round rounds halves up: 0.3125 gives 0.375, and -0.3125 gives -0.25. Clamping comes
         // after, so a limit that is not a multiple of 0.125 can itself be returned.
-        return Mth.clamp(Math.round(offset / 0.125) * 0.125, min, max);
+        return Mth.clamp(Math.round(offset / WheelMountAlignment.STEP) * WheelMountAlignment.STEP, min, max);
     }
 
     /**
@@ -271,7 +271,7 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
         this.cysatec$lateral = tag.getDouble("CysaTecLateralOffset");
         this.cysatec$longitudinal = tag.getDouble("CysaTecLongitudinalOffset");
         // Clamped so a bad tag cannot select a dial outside 0 to 3.
-        this.cysatec$dial = Mth.clamp(tag.getInt("CysaTecDial"), 0, 3);
+        this.cysatec$dial = Mth.clamp(tag.getInt("CysaTecDial"), 0, WheelMountSliders.DIALS - 1);
 
         // No interpolation from a stale tick: jump straight to the read values.
         this.cysatec$lastLateral = this.cysatec$lateral;
