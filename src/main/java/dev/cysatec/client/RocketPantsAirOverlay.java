@@ -56,7 +56,7 @@ public final class RocketPantsAirOverlay {
         // Three air per second, one more while the backtank is also used for diving.
         boolean submerged = player.getPersistentData()
             .contains("VisualBacktankAir");
-        int consumption = 3 + (submerged ? 1 : 0);
+        int consumption = RocketPantsAir.AIR_PER_SECOND + (submerged ? 1 : 0);
         // The long multiply keeps the product from overflowing; 300 air at 3 per second gives 2000
         // ticks.
         int remainingTicks = (int) (air * 20L / consumption);
