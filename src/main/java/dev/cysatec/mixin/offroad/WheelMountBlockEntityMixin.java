@@ -2,7 +2,6 @@ package dev.cysatec.mixin.offroad;
 
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
-import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
 import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollValueBehaviour;
@@ -135,7 +134,6 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
 
     @Inject(method = "addBehaviours", at = @At("TAIL"))
     private void cysatec$addSliders(List<BlockEntityBehaviour> behaviours, CallbackInfo ci) {
-        SmartBlockEntity self = (SmartBlockEntity) (Object) this;
         // Each slider gets this supplier so it can see which dial is selected.
         IntSupplier selected = this::cysatec$selectedDial;
 
@@ -154,14 +152,14 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
         // The added sliders share the suspension's value box slot.
         ValueBoxTransform slot = WheelMountSliders.slotOf(suspension);
 
-        ScrollValueBehaviour visibility = WheelMountSliders.visibility(self, selected, slot);
+        ScrollValueBehaviour visibility = WheelMountSliders.visibility(this, selected, slot);
         // Starts from the visibility stored in the block state, not from a saved field.
         visibility.value = WheelMountHiding.visibility(getBlockState());
         visibility.withCallback(this::cysatec$applyVisibility);
         behaviours.add(visibility);
 
         int lateralZero = WheelMountSliders.lateralZero();
-        ScrollValueBehaviour offset = WheelMountSliders.offset(self, selected, slot);
+        ScrollValueBehaviour offset = WheelMountSliders.offset(this, selected, slot);
         offset.value = WheelMountSliders.toValue(this.cysatec$lateral, lateralZero);
         // Goes through the setter, so a scrolled value is snapped and clamped, and it syncs only
         // when it changes.
@@ -173,7 +171,7 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
         behaviours.add(offset);
 
         int depthZero = WheelMountSliders.depthZero();
-        ScrollValueBehaviour depth = WheelMountSliders.depth(self, selected, slot);
+        ScrollValueBehaviour depth = WheelMountSliders.depth(this, selected, slot);
         depth.value = WheelMountSliders.toValue(this.cysatec$longitudinal, depthZero);
         depth.withCallback(value ->
                 cysatec$setLongitudinalOffset(WheelMountSliders.toOffset(value, depthZero)));
