@@ -53,10 +53,6 @@ public interface WheelMountAlignment {
     /** Partial-tick-interpolated lateral / longitudinal offsets. */
     double cysatec$lerpedLateralOffset(float partial);
 
-    /**
-     * STEP here and WheelMountSliders.STEP are both 0.125 and must agree for offsets to line up
-     * with dial steps.
-     */
     double cysatec$lerpedLongitudinalOffset(float partial);
 
     /** Partial-tick-interpolated yaw. */

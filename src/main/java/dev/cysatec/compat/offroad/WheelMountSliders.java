@@ -65,16 +65,13 @@ public final class WheelMountSliders {
     private static final String KEY_OFFSET = "CysaTecWheelOffset";
     private static final String KEY_DEPTH = "CysaTecWheelDepth";
 
-    /** steps are 0.125 blocks. */
-    private static final double STEP = 0.125;
-
     private WheelMountSliders() {}
 
     /**
      * Rounds to the nearest step: 1.0 gives 8, 0.3 gives 2 (0.3 / 0.125 = 2.4).
      */
     private static int steps(final double offset) {
-        return (int) Math.round(offset / STEP);
+        return (int) Math.round(offset / WheelMountAlignment.STEP);
     }
 
     /** Raw offset dial value for a zero lateral offset. */
@@ -101,7 +98,7 @@ public final class WheelMountSliders {
 
     public static double toOffset(final int value, final int zero) {
         // For example, value 10 with zero 8 gives +0.25 blocks.
-        return (value - zero) * STEP;
+        return (value - zero) * WheelMountAlignment.STEP;
     }
 
     public static int toValue(final double offset, final int zero) {
