@@ -2,7 +2,6 @@ package dev.cysatec.mixin.offroad;
 
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
-import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
 import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollValueBehaviour;
@@ -128,14 +127,13 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
     @Override
     public int cysatec$cycleDial() {
         // For example, dial 3 wraps to 0.
-        this.cysatec$dial = (this.cysatec$dial + 1) % 4;
+        this.cysatec$dial = (this.cysatec$dial + 1) % WheelMountSliders.DIALS;
         cysatec$sync();
         return this.cysatec$dial;
     }
 
     @Inject(method = "addBehaviours", at = @At("TAIL"))
     private void cysatec$addSliders(List<BlockEntityBehaviour> behaviours, CallbackInfo ci) {
-        SmartBlockEntity self = (SmartBlockEntity) (Object) this;
         // Each slider gets this supplier so it can see which dial is selected.
         IntSupplier selected = this::cysatec$selectedDial;
 
@@ -148,20 +146,20 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
             }
         }
         if (suspension != null) {
-            WheelMountSliders.live(suspension, selected, 0);
+            WheelMountSliders.live(suspension, selected, WheelMountSliders.DIAL_SUSPENSION);
         }
 
         // The added sliders share the suspension's value box slot.
         ValueBoxTransform slot = WheelMountSliders.slotOf(suspension);
 
-        ScrollValueBehaviour visibility = WheelMountSliders.visibility(self, selected, slot);
+        ScrollValueBehaviour visibility = WheelMountSliders.visibility(this, selected, slot);
         // Starts from the visibility stored in the block state, not from a saved field.
         visibility.value = WheelMountHiding.visibility(getBlockState());
         visibility.withCallback(this::cysatec$applyVisibility);
         behaviours.add(visibility);
 
         int lateralZero = WheelMountSliders.lateralZero();
-        ScrollValueBehaviour offset = WheelMountSliders.offset(self, selected, slot);
+        ScrollValueBehaviour offset = WheelMountSliders.offset(this, selected, slot);
         offset.value = WheelMountSliders.toValue(this.cysatec$lateral, lateralZero);
         // Goes through the setter, so a scrolled value is snapped and clamped, and it syncs only
         // when it changes.
@@ -173,7 +171,7 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
         behaviours.add(offset);
 
         int depthZero = WheelMountSliders.depthZero();
-        ScrollValueBehaviour depth = WheelMountSliders.depth(self, selected, slot);
+        ScrollValueBehaviour depth = WheelMountSliders.depth(this, selected, slot);
         depth.value = WheelMountSliders.toValue(this.cysatec$longitudinal, depthZero);
         depth.withCallback(value ->
                 cysatec$setLongitudinalOffset(WheelMountSliders.toOffset(value, depthZero)));
@@ -233,7 +231,7 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
     private static double cysatec$snap(double offset, double min, double max) {
         // Math.round rounds halves up: 0.3125 gives 0.375, and -0.3125 gives -0.25. Clamping comes
         // after, so a limit that is not a multiple of 0.125 can itself be returned.
-        return Mth.clamp(Math.round(offset / 0.125) * 0.125, min, max);
+        return Mth.clamp(Math.round(offset / WheelMountAlignment.STEP) * WheelMountAlignment.STEP, min, max);
     }
 
     /**
@@ -271,7 +269,7 @@ public abstract class WheelMountBlockEntityMixin extends KineticBlockEntity impl
         this.cysatec$lateral = tag.getDouble("CysaTecLateralOffset");
         this.cysatec$longitudinal = tag.getDouble("CysaTecLongitudinalOffset");
         // Clamped so a bad tag cannot select a dial outside 0 to 3.
-        this.cysatec$dial = Mth.clamp(tag.getInt("CysaTecDial"), 0, 3);
+        this.cysatec$dial = Mth.clamp(tag.getInt("CysaTecDial"), 0, WheelMountSliders.DIALS - 1);
 
         // No interpolation from a stale tick: jump straight to the read values.
         this.cysatec$lastLateral = this.cysatec$lateral;
