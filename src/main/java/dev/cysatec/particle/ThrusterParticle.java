@@ -48,16 +48,16 @@ public class ThrusterParticle extends SimpleAnimatedParticle implements Particle
     private static final int PLUME_SPRITE_COUNT = 12;
     private static final int SMOKE_SPRITE_COUNT = 12;
     private static final int TOTAL_SPRITE_COUNT = PLUME_SPRITE_COUNT + SMOKE_SPRITE_COUNT;
-    private static final int BASE_SMOKE_TRANSITION_AGE = 20;
+    private static final int BASE_SMOKE_TRANSITION_AGE = ThrusterExhaustProfile.TRANSITION_AGE;
     private static final float PLUME_SPREAD = 0.05f;
     private static final float BASE_QUAD_SIZE = 2.0f;
     private static final float SMOKE_SPREAD_MAGNITUDE = 0.15f;
     private static final float SMOKE_BASE_LIFT = 0.02f;
 
-    public static final float PLUME_FRICTION = 0.99f;
-    public static final float SMOKE_FRICTION = 0.96f;
-    public static final float SPEED_MULTIPLIER = 0.144f;
-    public static final int BASE_LIFETIME = 40;
+    public static final float PLUME_FRICTION = ThrusterExhaustProfile.PLUME_FRICTION;
+    public static final float SMOKE_FRICTION = ThrusterExhaustProfile.SMOKE_FRICTION;
+    public static final float SPEED_MULTIPLIER = ThrusterExhaustProfile.SPEED_MULTIPLIER;
+    public static final int BASE_LIFETIME = ThrusterExhaustProfile.LIFETIME;
 
     private final SpriteSet spriteSet;
     private final int smokeTransitionAge;
